@@ -1,0 +1,5 @@
+package com.zalvevan.ikintai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
