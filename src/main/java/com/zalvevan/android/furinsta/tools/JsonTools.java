@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 
 import com.zalvevan.android.furinsta.bean.CacheInfo;
+import com.zalvevan.android.furinsta.bean.Deploy;
+import com.zalvevan.android.furinsta.bean.Employ;
 import com.zalvevan.android.furinsta.bean.FundsList;
 import com.zalvevan.android.furinsta.bean.GroupInfoModel;
 import com.zalvevan.android.furinsta.bean.MessageList;
 import com.zalvevan.android.furinsta.bean.NormalGridBean;
+import com.zalvevan.android.furinsta.bean.Position;
 import com.zalvevan.android.furinsta.bean.Prompt;
 import com.zalvevan.android.furinsta.bean.TrafficGridBean;
 import com.zalvevan.android.furinsta.bean.XhatInfo;
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -549,5 +553,55 @@ public class JsonTools {
 		return prompts;
 	}
 	
+	// 取得服务器返回的 "r" 字符串；错误时向 handler 发送 12
+	public static String convertPickUpResult(String jsonString, Handler handler) {
+		String jString = "";
+		try {
+			jString = new JSONObject(jsonString).getString("r");
+		} catch (JSONException e) {
+			handler.sendEmptyMessage(12);
+		}
+		return jString;
+	}
+
+	// 取得部门列表
+	public static List<Deploy> getDeployList(String jsonString) throws JSONException {
+		List<Deploy> list = new ArrayList<Deploy>();
+		for (JSONObject jo : rowsByKey(jsonString)) {
+			list.add(new Deploy(jo.getString("SHOZOKU_ID"), jo.getString("SHOZOKU_NM")));
+		}
+		return list;
+	}
+
+	// 取得职位列表
+	public static List<Position> getPositionList(String jsonString) throws JSONException {
+		List<Position> list = new ArrayList<Position>();
+		for (JSONObject jo : rowsByKey(jsonString)) {
+			list.add(new Position(jo.getString("YAKUWARI_ID"), jo.getString("YAKUWARI_NM")));
+		}
+		return list;
+	}
+
+	// 取得雇用区分列表
+	public static List<Employ> getEmployList(String jsonString) throws JSONException {
+		List<Employ> list = new ArrayList<Employ>();
+		for (JSONObject jo : rowsByKey(jsonString)) {
+			list.add(new Employ(jo.getString("KOYOU_KBN_ID"), jo.getString("KOYOU_KBN_NM")));
+		}
+		return list;
+	}
+
+	// 行号键（"0","1",…）顺序的各行
+	private static List<JSONObject> rowsByKey(String jsonString) throws JSONException {
+		JSONObject jsonObject = new JSONObject(jsonString);
+		TreeMap<Integer, JSONObject> rows = new TreeMap<Integer, JSONObject>();
+		@SuppressWarnings("unchecked")
+		Iterator<String> it = jsonObject.keys();
+		while (it.hasNext()) {
+			String key = it.next();
+			rows.put(StringUtil.stringtoInt(key), new JSONObject(jsonObject.getString(key)));
+		}
+		return new ArrayList<JSONObject>(rows.values());
+	}
 
 }

@@ -1,0 +1,10 @@
+package com.zalvevan.android.furinsta.expense;
+
+import android.app.Activity;
+import android.os.Handler;
+
+// SKELETON: compile-only placeholder, to be written for real.
+public class PhotoChooseActivity extends Activity {
+	public static boolean flag;
+	public static Handler handler;
+}

@@ -1,0 +1,40 @@
+package com.zalvevan.android.furinsta.tools;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+
+/**
+ * Shrinks a picture in place before it is uploaded: at most 1280 pixels on its longer side, saved
+ * as JPEG. A file that is not a picture is left as it is.
+ */
+public class CompressFile {
+	private static final int MAXSIZE = 1280;
+
+	public void getimage(String srcPath, String fileName, Context context) throws Exception {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, opts);
+		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+			return;
+		}
+		int sample = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAXSIZE) {
+			sample *= 2;
+		}
+		opts = new BitmapFactory.Options();
+		opts.inSampleSize = sample;
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		if (bitmap == null) {
+			return;
+		}
+		FileOutputStream out = new FileOutputStream(srcPath);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		} finally {
+			out.close();
+		}
+	}
+}

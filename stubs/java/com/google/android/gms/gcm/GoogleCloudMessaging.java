@@ -1,0 +1,43 @@
+// Stand-in for Google's com.google.android.gms.gcm.GoogleCloudMessaging (play-services-gcm is not
+// served, and Google's push service is gone). It only reads the message type from the intent
+// that the push broadcast delivered; it sends and registers nothing.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleCloudMessaging {
+
+	/** A normal message from the server. */
+	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+	/** The server deleted pending messages. */
+	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+	/** An upstream message could not be sent. */
+	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+	/** The extra of the push broadcast that carries the message type. */
+	private static final String EXTRA_MESSAGE_TYPE = "message_type";
+
+	private static GoogleCloudMessaging instance;
+
+	private GoogleCloudMessaging() {
+	}
+
+	/**
+	 * One instance per process; the stand-in needs nothing from the context.
+	 */
+	public static synchronized GoogleCloudMessaging getInstance(Context context) {
+		if (instance == null) {
+			instance = new GoogleCloudMessaging();
+		}
+		return instance;
+	}
+
+	/**
+	 * The intent's "message_type" extra; a push broadcast without one is a normal message.
+	 */
+	public String getMessageType(Intent intent) {
+		String type = intent.getStringExtra(EXTRA_MESSAGE_TYPE);
+		return type != null ? type : MESSAGE_TYPE_MESSAGE;
+	}
+}
