@@ -87,7 +87,7 @@ public class NetReceiver extends BroadcastReceiver {
 					public void run() {
 						 sendfailedview = new StringBuffer();
 						 try {
-							 if(UserTools.getIsLogined(context)=="1"){
+							 if("1".equals(UserTools.getIsLogined(context))){
 								 /*******************************传送休假************************************/
 								 sendholidaytoserver();
 								 sendnorload();
