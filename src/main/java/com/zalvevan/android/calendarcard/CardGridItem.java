@@ -2,11 +2,35 @@ package com.zalvevan.android.calendarcard;
 
 import java.util.Calendar;
 
-// SKELETON: compile-only placeholder, to be written for real.
+/**
+ * What one cell of the CalendarCard stands for: its day of the month, its date, and whether it
+ * belongs to the month shown. The setters return the item, so a cell's tag is built in one chain.
+ */
 public class CardGridItem {
-	public CardGridItem(Integer dayOfMonth) { }
-	public CardGridItem setEnabled(boolean enabled) { return this; }
-	public CardGridItem setDate(Calendar date) { return this; }
-	public Integer getDayOfMonth() { return null; }
-	public Calendar getDate() { return null; }
+
+	private Integer dayOfMonth;
+	private boolean enabled;
+	private Calendar date;
+
+	public CardGridItem(Integer dayOfMonth) {
+		this.dayOfMonth = dayOfMonth;
+	}
+
+	public CardGridItem setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		return this;
+	}
+
+	public CardGridItem setDate(Calendar date) {
+		this.date = date;
+		return this;
+	}
+
+	public Integer getDayOfMonth() {
+		return dayOfMonth;
+	}
+
+	public Calendar getDate() {
+		return date;
+	}
 }

@@ -2,8 +2,16 @@ package com.zalvevan.android.furinsta.IkintaiCalendar;
 
 import android.content.Context;
 
-// SKELETON: compile-only placeholder, to be written for real.
+/** Screen measures for the calendar screen and its card. */
 public class ScreenUtils {
-	public static int dp2px(Context context, float dp) { return (int) dp; }
-	public static int getScreenW(Context context) { return 0; }
+
+	/** Density-independent pixels to pixels of this screen, rounded. */
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** The screen width in pixels. */
+	public static int getScreenW(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
 }

@@ -170,6 +170,9 @@ public class ModyHolidayActivity extends Activity{
 		this.radio4.setOnCheckedChangeListener(setBlubStates());
 		this.radio5.setOnCheckedChangeListener(setBlubStates());
 		this.radiodaixiu.setOnCheckedChangeListener(setBlubStates());
+		// 开始、结束日期选择
+		this.edit1.setOnClickListener(new OnclickDateSelecte());
+		this.edit2.setOnClickListener(new OnclickDateSelecte1());
 		// 更新按钮监听
 		this.updatebutton.setOnClickListener(getUpdateListener());
 
