@@ -56,6 +56,7 @@ public class KintaiServer {
 		data = map(Json.parse(new String(Files.readAllBytes(Paths.get(args[4])), StandardCharsets.UTF_8)));
 		AccountApi.register();
 		LeaveApi.register();
+		ManagerApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();
