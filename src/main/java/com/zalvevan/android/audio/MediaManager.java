@@ -1,9 +1,36 @@
 package com.zalvevan.android.audio;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-// SKELETON: compile-only placeholder, to be written for real.
+/**
+ * Plays one voice file at a time: a new call stops whatever is playing and starts the new file.
+ */
 public class MediaManager {
-	public static void playSound(String filePath, MediaPlayer.OnCompletionListener listener) {
+
+	private static MediaPlayer mMediaPlayer;
+
+	public static void playSound(String filePath, MediaPlayer.OnCompletionListener onCompletionListener) {
+		if (mMediaPlayer == null) {
+			mMediaPlayer = new MediaPlayer();
+			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mMediaPlayer.reset();
+					return false;
+				}
+			});
+		} else {
+			mMediaPlayer.reset();
+		}
+		try {
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mMediaPlayer.setOnCompletionListener(onCompletionListener);
+			mMediaPlayer.setDataSource(filePath);
+			mMediaPlayer.prepare();
+			mMediaPlayer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
