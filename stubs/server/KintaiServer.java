@@ -57,6 +57,7 @@ public class KintaiServer {
 		AccountApi.register();
 		LeaveApi.register();
 		ManagerApi.register();
+		ReportsApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();
