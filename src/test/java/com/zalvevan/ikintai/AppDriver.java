@@ -38,6 +38,8 @@ public final class AppDriver {
 		clear("com.zalvevan.android.core.util.table.MyDBHelper", "dbHelper", "db");
 		clear("com.zalvevan.android.furinsta.ribao.IkintaiInitialListData", "qyhuisheList", "xianchangList", "zuoyeList", "WorkTimeList", "mySQLiteOpenHelper");
 		clear("com.zalvevan.android.googlemap.IkintaiLocation", "instance");
+		com.zalvevan.android.furinsta.constant.CacheConstant.TUTORIALRESETE = 0;
+		clear("com.zalvevan.android.furinsta.mainactivity.ChuqinActivity", "alertDialog");
 		// The tab screens start through ActivityThread.startActivityNow, which asks the system
 		// context that Robolectric leaves unset.
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());

@@ -71,6 +71,9 @@ public class SavePhoto {
 
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
 			client.addHeader("cookie", UserTools.getSeesionInfo(context));
+			// A download leaves its Content-Type on the shared client, which would replace the
+			// multipart type of this upload.
+			client.removeHeader("Content-Type");
 
 			progressDialog = dialog;
 			RequestParams params = new RequestParams();
@@ -116,7 +119,7 @@ public class SavePhoto {
 					}
 					else if(kind == 55 && position == 55 && "55".equals(mode)){
 						// 自社設定　アカウント設定
-						AccountSiteActivity accountActivity = new AccountSiteActivity();
+						AccountSiteActivity accountActivity = (AccountSiteActivity) context;
 						accountActivity.saveAccountPortraitid(sAttachID);
 
 					}else{
