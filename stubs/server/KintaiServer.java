@@ -58,6 +58,7 @@ public class KintaiServer {
 		LeaveApi.register();
 		ManagerApi.register();
 		ReportsApi.register();
+		SettingsApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();
