@@ -63,6 +63,7 @@ public class SavePhoto {
 	public static String saveFile(final Context context,final String keihiID, String filePath, ProgressDialog dialog,
 								  final int kind, final int position , final String mode) throws FileNotFoundException {
 
+		if (context instanceof Activity) activity = (Activity) context;
 		String f = PhotoConstant.FILEPATH;
 		File file = new File(f, filePath);
 		// A missing or zero-length file skips the upload, and the method just returns the current

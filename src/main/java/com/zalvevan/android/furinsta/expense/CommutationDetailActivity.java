@@ -538,12 +538,11 @@ public class CommutationDetailActivity extends Activity{
 					newCommSave();
 				}else{
 					//阅览更新
-				
-					commApplyUpdate();
 					if (cancelflg.isChecked()) {
 						quxia = "1";
 						cancelflg.setEnabled(false);
 					}
+					commApplyUpdate();
 					
 				}
 			}else{
