@@ -59,6 +59,7 @@ public class KintaiServer {
 		ManagerApi.register();
 		ReportsApi.register();
 		SettingsApi.register();
+		ExpensesApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();
