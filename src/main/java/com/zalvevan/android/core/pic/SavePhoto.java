@@ -72,9 +72,6 @@ public class SavePhoto {
 
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
 			client.addHeader("cookie", UserTools.getSeesionInfo(context));
-			// A download leaves its Content-Type on the shared client, which would replace the
-			// multipart type of this upload.
-			client.removeHeader("Content-Type");
 
 			progressDialog = dialog;
 			RequestParams params = new RequestParams();

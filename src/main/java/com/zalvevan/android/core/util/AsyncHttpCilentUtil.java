@@ -5,15 +5,12 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 
 /**
- * The one loopj client shared by every upload and download.
+ * A loopj client for one upload or download. Each call gets its own, since callers add headers to
+ * it (a download's Content-Type would otherwise replace the multipart type of a later upload).
  */
 public class AsyncHttpCilentUtil {
-	private static AsyncHttpClient client;
 
-	public static synchronized AsyncHttpClient getInstance(Context context) {
-		if (client == null) {
-			client = new AsyncHttpClient();
-		}
-		return client;
+	public static AsyncHttpClient getInstance(Context context) {
+		return new AsyncHttpClient();
 	}
 }
