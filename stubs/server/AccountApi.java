@@ -221,11 +221,13 @@ final class AccountApi extends KintaiServer {
 	/** /s/f?u=<name>: the stored bytes, always as application/octet-stream. */
 	static String download(Req q) {
 		byte[] b = files.get(q.p("u"));
+		// A missing file gets this type too: loopj's BinaryHttpResponseHandler leaves the body of a
+		// type it does not allow unread, and that keeps one of its few pooled connections taken.
+		q.contentType = "application/octet-stream";
 		if (b == null) {
 			q.status = 404;
 			return "";
 		}
-		q.contentType = "application/octet-stream";
 		q.out = b;
 		return null;
 	}

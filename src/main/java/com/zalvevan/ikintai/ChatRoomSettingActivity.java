@@ -223,10 +223,10 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 							.getUserID(ChatRoomSettingActivity.this);
 					if (userArr != null) {
 					for (int m = 0; m < userArr.length; m++) {
-						// Ids other than the user's own are joined with no separator:
-						// {"u1","me","u3"} gives "u1u3".
+						// Ids other than the user's own, joined by ",": {"u1","me","u3"} gives
+						// "u1,u3".
 						if (!myuserid.equals(userArr[m])) {
-							nwuserids = nwuserids + userArr[m];
+							nwuserids = nwuserids + (nwuserids.isEmpty() ? "" : ",") + userArr[m];
 						}
 					}
 					}

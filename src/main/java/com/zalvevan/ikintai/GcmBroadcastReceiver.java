@@ -1,12 +1,20 @@
 package com.zalvevan.ikintai;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-// SKELETON: compile-only placeholder, to be written for real.
+/**
+ * Receives the push broadcast and hands it to GcmIntentService, holding a wake lock until the
+ * service calls completeWakefulIntent.
+ */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+		startWakefulService(context, intent.setComponent(comp));
+		setResultCode(Activity.RESULT_OK);
 	}
 }

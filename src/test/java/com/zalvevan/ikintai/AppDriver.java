@@ -38,6 +38,7 @@ public final class AppDriver {
 		clear("com.zalvevan.android.core.util.table.MyDBHelper", "dbHelper", "db");
 		clear("com.zalvevan.android.furinsta.ribao.IkintaiInitialListData", "qyhuisheList", "xianchangList", "zuoyeList", "WorkTimeList", "mySQLiteOpenHelper");
 		clear("com.zalvevan.android.googlemap.IkintaiLocation", "instance");
+		AddnewChatActivity.useridlist = new java.util.ArrayList<String>();
 		// The tab screens start through ActivityThread.startActivityNow, which asks the system
 		// context that Robolectric leaves unset.
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());

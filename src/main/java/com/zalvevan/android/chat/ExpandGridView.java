@@ -2,11 +2,20 @@ package com.zalvevan.android.chat;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.GridView;
 
-// SKELETON: compile-only placeholder, to be written for real.
+/**
+ * A GridView as tall as all its rows, so it can sit inside a ScrollView.
+ */
 public class ExpandGridView extends GridView {
 	public ExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -205,7 +205,6 @@ public class UpDownLoadFile {
 		try{
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
 			client.addHeader("cookie",UserTools.getSeesionInfo(context));
-			client.addHeader("Content-Type", "text/html;charset=utf-8");
 			// BinaryHttpResponseHandler accepts only responses whose Content-Type matches one of
 			// these. Any other type goes to onFailure, which writes nothing and sends no message.
 			String[] allowedTypes = new String[] {"application/octet-stream","text/html; charset=ISO-8859-1","image/png","image/jpeg","image/bmp","application/pdf","text/html; charset=UTF-8","image/png;charset=UTF-8","image/pjpeg","text/html;charset=utf-8","text/plain; charset=UTF-8","application/msword","application/msword; charset=UTF-8","application/vnd.ms-powerpoint","application/x-ppt",

@@ -232,7 +232,7 @@ public class HistoryChatAdapter extends BaseAdapter {
 		List<ChatMessageActivity.MyBitmapEntity> mList = new LinkedList<ChatMessageActivity.MyBitmapEntity>();
 
 		String value = PropertiesUtil.readData(context, length + "",
-				net.sqlcipher.R.id.sqllog);
+				R.raw.group_avatar);
 		if (value != null) {
 			String[] arr1 = value.split(";");
 			for (String str : arr1) {
