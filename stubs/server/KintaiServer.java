@@ -60,6 +60,7 @@ public class KintaiServer {
 		ReportsApi.register();
 		SettingsApi.register();
 		ExpensesApi.register();
+		ChatApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();

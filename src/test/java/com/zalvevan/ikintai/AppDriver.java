@@ -40,6 +40,7 @@ public final class AppDriver {
 		clear("com.zalvevan.android.googlemap.IkintaiLocation", "instance");
 		com.zalvevan.android.furinsta.constant.CacheConstant.TUTORIALRESETE = 0;
 		clear("com.zalvevan.android.furinsta.mainactivity.ChuqinActivity", "alertDialog");
+		AddnewChatActivity.useridlist = new java.util.ArrayList<String>();
 		// The tab screens start through ActivityThread.startActivityNow, which asks the system
 		// context that Robolectric leaves unset.
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
