@@ -55,6 +55,7 @@ public class KintaiServer {
 	public static void main(String[] args) throws Exception {
 		data = map(Json.parse(new String(Files.readAllBytes(Paths.get(args[4])), StandardCharsets.UTF_8)));
 		AccountApi.register();
+		AttendanceApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();

@@ -50,9 +50,10 @@ public class SavePhoto {
 	static String sAttachID = "";	// 画像ID
 
 	/**
-	 * Passed to HttpUtil.sendGrdData by every background request below.
+	 * Passed to HttpUtil.sendGrdData by every background request below: the context of the latest
+	 * saveFile call, whose session cookie the requests send.
 	 */
-	static Activity activity ;
+	static Context activity ;
 
 	/**
 	 * 保存文件
@@ -63,6 +64,7 @@ public class SavePhoto {
 	public static String saveFile(final Context context,final String keihiID, String filePath, ProgressDialog dialog,
 								  final int kind, final int position , final String mode) throws FileNotFoundException {
 
+		activity = context;
 		String f = PhotoConstant.FILEPATH;
 		File file = new File(f, filePath);
 		// A missing or zero-length file skips the upload, and the method just returns the current
@@ -71,6 +73,9 @@ public class SavePhoto {
 
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
 			client.addHeader("cookie", UserTools.getSeesionInfo(context));
+			// downloadFile leaves a text/html Content-Type on the shared client, which would replace
+			// the multipart type of this upload.
+			client.removeHeader("Content-Type");
 
 			progressDialog = dialog;
 			RequestParams params = new RequestParams();
