@@ -61,6 +61,7 @@ public class KintaiServer {
 		SettingsApi.register();
 		ExpensesApi.register();
 		ChatApi.register();
+		AttendanceApi.register();
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		char[] pw = args[3].toCharArray();
