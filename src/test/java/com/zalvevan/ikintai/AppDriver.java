@@ -10,14 +10,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.mainactivity.LoginActivity;
+import com.zalvevan.android.googlemap.IkintaiLocation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,7 +41,13 @@ public final class AppDriver {
 		clear("com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper", "mySQLiteOpenHelper", "sqlitedb");
 		clear("com.zalvevan.android.core.util.table.MyDBHelper", "dbHelper", "db");
 		clear("com.zalvevan.android.furinsta.ribao.IkintaiInitialListData", "qyhuisheList", "xianchangList", "zuoyeList", "WorkTimeList", "mySQLiteOpenHelper");
+		// The position source starts anew, as KintaiApplication.onCreate starts it with the process.
 		clear("com.zalvevan.android.googlemap.IkintaiLocation", "instance");
+		IkintaiLocation.getInstance().setContext(RuntimeEnvironment.getApplication());
+		IkintaiLocation.getInstance().getLocation();
+		// The app's folders are constants of its process (PhotoConstant), while Robolectric gives
+		// each test a new external storage folder: keep the one the constants name.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get(PhotoConstant.SDFILEPATH));
 		com.zalvevan.android.furinsta.constant.CacheConstant.TUTORIALRESETE = 0;
 		clear("com.zalvevan.android.furinsta.mainactivity.ChuqinActivity", "alertDialog");
 		AddnewChatActivity.useridlist = new java.util.ArrayList<String>();

@@ -323,8 +323,6 @@ public class AttendanceTest {
 	private static void place() {
 		Context app = RuntimeEnvironment.getApplication();
 		IkintaiLocation il = IkintaiLocation.getInstance();
-		il.setContext(app);
-		il.getLocation();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(35.6896);
 		fix.setLongitude(139.7006);

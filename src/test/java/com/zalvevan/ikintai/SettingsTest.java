@@ -309,9 +309,7 @@ public class SettingsTest {
 		here.setLongitude(139.767125);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(here);
-		// The position source as KintaiApplication starts it when the app's process starts.
-		IkintaiLocation.getInstance().setContext(install);
-		IkintaiLocation.getInstance().getLocation();
+		AppDriver.waitFor("the position", () -> IkintaiLocation.getInstance().getLatlng() != null);
 		AppDriver.click(install, R.id.rl_install_place);
 		assertEquals("geo:35.681236,139.767125", started(install).getDataString());
 	}

@@ -36,7 +36,6 @@ import com.zalvevan.android.furinsta.IkintaiCalendar.CalendarQindaiActivity;
 import com.zalvevan.android.furinsta.bean.QinDai;
 import com.zalvevan.android.furinsta.bean.QinDaiQuFen;
 import com.zalvevan.android.furinsta.constant.CacheConstant;
-import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.customizeview.CircularImageView;
 import com.zalvevan.android.furinsta.expense.PhotoChooseActivity;
 import com.zalvevan.android.furinsta.tools.AdCommon;
@@ -119,10 +118,12 @@ public class ChuqinActivity extends Activity {
     String CurrentQindai = ""; //得到今天的数据班制和时间
     String latetianfuID = ""; //遅刻時天附流名
     /**
-     * Folder for late-arrival photos, the one PhotoChooseActivity saves into and SavePhoto uploads
-     * from. latetianfuID holds only a file name inside this folder.
+     * Folder for late-arrival photos. latetianfuID holds only a file name inside this folder.
      */
-    private String filePath = PhotoConstant.FILEPATH;//photo file directory
+    private String filePath = Environment
+            .getExternalStorageDirectory().getPath()
+            + File.separator
+            + "iKintaiZalveVan";//photo file directory
     ImageView tianfuImge;//遅刻時天附
     List<String> qufenids;//qinda id list
     List<String> qufennms;//qinda name list
