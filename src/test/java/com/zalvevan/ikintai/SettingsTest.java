@@ -118,8 +118,8 @@ public class SettingsTest {
 		IkintaiInterrelateActivity about = AppDriver.next(install, IkintaiInterrelateActivity.class);
 		AppDriver.click(about, R.id.rl_ikintai_interrelate_version);
 		IkintaiVersionInfoActivity version = AppDriver.next(about, IkintaiVersionInfoActivity.class);
-		AppDriver.waitFor("the server's version", () -> text(version, R.id.tv_ikintai_vsersion_newest).equals("2.0.1"));
-		assertEquals("1.0", text(version, R.id.tv_ikintai_vsersion_now));
+		AppDriver.waitFor("the server's version", () -> text(version, R.id.tv_ikintai_vsersion_newest).equals("2.1.0"));
+		assertEquals("2.0.1", text(version, R.id.tv_ikintai_vsersion_now));
 
 		AppDriver.click(about, R.id.rl_ikintai_interrelate_usepact);
 		assertEquals(RegisteredUsePactActivity.class.getName(), started(about).getComponent().getClassName());
