@@ -9,7 +9,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +25,7 @@ final class AttendanceApi extends KintaiServer {
 		SCRIPTS.put("F20160316220247922", AttendanceApi::fileName);
 		for (Map<String, Object> c : companies()) {
 			for (Map<String, Object> f : list(c, "attachments")) {
-				byte[] b = Base64.getDecoder().decode(s(f, "data"));
-				files.put(s(f, "name"), b);
-				files.put(s(f, "id"), b); // /s/f?u= serves an older attach ID as well
+				files.put(s(f, "id"), files.get(s(f, "name"))); // /s/f?u= serves an older attach ID as well
 			}
 		}
 	}

@@ -2,9 +2,9 @@
  * Backend stand-in for the app's own server, which can't be had (the hosts in the code are
  * placeholders). One small program on the JDK alone: HTTPS on <ip>:443, every host the app names
  * pointed at <ip> by the hosts file that with-server.sh writes. Sessions by cookie; data per
- * company in memory, seeded at start from seed.json. Every answer is computed from the stored data
- * and the request. This file holds the transport, the sessions, the files and the login and
- * company endpoints; each *Api.java beside it registers the endpoints of one part of the app.
+ * company in memory, seeded at start from seed.json and the files in files/. Every answer is
+ * computed from the stored data and the request. This file holds the transport, the sessions and
+ * the files; each *Api.java beside it registers the endpoints of one part of the app.
  *
  * Usage: java KintaiServer <bind ip> <port> <keystore.p12> <password> <seed.json>
  */
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,6 +55,9 @@ public class KintaiServer {
 
 	public static void main(String[] args) throws Exception {
 		data = map(Json.parse(new String(Files.readAllBytes(Paths.get(args[4])), StandardCharsets.UTF_8)));
+		// the files the seed names (portraits, notice attachments, help media), served like uploaded ones
+		File[] seeded = new File("stubs/server/files").listFiles();
+		if (seeded != null) for (File f : seeded) files.put(f.getName(), Files.readAllBytes(f.toPath()));
 		AccountApi.register();
 		LeaveApi.register();
 		ManagerApi.register();

@@ -1,11 +1,8 @@
 /*
  * Part of the backend stand-in (see KintaiServer.java): the settings tab. Portrait and display
  * name, the password policy and change, notices, feedback, the version, the help media, the
- * tutorial records and the ads. The files the seed names (notice attachments, help media) are read
- * from files/ beside this file at start and served by /s/f like uploaded ones.
+ * tutorial records and the ads.
  */
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,8 +11,6 @@ import java.util.Map;
 final class SettingsApi extends KintaiServer {
 
 	static void register() throws Exception {
-		File[] seeded = new File("stubs/server/files").listFiles();
-		if (seeded != null) for (File f : seeded) files.put(f.getName(), Files.readAllBytes(f.toPath()));
 		SCRIPTS.put("F20160315111932281", SettingsApi::updatePortrait);
 		SCRIPTS.put("F20160315104146730", SettingsApi::updateName);
 		SCRIPTS.put("F20150917195848461", q -> r(q.company.get("passwordPolicy")));
