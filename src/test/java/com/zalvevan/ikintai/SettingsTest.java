@@ -143,6 +143,9 @@ public class SettingsTest {
 		IkintaiHelpMenuActivity menu = AppDriver.next(help, IkintaiHelpMenuActivity.class);
 		ListView list = menu.findViewById(R.id.lv_ihelpmenu_list);
 		AppDriver.waitFor("the help list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// help01.png, 16 pixels wide, in place of the 48-pixel loading icon
+		AppDriver.waitFor("the thumbnails", () -> list.getChildCount() == 2 && ((BitmapDrawable) ((ImageView) list.getChildAt(1)
+				.findViewById(R.id.iv_ihl_image)).getDrawable()).getBitmap().getWidth() == 16);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("出勤・退勤の打刻", ((TextView) first.findViewById(R.id.tv_ihl_content)).getText().toString());
 		first.performClick();
