@@ -119,7 +119,7 @@ public class RibaoSearchResultActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// TODO:チュートリアル表示
+		// チュートリアル表示
 		showtutorialmainmenu();
 	}
 
@@ -132,7 +132,7 @@ public class RibaoSearchResultActivity extends Activity {
 		isNetWork();
 	}
 
-	// TODO:チュートリアル start
+	// チュートリアル start
 	/* チュートリアルメイン、選択メニュー表示　*/
 	public void showtutorialmainmenu() {
 		build = new CustAlertView().tutorialMenuShow(this, 3, 0);
@@ -164,7 +164,7 @@ public class RibaoSearchResultActivity extends Activity {
 			alertDialog.dismiss();
 		}
 	}
-	// TODO:チュートリアル end
+	// チュートリアル end
 
 	/** 新規日報入力画面へ遷移する: a report holding only today's date. */
 	public void intoRibaoxg() {
