@@ -35,11 +35,6 @@ public class SQLiteDatabase {
 	public static void loadLibs(Context context) {
 	}
 
-	/** The platform database this handle delegates to. */
-	android.database.sqlite.SQLiteDatabase getPlatformDatabase() {
-		return platform;
-	}
-
 	public void execSQL(String sql) {
 		platform.execSQL(sql);
 	}

@@ -13,8 +13,6 @@ import android.content.Context;
 public abstract class SQLiteOpenHelper {
 
 	private final android.database.sqlite.SQLiteOpenHelper platform;
-	/** The wrapper of the platform database last handed out, reused while it is the same one. */
-	private SQLiteDatabase current;
 
 	/**
 	 * The factory is ignored (see SQLiteDatabase.CursorFactory).
@@ -24,13 +22,13 @@ public abstract class SQLiteOpenHelper {
 		platform = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
 			@Override
 			public void onCreate(android.database.sqlite.SQLiteDatabase db) {
-				SQLiteOpenHelper.this.onCreate(wrap(db));
+				SQLiteOpenHelper.this.onCreate(new SQLiteDatabase(db));
 			}
 
 			@Override
 			public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion,
 					int newVersion) {
-				SQLiteOpenHelper.this.onUpgrade(wrap(db), oldVersion, newVersion);
+				SQLiteOpenHelper.this.onUpgrade(new SQLiteDatabase(db), oldVersion, newVersion);
 			}
 		};
 	}
@@ -43,29 +41,21 @@ public abstract class SQLiteOpenHelper {
 	 * Opens (creating or upgrading as needed) the database for reading and writing. The password
 	 * is ignored.
 	 */
-	public synchronized SQLiteDatabase getWritableDatabase(String password) {
-		return wrap(platform.getWritableDatabase());
+	public SQLiteDatabase getWritableDatabase(String password) {
+		return new SQLiteDatabase(platform.getWritableDatabase());
 	}
 
 	/**
 	 * Opens the database, writable if it can be. The password is ignored.
 	 */
-	public synchronized SQLiteDatabase getReadableDatabase(String password) {
-		return wrap(platform.getReadableDatabase());
+	public SQLiteDatabase getReadableDatabase(String password) {
+		return new SQLiteDatabase(platform.getReadableDatabase());
 	}
 
 	/**
 	 * Closes the open database, if any; the next get…Database call opens it again.
 	 */
-	public synchronized void close() {
+	public void close() {
 		platform.close();
-		current = null;
-	}
-
-	private synchronized SQLiteDatabase wrap(android.database.sqlite.SQLiteDatabase db) {
-		if (current == null || current.getPlatformDatabase() != db) {
-			current = new SQLiteDatabase(db);
-		}
-		return current;
 	}
 }

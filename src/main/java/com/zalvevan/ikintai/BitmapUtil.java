@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.zalvevan.android.core.util.ImageUtil;
 import com.zalvevan.android.furinsta.mainactivity.ChatMessageActivity;
 
 import java.io.File;
@@ -28,16 +29,7 @@ public class BitmapUtil {
 	public static Bitmap getScaleBitmap(Resources res, int defaultResId, String filePath) {
 		Bitmap bitmap = null;
 		if (filePath != null && new File(filePath).isFile()) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(filePath, opts);
-			int sample = 1;
-			while (Math.max(opts.outWidth, opts.outHeight) / sample > MAXSIDE) {
-				sample *= 2;
-			}
-			opts = new BitmapFactory.Options();
-			opts.inSampleSize = sample;
-			bitmap = BitmapFactory.decodeFile(filePath, opts);
+			bitmap = ImageUtil.decodeFile(filePath, MAXSIDE);
 		}
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeResource(res, defaultResId);

@@ -1,19 +1,18 @@
 package com.zalvevan.ikintai;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.zalvevan.android.chat.BaseActivity;
 import com.zalvevan.android.furinsta.adapter.LianluoxianBumenAdpter;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
 
 /**
  * 連絡先: the colleagues by department. Tapping one opens the one-to-one chat with them.
  */
-public class LianluoxianActivity extends Activity {
+public class LianluoxianActivity extends BaseActivity {
 
 	private ListView bumenlistview;
 	private MySQLiteOpenHelper mySQLiteOpenHelper;
@@ -25,11 +24,6 @@ public class LianluoxianActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_lianluoxian);
 
-		findViewById(R.id.tv_lianluoxian_back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		mySQLiteOpenHelper = MySQLiteOpenHelper.getMySQLiteOpenHelper(this);
 		bumenlistview = (ListView) findViewById(R.id.lv_lianluoxian);
 		// Any flag but "1" makes a tap on a colleague open the chat rather than select them.

@@ -74,9 +74,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * A copy of src with the watermark bitmap (if any) in the bottom-right corner and the text
-	 * lines (nulls and blanks skipped) in white on a dark band at the bottom-left, first line on
-	 * top. The text shrinks to fit the width. Null when src is null; src is left unchanged.
+	 * A copy of src with the text lines (nulls and blanks skipped) in white on a dark band at the
+	 * bottom-left, first line on top; the app passes no watermark bitmap. The text shrinks to fit the width. Null when src is null; src is left unchanged.
 	 */
 	public static Bitmap watermarkBitmap(Bitmap src, Bitmap watermark, String[] lines) {
 		if (src == null) {
@@ -89,17 +88,10 @@ public class FileUtils {
 		canvas.drawBitmap(src, 0, 0, null);
 
 		float margin = Math.max(4f, width / 40f);
-		if (watermark != null) {
-			canvas.drawBitmap(watermark, width - watermark.getWidth() - margin,
-					height - watermark.getHeight() - margin, null);
-		}
-
 		List<String> shown = new ArrayList<String>();
-		if (lines != null) {
-			for (String line : lines) {
-				if (line != null && line.trim().length() > 0) {
-					shown.add(line);
-				}
+		for (String line : lines) {
+			if (line != null && line.trim().length() > 0) {
+				shown.add(line);
 			}
 		}
 		if (shown.isEmpty()) {
@@ -137,44 +129,28 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the bitmap to dir/fileName, creating dir if needed: PNG when the name ends in .png,
-	 * otherwise JPEG at quality 90. Returns the file written, or null when the bitmap is null or
-	 * the file could not be written.
+	 * Writes the bitmap to dir/fileName as JPEG at quality 90, creating dir if needed. Returns the
+	 * file written, or null when the bitmap is null or the file could not be written.
 	 */
 	public static File saveBitmap(Bitmap bitmap, String dir, String fileName) {
 		if (bitmap == null) {
 			return null;
 		}
-		File folder = new File(dir);
-		if (!folder.isDirectory() && !folder.mkdirs()) {
-			return null;
-		}
-		File file = new File(folder, fileName);
-		Bitmap.CompressFormat format = fileName.toLowerCase().endsWith(".png")
-				? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-		OutputStream out = null;
+		File file = new File(dir, fileName);
+		file.getParentFile().mkdirs();
 		try {
-			out = new FileOutputStream(file);
-			if (!bitmap.compress(format, 90, out)) {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+					return file;
+				}
+			} finally {
 				out.close();
-				out = null;
-				file.delete();
-				return null;
 			}
-			out.flush();
-			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
-			file.delete();
-			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
+		file.delete();
+		return null;
 	}
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvevan.android.core.pic.UpDownLoadFile;
+import com.zalvevan.android.core.util.service.NetUtils;
 import com.zalvevan.android.furinsta.adapter.MessagechatAdapter;
 import com.zalvevan.android.furinsta.bean.FilesItem;
 import com.zalvevan.android.furinsta.bean.MessageList;
@@ -32,6 +31,7 @@ import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.JsonTools;
 import com.zalvevan.android.furinsta.tools.KintaiApplication;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.OtherTools;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.android.googlemap.IkintaiGoogleMapActivity;
@@ -39,9 +39,6 @@ import com.zalvevan.ikintai.ChatRoomSettingActivity;
 import com.zalvevan.ikintai.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -254,9 +251,7 @@ public class ChatActivity extends BaseActivity {
 	public void getChatList() {
 		new Thread(new Runnable() {
 			public void run() {
-				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-				if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
+				if (!NetUtils.isNetworkConnected(ChatActivity.this)) {
 					return;
 				}
 				try {
@@ -292,10 +287,10 @@ public class ChatActivity extends BaseActivity {
 		Date now = new Date();
 		String senddt = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		String sendtm = new SimpleDateFormat("HH:mm:ss").format(now);
-		mySQLiteOpenHelper.insertchatDetail2(content, tmpID, msgID, senddt, sendtm, myuserID, myuserName, "", "1",
-				receivers, grpID);
-		messagelist.add(new MessageList(msgID, tmpID, receivers, senddt, sendtm, myuserID, myuserName, "", content,
-				"1", grpID, "1"));
+		MessageList sent = new MessageList(msgID, tmpID, receivers, senddt, sendtm, myuserID, myuserName, "", content,
+				"1", grpID, "1");
+		mySQLiteOpenHelper.insertchatDetail(sent);
+		messagelist.add(sent);
 		adapter.notifyDataSetChanged();
 		listview.setSelection(messagelist.size() - 1);
 		// "1" starts a thread, "2" answers in one.
@@ -391,23 +386,8 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private String copyToLocal(Uri uri, String suffix) {
 		try {
-			File dir = new File(PhotoConstant.DOWNLOADPATH);
-			if (!dir.exists()) {
-				dir.mkdirs();
-			}
-			File file = new File(dir, PhotoConstant.fileNameByTime() + suffix);
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			File file = new File(PhotoConstant.DOWNLOADPATH, PhotoConstant.fileNameByTime() + suffix);
+			OtherTools.copyFile(getContentResolver().openInputStream(uri), file);
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();

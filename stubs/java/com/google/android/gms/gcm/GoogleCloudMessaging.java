@@ -18,19 +18,14 @@ public class GoogleCloudMessaging {
 	/** The extra of the push broadcast that carries the message type. */
 	private static final String EXTRA_MESSAGE_TYPE = "message_type";
 
-	private static GoogleCloudMessaging instance;
-
 	private GoogleCloudMessaging() {
 	}
 
 	/**
-	 * One instance per process; the stand-in needs nothing from the context.
+	 * The stand-in keeps no state and needs nothing from the context.
 	 */
-	public static synchronized GoogleCloudMessaging getInstance(Context context) {
-		if (instance == null) {
-			instance = new GoogleCloudMessaging();
-		}
-		return instance;
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging();
 	}
 
 	/**

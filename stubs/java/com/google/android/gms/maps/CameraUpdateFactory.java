@@ -13,9 +13,6 @@ public final class CameraUpdateFactory {
 	 * An update that moves the camera to the given position.
 	 */
 	public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-		if (cameraPosition == null) {
-			throw new NullPointerException("cameraPosition must not be null");
-		}
 		return new CameraUpdate(cameraPosition);
 	}
 }

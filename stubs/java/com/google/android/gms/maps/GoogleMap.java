@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (play-services-maps needs
-// Google's renderer and remote service, which can't run here). It draws no tiles: it keeps the
-// map's settings and camera as state, shows the camera on SupportMapFragment's plain view, calls
+// Google's renderer and remote service, which can't run here). It draws no tiles, no location layer
+// and no controls: it keeps the camera as state, shows it on SupportMapFragment's plain view, calls
 // its callbacks on the main thread, and snapshots that plain view.
 package com.google.android.gms.maps;
 
@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 
 /**
  * The map of one SupportMapFragment. Call it on the main thread.
@@ -40,28 +39,18 @@ public final class GoogleMap {
 		void onSnapshotReady(Bitmap snapshot);
 	}
 
-	/** Told when a camera animation ends or is replaced by another one. */
+	/** Told when a camera animation ends. */
 	public interface CancelableCallback {
 		void onFinish();
-
-		void onCancel();
 	}
 
 	private final SupportMapFragment fragment;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
 
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
-	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
 	private OnCameraChangeListener cameraChangeListener;
-	private OnMyLocationButtonClickListener myLocationButtonClickListener;
-
 	private OnMapLoadedCallback loadedCallback;
 	private boolean waitingForLayout;
-
-	private Runnable pendingAnimationEnd;
-	private CancelableCallback pendingAnimationCallback;
 
 	GoogleMap(SupportMapFragment fragment) {
 		this.fragment = fragment;
@@ -71,19 +60,15 @@ public final class GoogleMap {
 		return uiSettings;
 	}
 
+	/** The stand-in has one plain view for every map type. */
 	public void setMapType(int type) {
-		this.mapType = type;
 	}
 
-	/**
-	 * Kept as state only: the stand-in has no location layer and no my-location button.
-	 */
+	/** The stand-in has no location layer and no my-location button to click. */
 	public void setMyLocationEnabled(boolean enabled) {
-		this.myLocationEnabled = enabled;
 	}
 
 	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		this.myLocationButtonClickListener = listener;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -92,41 +77,22 @@ public final class GoogleMap {
 
 	/**
 	 * Moves the camera at once and shows the new position. The camera change listener and the
-	 * callback's onFinish run afterwards on the main thread; an animation still pending when the
-	 * next one starts gets onCancel instead.
+	 * callback's onFinish run afterwards on the main thread.
 	 */
-	public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-		if (update == null) {
-			throw new NullPointerException("update must not be null");
-		}
-		if (pendingAnimationEnd != null) {
-			handler.removeCallbacks(pendingAnimationEnd);
-			CancelableCallback cancelled = pendingAnimationCallback;
-			pendingAnimationEnd = null;
-			pendingAnimationCallback = null;
-			if (cancelled != null) {
-				cancelled.onCancel();
-			}
-		}
-		camera = update.getPosition();
+	public void animateCamera(CameraUpdate update, final CancelableCallback callback) {
+		final CameraPosition camera = update.getPosition();
 		fragment.showCamera(camera);
-
-		pendingAnimationCallback = callback;
-		pendingAnimationEnd = new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				CancelableCallback finished = pendingAnimationCallback;
-				pendingAnimationEnd = null;
-				pendingAnimationCallback = null;
 				if (cameraChangeListener != null) {
 					cameraChangeListener.onCameraChange(camera);
 				}
-				if (finished != null) {
-					finished.onFinish();
+				if (callback != null) {
+					callback.onFinish();
 				}
 			}
-		};
-		handler.post(pendingAnimationEnd);
+		});
 	}
 
 	/**
@@ -160,9 +126,9 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Called by the fragment once its view exists, and by itself after a layout.
+	 * Runs the loaded callback once the fragment's view is laid out.
 	 */
-	void deliverLoadedWhenLaidOut() {
+	private void deliverLoadedWhenLaidOut() {
 		final View view = fragment.getView();
 		if (loadedCallback == null || view == null) {
 			return;

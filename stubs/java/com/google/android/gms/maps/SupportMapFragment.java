@@ -25,7 +25,6 @@ public class SupportMapFragment extends Fragment {
 
 	private GoogleMap map;
 	private TextView mapView;
-	private CameraPosition shownCamera;
 
 	public SupportMapFragment() {
 	}
@@ -36,33 +35,13 @@ public class SupportMapFragment extends Fragment {
 		mapView.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
 		mapView.setTextColor(Color.DKGRAY);
 		mapView.setGravity(Gravity.CENTER);
-		if (shownCamera != null) {
-			showCamera(shownCamera);
-		}
 		return mapView;
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		if (map != null) {
-			map.deliverLoadedWhenLaidOut();
-		}
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		mapView = null;
 	}
 
 	/**
 	 * Must be called on the main thread; the callback runs there once the current work is done.
 	 */
 	public void getMapAsync(final OnMapReadyCallback callback) {
-		if (callback == null) {
-			throw new NullPointerException("callback must not be null");
-		}
 		if (map == null) {
 			map = new GoogleMap(this);
 		}
@@ -78,10 +57,7 @@ public class SupportMapFragment extends Fragment {
 	 * Shows the camera's target and zoom on the plain view.
 	 */
 	void showCamera(CameraPosition camera) {
-		shownCamera = camera;
-		if (mapView != null) {
-			mapView.setText(String.format(Locale.US, "%.6f, %.6f\nzoom %.1f", camera.target.latitude,
-					camera.target.longitude, camera.zoom));
-		}
+		mapView.setText(String.format(Locale.US, "%.6f, %.6f\nzoom %.1f", camera.target.latitude,
+				camera.target.longitude, camera.zoom));
 	}
 }

@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 import com.zalvevan.android.furinsta.constant.PhotoConstant;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import me.nereo.multi_image_selector.utils.FileUtils;
 
 /**
  * Saves pictures into PhotoConstant.FILEPATH and fetches pictures from the network.
@@ -21,24 +22,24 @@ public class ImageUtil {
 	 * that name, and returns its path; null when it cannot be written.
 	 */
 	public static String SaveBitmap(Bitmap bitmap, String fileName) {
-		File dir = new File(PhotoConstant.FILEPATH);
-		if (!dir.exists()) {
-			dir.mkdirs();
+		File file = FileUtils.saveBitmap(bitmap, PhotoConstant.FILEPATH, fileName);
+		return file == null ? null : file.getPath();
+	}
+
+	/**
+	 * The picture at path decoded at a power-of-two reduction that keeps its longer side no larger
+	 * than maxSide; null when it can't be decoded.
+	 */
+	public static Bitmap decodeFile(String path, int maxSide) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		opts.inSampleSize = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > maxSide) {
+			opts.inSampleSize *= 2;
 		}
-		File file = new File(dir, fileName);
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.flush();
-			} finally {
-				out.close();
-			}
-			return file.getPath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**

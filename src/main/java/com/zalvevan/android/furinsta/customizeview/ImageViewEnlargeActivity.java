@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.zalvevan.android.core.util.ImageUtil;
 import com.zalvevan.ikintai.R;
 
 /**
@@ -48,15 +48,7 @@ public class ImageViewEnlargeActivity extends Activity {
 		width = intent.getIntExtra("width", 0);
 		height = intent.getIntExtra("height", 0);
 		String filePath = intent.getStringExtra("filePath");
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, opts);
-		opts.inSampleSize = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAXSIZE) {
-			opts.inSampleSize *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		ivImage.setImageBitmap(BitmapFactory.decodeFile(filePath, opts));
+		ivImage.setImageBitmap(ImageUtil.decodeFile(filePath, MAXSIZE));
 
 		flBackground.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +98,6 @@ public class NormalGridAddActivity extends Activity {
 	String method = "0";
 	long total = 0;
 	EditText billNo;
-	String emailMsg = "";
 	boolean isbeginNet = true;
 	Calendar calendar;
 	private ProgressDialog progressDialog;
@@ -301,15 +299,7 @@ public class NormalGridAddActivity extends Activity {
 					new DatePickerDialog(NormalGridAddActivity.this, new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-							String month = String.valueOf(monthOfYear + 1);
-							String day = String.valueOf(dayOfMonth);
-							if (month.length() == 1) {
-								month = "0" + month;
-							}
-							if (day.length() == 1) {
-								day = "0" + day;
-							}
-							etgrdDate.setText(year + "-" + month + "-" + day);
+							etgrdDate.setText(year + "-" + StringUtil.addling(monthOfYear + 1) + "-" + StringUtil.addling(dayOfMonth));
 							row.put("date", etgrdDate.getText().toString().trim());
 						}
 					}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -328,7 +318,6 @@ public class NormalGridAddActivity extends Activity {
 				public void onNothingSelected(AdapterView<?> arg0) {
 				}
 			});
-			paymEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 			paymEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -575,7 +564,6 @@ public class NormalGridAddActivity extends Activity {
 							return;
 						}
 						JSONObject jsonObject = new JSONObject(jsonString);
-						emailMsg = jsonObject.getString("emailMsg");
 						// 先頭の "," を除き、行ごとの明細IDにする（添付の関連付けに使う）
 						keihiIDs = jsonObject.getString("keihiids").substring(1).split(",");
 						saveHandler.sendEmptyMessage("success".equals(jsonObject.getString("msg")) ? 0 : 3);
@@ -649,7 +637,7 @@ public class NormalGridAddActivity extends Activity {
 					String appended = mData.get(i).get("appended").toString();
 					String old = i < oldAppended.size() ? oldAppended.get(i) : "";
 					if (!StringUtil.isNullOrBlank(appended) && !appended.equals(old)
-							&& !StringUtil.isNullOrBlank(keihiIDs[i]) && new File(PhotoConstant.FILEPATH, appended).exists()) {
+							&& !StringUtil.isNullOrBlank(keihiIDs[i])) {
 						try {
 							SavePhoto.saveFile(NormalGridAddActivity.this, keihiIDs[i], appended, progressDialog, 3, 0, "");
 						} catch (FileNotFoundException e) {

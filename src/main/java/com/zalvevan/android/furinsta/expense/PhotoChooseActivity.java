@@ -19,14 +19,13 @@ import android.widget.Toast;
 import com.zalvevan.android.core.pic.SavePhoto;
 import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.tools.CompressFile;
+import com.zalvevan.android.furinsta.tools.OtherTools;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.ikintai.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Chooses, takes or previews one photo: a receipt, the portrait or the late-arrival photo.
@@ -39,7 +38,7 @@ import java.io.OutputStream;
  * else "nochange"); "戻る" and the back key answer RESULT_CANCELED.
  */
 public class PhotoChooseActivity extends Activity {
-	/** Raised by SavePhoto.downloadFile when a download starts; lowered when this screen's preview arrives. */
+	/** Raised by SavePhoto.downloadFile when a download starts. */
 	public static boolean flag;
 
 	/** The position this screen gives SavePhoto.downloadFile for its own preview. */
@@ -62,7 +61,6 @@ public class PhotoChooseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == PREVIEW && waiting != null) {
-				flag = false;
 				// A photo chosen while the download ran stays on screen.
 				if ("nochange".equals(waiting.ischange)) {
 					waiting.ivPreview.setImageBitmap((Bitmap) msg.obj);
@@ -133,7 +131,7 @@ public class PhotoChooseActivity extends Activity {
 			} else {
 				waiting = this;
 				try {
-					SavePhoto.downloadFile(this, "https://www.expense-host.example/s/f?u=" + tianfuID, tianfuID, PREVIEW);
+					SavePhoto.downloadFile(this, ServiceURL.RELOADFILE_URL + tianfuID, tianfuID, PREVIEW);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -180,19 +178,8 @@ public class PhotoChooseActivity extends Activity {
 		String name = PhotoConstant.fileNameByTime() + ".jpg";
 		File file = new File(PhotoConstant.FILEPATH, name);
 		try {
-			InputStream in = requestCode == REQUEST_CAMERA ? new FileInputStream(PhotoConstant.TEMDOWNLOADFILEIMAGE)
-					: getContentResolver().openInputStream(data.getData());
-			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			OtherTools.copyFile(requestCode == REQUEST_CAMERA ? new FileInputStream(PhotoConstant.TEMDOWNLOADFILEIMAGE)
+					: getContentResolver().openInputStream(data.getData()), file);
 			new CompressFile().getimage(file.getPath(), name, this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,6 +23,7 @@ import com.zalvevan.android.furinsta.tools.GetCacheInfoFromService;
 import com.zalvevan.android.furinsta.tools.GetCacheInfoService;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
@@ -86,7 +87,7 @@ public class LoginActivity extends Activity {
 				@Override
 				public void run() {
 					try {
-						String reply = HttpUtil.getLoginConnect("https://app.example/ajaxUser/XRLogin.jsp?",
+						String reply = HttpUtil.getLoginConnect(ServiceURL.LOGINURL,
 								"userid=" + loginID + "&pwd=" + password, LoginActivity.this);
 						userID = new JSONObject(reply).optString("i");
 						loginHandler.sendEmptyMessage(StringUtil.isNullOrBlank(userID) ? 1 : 0);

@@ -37,18 +37,16 @@ import com.zalvevan.android.furinsta.ribao.RibaoFiles;
 import com.zalvevan.android.furinsta.ribao.RibaoResultDetailedDisplayActivity;
 import com.zalvevan.android.furinsta.tools.AdCommon;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
+import com.zalvevan.android.furinsta.tools.JsonTools;
 import com.zalvevan.android.furinsta.tools.LogOutDlog;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONObject;
 
@@ -212,13 +210,6 @@ public class RibaoSearchResultActivity extends Activity {
 			@Override
 			public void run() {
 				String url = "https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160316100507750";
-				TreeMap<String, RibaoInfo> tmribao = new TreeMap<String, RibaoInfo>(new Comparator<String>() {
-
-					@Override
-					public int compare(String lhs, String rhs) {
-						return StringUtil.stringtoInt(lhs) - StringUtil.stringtoInt(rhs);
-					}
-				});
 				try {
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("chenrenFlag", chenrenFlag);
@@ -250,10 +241,8 @@ public class RibaoSearchResultActivity extends Activity {
 						rsrHandler.sendEmptyMessage(14);
 						return;
 					}
-					Iterator<String> keys = jo.keys();
-					while (keys.hasNext()) {
-						String key = keys.next();
-						JSONObject jo1 = new JSONObject(jo.getString(key));
+					List<RibaoInfo> page = new ArrayList<RibaoInfo>();
+					for (JSONObject jo1 : JsonTools.rowsByKey(jsonStr)) {
 						RibaoInfo rbinfo = new RibaoInfo();
 						rbinfo.setSagyouNo(jo1.getString("SAGYOU_NO"));
 						rbinfo.setQinwuDate(jo1.getString("KINMU_DATE"));
@@ -276,11 +265,9 @@ public class RibaoSearchResultActivity extends Activity {
 						rbinfo.setFile7(jo1.getString("FILE7"));
 						rbinfo.setFile8(jo1.getString("FILE8"));
 						rbinfo.setFile9(jo1.getString("FILE9"));
-						tmribao.put(key, rbinfo);
+						page.add(rbinfo);
 					}
-					for (String skey : tmribao.keySet()) {
-						list.add(tmribao.get(skey));
-					}
+					list.addAll(page);
 					rsrHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -19,6 +19,7 @@ import com.zalvevan.android.furinsta.constant.CacheConstant;
 import com.zalvevan.android.furinsta.tools.DatesChange;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
@@ -64,9 +65,8 @@ public class FeedBack extends Activity {
 	private void sendFeedback(final String content) {
 		new Thread(new Runnable() {
 			public void run() {
-				String url = "https://www.service.example/ajaxUser/XRFeedback.jsp?";
 				try {
-					String result = HttpUtil.insertSuggestion(url, content, UserTools.getUserID(FeedBack.this),
+					String result = HttpUtil.insertSuggestion(ServiceURL.SENDSUGGESTION_URL, content, UserTools.getUserID(FeedBack.this),
 							UserTools.getLoginID(FeedBack.this), AppInformation.appid, AppInformation.appnm_eng,
 							AppInformation.appversion, FeedBack.this);
 					JSONObject jsonObject = new JSONObject(result);

@@ -44,13 +44,11 @@ import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.mainactivity.RibaoSearchResultActivity;
 import com.zalvevan.android.furinsta.tools.AdCommon;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
+import com.zalvevan.android.furinsta.tools.OtherTools;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.ikintai.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -346,18 +344,8 @@ public class RibaoDetailedChangeActivity extends Activity {
 			return;
 		}
 		try {
-			File dir = new File(PhotoConstant.FILEPATH);
-			dir.mkdirs();
-			File file = new File(dir, PhotoConstant.generatesFileName() + suffix);
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.close();
+			File file = new File(PhotoConstant.FILEPATH, PhotoConstant.generatesFileName() + suffix);
+			OtherTools.copyFile(getContentResolver().openInputStream(data.getData()), file);
 			FilesItem filesItem = new FilesItem();
 			filesItem.setFilePath(file.getPath());
 			filesItem.setFilenm(file.getName());

@@ -2,7 +2,8 @@ package com.zalvevan.android.furinsta.tools;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.zalvevan.android.core.util.ImageUtil;
 
 import java.io.FileOutputStream;
 
@@ -14,19 +15,7 @@ public class CompressFile {
 	private static final int MAXSIZE = 1280;
 
 	public void getimage(String srcPath, String fileName, Context context) throws Exception {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, opts);
-		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-			return;
-		}
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAXSIZE) {
-			sample *= 2;
-		}
-		opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		Bitmap bitmap = ImageUtil.decodeFile(srcPath, MAXSIZE);
 		if (bitmap == null) {
 			return;
 		}

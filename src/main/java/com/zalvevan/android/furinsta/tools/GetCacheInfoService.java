@@ -16,21 +16,21 @@ public class GetCacheInfoService {
 		context = ctx.getApplicationContext();
 	}
 
-	private String getList(String scriptID, String needLocationInfo) throws Exception {
+	private String getList(String url, String needLocationInfo) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("NEED_LOCATION_INFO", needLocationInfo);
-		return HttpUtil.sendGrdData("https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=" + scriptID, params, context);
+		return HttpUtil.sendGrdData(url, params, context);
 	}
 
 	public String DeployInfoCache(String needLocationInfo) throws Exception {
-		return getList("F20150817145445592", needLocationInfo);
+		return getList(ServiceURL.GETDEPLOYDATAFROMSERVERURL, needLocationInfo);
 	}
 
 	public String PositionInfoCache(String needLocationInfo) throws Exception {
-		return getList("F20160223133643726", needLocationInfo);
+		return getList(ServiceURL.GETPOSITIONDATAFROMSERVERURL, needLocationInfo);
 	}
 
 	public String EmployInfoCache(String needLocationInfo) throws Exception {
-		return getList("F20160223133339585", needLocationInfo);
+		return getList(ServiceURL.GETEMPLOYDATAFROMSERVERURL, needLocationInfo);
 	}
 }

@@ -553,15 +553,9 @@ public class JsonTools {
 		return prompts;
 	}
 	
-	// 取得服务器返回的 "r" 字符串；错误时向 handler 发送 12
+	// 取得服务器返回的 "r" 字符串；错误时返回 ""，调用方随后的解析失败再通知 handler
 	public static String convertPickUpResult(String jsonString, Handler handler) {
-		String jString = "";
-		try {
-			jString = new JSONObject(jsonString).getString("r");
-		} catch (JSONException e) {
-			handler.sendEmptyMessage(12);
-		}
-		return jString;
+		return convertJsonString("r", jsonString, handler);
 	}
 
 	// 取得部门列表
@@ -592,7 +586,7 @@ public class JsonTools {
 	}
 
 	// 行号键（"0","1",…）顺序的各行
-	private static List<JSONObject> rowsByKey(String jsonString) throws JSONException {
+	public static List<JSONObject> rowsByKey(String jsonString) throws JSONException {
 		JSONObject jsonObject = new JSONObject(jsonString);
 		TreeMap<Integer, JSONObject> rows = new TreeMap<Integer, JSONObject>();
 		@SuppressWarnings("unchecked")

@@ -10,6 +10,11 @@ import android.widget.SpinnerAdapter;
 
 import com.zalvevan.ikintai.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -110,4 +115,21 @@ public class OtherTools {
 		return false;
 	}
 
+
+	/**
+	 * Copies the stream into the file, making its folder first; closes both.
+	 */
+	public static void copyFile(InputStream in, File to) throws IOException {
+		to.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(to);
+		try {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
 }

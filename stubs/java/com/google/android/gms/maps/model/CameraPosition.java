@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.CameraPosition (play-services-maps
-// can't be had here): the camera's target, zoom, tilt and bearing as plain values.
+// can't be had here): the camera's target and zoom as plain values; tilt and bearing are taken
+// and not kept, as the stand-in map shows neither.
 package com.google.android.gms.maps.model;
 
 /**
@@ -9,17 +10,10 @@ public final class CameraPosition {
 
 	public final LatLng target;
 	public final float zoom;
-	public final float tilt;
-	public final float bearing;
 
-	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		if (target == null) {
-			throw new NullPointerException("camera target must not be null");
-		}
+	private CameraPosition(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-		this.tilt = tilt;
-		this.bearing = bearing;
 	}
 
 	public static Builder builder() {
@@ -27,13 +21,11 @@ public final class CameraPosition {
 	}
 
 	/**
-	 * Collects the camera values; build() needs a target.
+	 * Collects the camera values.
 	 */
 	public static final class Builder {
 		private LatLng target;
 		private float zoom;
-		private float tilt;
-		private float bearing;
 
 		public Builder target(LatLng location) {
 			this.target = location;
@@ -46,17 +38,15 @@ public final class CameraPosition {
 		}
 
 		public Builder tilt(float tilt) {
-			this.tilt = tilt;
 			return this;
 		}
 
 		public Builder bearing(float bearing) {
-			this.bearing = bearing;
 			return this;
 		}
 
 		public CameraPosition build() {
-			return new CameraPosition(target, zoom, tilt, bearing);
+			return new CameraPosition(target, zoom);
 		}
 	}
 }
