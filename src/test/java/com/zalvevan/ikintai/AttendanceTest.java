@@ -11,17 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.expense.PhotoChooseActivity;
@@ -30,24 +26,19 @@ import com.zalvevan.android.furinsta.mainactivity.MainActivity;
 import com.zalvevan.android.furinsta.mainactivity.TuiqinActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.UserTools;
-import com.zalvevan.android.googlemap.IkintaiLocation;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +58,6 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
-	private static final String SCRIPT = "https://kintai-server.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=";
 	private final TimeZone zone = TimeZone.getDefault();
 	private MainActivity main;
 
@@ -81,9 +71,9 @@ public class AttendanceTest {
 		ChuqinActivity in = open("tanaka", "tanaka123");
 		String today = UserTools.getcurrentDate(in);
 		phoneOn(today);
-		assertEquals(today.replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日"), text(in, R.id.chuqindate));
-		assertEquals(new SimpleDateFormat("EEEE", Locale.JAPANESE).format(new Date()), text(in, R.id.chuqindayweek));
-		assertEquals("田中 花子", text(in, R.id.chu_userNameTxt));
+		assertEquals(today.replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日"), AppDriver.text(in, R.id.chuqindate));
+		assertEquals(new SimpleDateFormat("EEEE", Locale.JAPANESE).format(new Date()), AppDriver.text(in, R.id.chuqindayweek));
+		assertEquals("田中 花子", AppDriver.text(in, R.id.chu_userNameTxt));
 		List<Object> shifts = new ArrayList<>();
 		for (int i = 0; i < in.cqqindaiSpinner.getCount(); i++) {
 			shifts.add(in.cqqindaiSpinner.getItemAtPosition(i));
@@ -93,7 +83,7 @@ public class AttendanceTest {
 		// Her portrait on the stand-in is 16 pixels wide; the placeholder in the layout is 48.
 		AppDriver.waitFor("the portrait", () -> ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 16);
 
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		choose(in.cqqindaiSpinner, "終日");
 		AppDriver.click(in, R.id.btn0);
 		AlertDialog late = dialog(in.getString(R.string.codeToString_0030));
@@ -104,28 +94,21 @@ public class AttendanceTest {
 		assertEquals("1005", chooser.getStringExtra("resultcode"));
 		// What the chooser returns: the picture saved in its folder, its name, the result code asked for.
 		String name = "late" + System.currentTimeMillis() + ".jpg";
-		File picture = new File(PhotoConstant.FILEPATH, name);
-		picture.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(in).receiveResult(chooser, 1005, new Intent().putExtra("tianfuID", name));
+		shadowOf(in).receiveResult(chooser, 1005, AppDriver.chosenPhoto(name, 64, 48));
 		assertEquals(64, ((BitmapDrawable) slot.getDrawable()).getBitmap().getWidth());
-		ok(late);
-		toast(in, R.string.msg0080);
-		String time = text(in, R.id.chuqintime);
+		AppDriver.ok(late);
+		AppDriver.toast(R.string.msg0080);
+		String time = AppDriver.text(in, R.id.chuqintime);
 		assertTrue(time.matches("\\d\\d:\\d\\d"));
 		assertFalse(in.cqButton.isEnabled());
 
 		AppDriver.waitFor("the photo linked", () -> !today(in).getString("photo").isEmpty());
 		JSONObject day = today(in);
 		assertEquals("1 0", day.getString("late") + " " + day.getString("latereason"));
-		try (InputStream stored = new URL("https://www.service.example/s/f?u=" + day.getString("photo")).openStream()) {
-			assertArrayEquals(Files.readAllBytes(picture.toPath()), stored.readAllBytes());
-		}
+		assertArrayEquals(Files.readAllBytes(new File(PhotoConstant.FILEPATH, name).toPath()), AppDriver.download(day.getString("photo")));
 
 		ChuqinActivity again = open("tanaka", "tanaka123");
-		assertEquals(time, text(again, R.id.chuqintime));
+		assertEquals(time, AppDriver.text(again, R.id.chuqintime));
 		assertFalse(again.cqButton.isEnabled() || again.zqButton.isEnabled());
 		assertEquals("終日", again.cqqindaiSpinner.getSelectedItem());
 		assertTrue(MySQLiteOpenHelper.getMySQLiteOpenHelper(again).getQindaiInfo(today, "U0002").get(0).getChuqintime().startsWith(time + ":"));
@@ -138,11 +121,11 @@ public class AttendanceTest {
 		choose(in.cqqindaiSpinner, "フレックス");
 		AppDriver.click(in, R.id.btn0);
 		assertEquals(in.getString(R.string.msg0044), ShadowToast.getTextOfLatestToast());
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		AppDriver.click(in, R.id.btn0);
-		toast(in, R.string.msg0080);
+		AppDriver.toast(R.string.msg0080);
 		JSONObject day = today(in);
-		assertTrue(day.getString("chuqintime").startsWith(text(in, R.id.chuqintime) + ":"));
+		assertTrue(day.getString("chuqintime").startsWith(AppDriver.text(in, R.id.chuqintime) + ":"));
 		assertEquals("4 0", day.getString("qindaiqufen") + " " + day.getString("late"));
 	}
 
@@ -151,10 +134,10 @@ public class AttendanceTest {
 		// Day one, on a phone whose date is a day off the server's: clock in at a position, clock out.
 		ChuqinActivity in = open("ito", "ito123");
 		phoneOn(otherDay(in));
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		choose(in.cqqindaiSpinner, "フレックス");
 		AppDriver.click(in, R.id.btn0);
-		toast(in, R.string.msg0080);
+		AppDriver.toast(R.string.msg0080);
 		TuiqinActivity out = tuiqin();
 		choose(out.cqqindaiSpinner, "フレックス");
 		AppDriver.click(out, R.id.tuiqinBtn);
@@ -162,8 +145,8 @@ public class AttendanceTest {
 		checklist.findViewById(R.id.sureBtn).performClick();
 		assertEquals(out.getString(R.string.noallcomplete), ShadowToast.getTextOfLatestToast());
 		confirm(checklist);
-		toast(out, R.string.msg0049);
-		assertTrue(text(out, R.id.tuiqintimeTxt).matches("\\d\\d:\\d\\d"));
+		AppDriver.toast(R.string.msg0049);
+		assertTrue(AppDriver.text(out, R.id.tuiqintimeTxt).matches("\\d\\d:\\d\\d"));
 
 		// Day two, the server's date: straight to a site, late for being unwell, and home early.
 		in = open("ito", "ito123");
@@ -172,23 +155,23 @@ public class AttendanceTest {
 		AppDriver.click(in, R.id.zhixin_btn);
 		AlertDialog direct = dialog(in.getString(R.string.msg0084));
 		((EditText) direct.findViewById(R.id.zhiqinReason)).setText("新宿現場へ直行");
-		ok(direct);
+		AppDriver.ok(direct);
 		AlertDialog late = dialog(in.getString(R.string.codeToString_0030));
 		shadowOf(late).clickOnItem(1);
-		ok(late);
-		toast(in, R.string.msg0080);
+		AppDriver.ok(late);
+		AppDriver.toast(R.string.msg0080);
 		out = tuiqin();
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		AppDriver.click(out, R.id.tuiqinBtn);
 		AlertDialog early = dialog(out.getString(R.string.codeToString_0034));
 		shadowOf(early).clickOnItem(1);
-		ok(early);
+		AppDriver.ok(early);
 		confirm(checklist());
-		toast(out, R.string.msg0049);
+		AppDriver.toast(R.string.msg0049);
 		JSONObject day = today(out);
 		assertEquals("新宿現場へ直行", day.getString("zhixingreason"));
 		assertEquals("1 1 1 1", day.getString("late") + " " + day.getString("latereason") + " " + day.getString("early") + " " + day.getString("leaveearlyreason"));
-		assertTrue(day.getString("tuiqintime").startsWith(text(out, R.id.tuiqintimeTxt)));
+		assertTrue(day.getString("tuiqintime").startsWith(AppDriver.text(out, R.id.tuiqintimeTxt)));
 	}
 
 	@Test
@@ -197,66 +180,60 @@ public class AttendanceTest {
 		String server = UserTools.getcurrentDate(in), other = otherDay(in);
 		boolean otherFirst = other.compareTo(server) < 0;
 		phoneOn(otherFirst ? other : server);
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		choose(in.cqqindaiSpinner, "フレックス");
 		AppDriver.click(in, R.id.btn0);
-		toast(in, R.string.msg0080);
+		AppDriver.toast(R.string.msg0080);
 		phoneOn(otherFirst ? server : other);
 		TuiqinActivity out = tuiqin();
 		choose(out.cqqindaiSpinner, "フレックス");
 		AppDriver.click(out, R.id.tuiqinBtn);
-		ok(dialog(out.getString(R.string.txdakename)));
+		AppDriver.ok(dialog(out.getString(R.string.txdakename)));
 		confirm(checklist());
-		toast(out, R.string.msg0049);
+		AppDriver.toast(R.string.msg0049);
 		// The day before is closed now, and the new day has no clock-in to close.
 		AppDriver.click(out, R.id.tuiqinBtn);
-		toast(out, R.string.nostarttime);
+		AppDriver.toast(R.string.nostarttime);
 	}
 
 	@Test
 	public void refusedClockInsSendNothing() throws Exception {
 		ChuqinActivity in = open("suzuki", "suzuki123");
 		phoneOn(UserTools.getcurrentDate(in));
-		place();
+		AppDriver.place(35.6896, 139.7006);
 		choose(in.cqqindaiSpinner, "終日");
 		ConnectivityManager cm = (ConnectivityManager) in.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppDriver.click(in, R.id.btn0);
-		toast(in, R.string.msg0081);
+		AppDriver.toast(R.string.msg0081);
 		shadowOf(cm).setActiveNetworkInfo(network);
 		AppDriver.click(in, R.id.zhixin_btn);
-		ok(dialog(in.getString(R.string.msg0084)));
+		AppDriver.ok(dialog(in.getString(R.string.msg0084)));
 		assertEquals(in.getString(R.string.msg0019), ShadowToast.getTextOfLatestToast());
 		AppDriver.click(in, R.id.btn0);
 		// The first late reason (a delayed train) needs the certificate photo.
-		ok(dialog(in.getString(R.string.codeToString_0030)));
+		AppDriver.ok(dialog(in.getString(R.string.codeToString_0030)));
 		assertEquals(in.getString(R.string.codeToString_0037), ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(in, R.id.chuqintime));
+		assertEquals("", AppDriver.text(in, R.id.chuqintime));
 		assertEquals("", today(in).getString("chuqintime"));
 	}
 
 	/** Logs in, leaves the help and the tutorial a new user meets, and waits for today on the first tab. */
 	private ChuqinActivity open(String id, String password) {
-		main = AppDriver.next(AppDriver.login(id, password), MainActivity.class);
-		shadowOf((Activity) main).getNextStartedActivity(); // the help a first start opens; the user goes back from it
-		skipTutorial();
-		ChuqinActivity in = (ChuqinActivity) main.getLocalActivityManager().getCurrentActivity();
-		AppDriver.waitFor("today's attendance", () -> !text(in, R.id.chuqindate).isEmpty());
+		main = AppDriver.mainTabs(id, password);
+		AppDriver.skipTutorial();
+		ChuqinActivity in = AppDriver.tab(main, 0);
+		AppDriver.waitFor("today's attendance", () -> !AppDriver.text(in, R.id.chuqindate).isEmpty());
 		return in;
 	}
 
 	/** The clock-out tab, its tutorial skipped, once it shows today. */
 	private TuiqinActivity tuiqin() {
-		main.getTabHost().setCurrentTab(1);
-		skipTutorial();
-		TuiqinActivity out = (TuiqinActivity) main.getLocalActivityManager().getCurrentActivity();
-		AppDriver.waitFor("today's attendance", () -> !text(out, R.id.tuiqindateTxt).isEmpty());
+		TuiqinActivity out = AppDriver.tab(main, 1);
+		AppDriver.skipTutorial();
+		AppDriver.waitFor("today's attendance", () -> !AppDriver.text(out, R.id.tuiqindateTxt).isEmpty());
 		return out;
-	}
-
-	private static void toast(Activity a, int message) {
-		AppDriver.waitFor(a.getString(message), () -> a.getString(message).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Dialog checklist() {
@@ -278,16 +255,6 @@ public class AttendanceTest {
 		AppDriver.waitFor(title, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void ok(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void skipTutorial() {
-		AppDriver.waitFor("the tutorial", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.skipBtn).performClick();
 	}
 
 	/** A date a day before or after the server's that it is now somewhere. */
@@ -319,33 +286,13 @@ public class AttendanceTest {
 		return f.format(new Date());
 	}
 
-	/** The device gets a position fix, as the location source that the app starts with its process listens for. */
-	private static void place() {
-		Context app = RuntimeEnvironment.getApplication();
-		IkintaiLocation il = IkintaiLocation.getInstance();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(35.6896);
-		fix.setLongitude(139.7006);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppDriver.waitFor("the position", () -> il.getLatlng() != null);
-	}
-
 	private static void choose(Spinner spinner, String name) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (name.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
-			}
-		}
+		AppDriver.select(spinner, name);
 		AppDriver.settle(100);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The session user's record of the server's date, read through the app's own request. */
 	private static JSONObject today(Activity a) throws Exception {
-		return new JSONObject(new JSONObject(HttpUtil.getDataFromService(SCRIPT + "F20150726092658663", a)).getString("r"));
+		return new JSONObject(new JSONObject(HttpUtil.getDataFromService(ServiceURL.GETDANGQIANQINDAI, a)).getString("r"));
 	}
 }

@@ -13,11 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,10 +36,9 @@ import com.zalvevan.android.furinsta.mainactivity.MainActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.JsonTools;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.googlemap.IkintaiGoogleMapActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -89,7 +85,7 @@ public class ChatTest {
 	public void startsAGroupChatWithTwoColleaguesPickedInTheDrawer() throws Exception {
 		ChatActivity chat = newGroup(chatTab("ito", "ito123"), "加藤 五月", "鈴木 次郎");
 		String grpID = chat.getIntent().getStringExtra("grpID");
-		assertEquals(GROUP, ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+		assertEquals(GROUP, AppDriver.text(chat, R.id.tv_chat_title));
 		GroupInfoModel group = serverGroup(chat, grpID);
 		assertEquals("U0006,U0003,U0005", group.getUSERIDS());
 		assertEquals("U0005", group.getMANAGERID());
@@ -99,7 +95,7 @@ public class ChatTest {
 	@Test
 	public void chatsOneToOneFromTheContacts() throws Exception {
 		ChatActivity chat = contactChat(chatTab("ito", "ito123"), "加藤 五月");
-		assertEquals("加藤 五月", ((TextView) chat.findViewById(R.id.tv_chat_title)).getText().toString());
+		assertEquals("加藤 五月", AppDriver.text(chat, R.id.tv_chat_title));
 		GroupInfoModel group = serverGroup(chat, chat.getIntent().getStringExtra("grpID"));
 		assertEquals("0v0", group.getMSG_ID());
 		// One group for the pair, however often either of them starts the chat.
@@ -142,11 +138,7 @@ public class ChatTest {
 	public void sharesALocationThatOpensTheMapInViewMode() throws Exception {
 		ChatActivity chat = contactChat(chatTab("ito", "ito123"), "加藤 五月");
 		String grpID = chat.getIntent().getStringExtra("grpID");
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.681);
-		here.setLongitude(139.767);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		AppDriver.place(35.681, 139.767);
 
 		AppDriver.click(chat, R.id.btn_chat_location);
 		ShadowActivity.IntentForResult asked = asked(chat);
@@ -155,7 +147,7 @@ public class ChatTest {
 		AppDriver.click(map, R.id.tv_ikintai_googlemap_save);
 		AppDriver.waitFor("the snapshot", () -> map.findViewById(R.id.iv_ikintai_googlemap_shot).getVisibility() == View.VISIBLE);
 		AppDriver.click(map, R.id.tv_ikintai_googlemap_save);
-		shadowOf(chat).receiveResult(asked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		AppDriver.returnResult(chat, asked.intent, map);
 
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		AppDriver.waitFor("the location message", () -> {
@@ -164,7 +156,7 @@ public class ChatTest {
 			return last != null && last.getMessagecontext().startsWith("SendMessageIsLocation:") && last.getSubmsgID().startsWith("M");
 		});
 		String content = null;
-		for (MessageList m : JsonTools.conventChatlist(HttpUtil.getChatlist("https://www.service.example/ajaxUser/XRChatList.jsp", "0v0", "", grpID, chat))) {
+		for (MessageList m : JsonTools.conventChatlist(HttpUtil.getChatlist(ServiceURL.CHATLISTURL, "0v0", "", grpID, chat))) {
 			content = m.getMessagecontext();
 		}
 		assertTrue(content, content.matches("SendMessageIsLocation:f\\d+\\.jpg:35\\.681:139\\.767"));
@@ -197,13 +189,13 @@ public class ChatTest {
 		AddnewChatActivity add = Robolectric.buildActivity(AddnewChatActivity.class, adding.intent).setup().get();
 		tap(add.findViewById(R.id.container), "佐藤 三郎");
 		shadowOf(add).clickMenuItem(R.id.action_example);
-		shadowOf(setting).receiveResult(adding.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		AppDriver.returnResult(setting, adding.intent, add);
 		assertEquals(5, grid.getAdapter().getCount());
 		AppDriver.waitFor("sato in the group", () -> "U0006,U0003,U0005,U0004".equals(serverGroup(setting, grpID).getUSERIDS()));
 
 		AppDriver.click(setting, R.id.btn_exit_grp);
 		AppDriver.waitFor("the settings to close", setting::isFinishing);
-		shadowOf(chat).receiveResult(asked.intent, shadowOf(setting).getResultCode(), null);
+		AppDriver.returnResult(chat, asked.intent, setting);
 		assertTrue(chat.isFinishing());
 		assertNull(serverGroup(chat, grpID));
 
@@ -264,15 +256,8 @@ public class ChatTest {
 
 	/** The user's chat tab after the login, its tutorial skipped. */
 	static ChatMessageActivity chatTab(LoginActivity login) {
-		MainActivity main = AppDriver.next(login, MainActivity.class);
-		// The help screen that a first start opens is left unopened.
-		while (shadowOf((Activity) main).getNextStartedActivity() != null) {
-		}
-		AppDriver.waitFor("the tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
-		main.getTabHost().setCurrentTab(5);
-		ChatMessageActivity tab = (ChatMessageActivity) main.getLocalActivityManager().getCurrentActivity();
-		AlertDialog tutorial = ShadowAlertDialog.getLatestAlertDialog();
-		tutorial.findViewById(R.id.skipBtn).performClick();
+		ChatMessageActivity tab = AppDriver.tab(AppDriver.mainTabs(login), 5);
+		AppDriver.skipTutorial();
 		shadowOf(Looper.getMainLooper()).idle();
 		return tab;
 	}
@@ -344,9 +329,7 @@ public class ChatTest {
 		AppDriver.click(chat, button);
 		ShadowActivity.IntentForResult asked = asked(chat);
 		assertEquals(requestCode, asked.requestCode);
-		File picked = new File(chat.getCacheDir(), name);
-		Files.write(picked.toPath(), name.getBytes("UTF-8"));
-		shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		AppDriver.pickFile(chat, asked.intent, name, name.getBytes("UTF-8"));
 	}
 
 	/** The conversation row named name, once it shows this last message. */
@@ -360,7 +343,7 @@ public class ChatTest {
 	}
 
 	static List<GroupInfoModel> serverGroups(Activity activity) throws Exception {
-		String reply = HttpUtil.getgroupInfo("https://www.kintai-service.example/ajaxUser/XRChatGetGrpUser.jsp", "", "", activity);
+		String reply = HttpUtil.getgroupInfo(ServiceURL.GROUPINFO, "", "", activity);
 		return JsonTools.conventgroupinfolist(new JSONObject(reply).getString("grpuserdefn"));
 	}
 
@@ -374,7 +357,7 @@ public class ChatTest {
 	}
 
 	static XhatInfo serverThread(Activity activity, String grpID) throws Exception {
-		String reply = HttpUtil.getChatlist2("https://www.service.example/ajaxUser/XRChatGetChatByGrp.jsp", "", "", activity);
+		String reply = HttpUtil.getChatlist2(ServiceURL.CHATINFO, "", "", activity);
 		for (XhatInfo t : JsonTools.conventChatInfolist(new JSONObject(reply).getString("grpuserlist"))) {
 			if (grpID.equals(t.getADDR_GRP_ID())) {
 				return t;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -39,7 +38,6 @@ import com.zalvevan.android.furinsta.expense.TrafficDetailActivity;
 import com.zalvevan.android.furinsta.expense.TrafficNewGridActivity;
 import com.zalvevan.android.furinsta.expense.TrafficSearchGridActivity;
 import com.zalvevan.android.furinsta.mainactivity.FundsListActivity;
-import com.zalvevan.android.furinsta.mainactivity.MainActivity;
 import com.zalvevan.android.furinsta.tools.DatesChange;
 import com.zalvevan.android.furinsta.tools.MonthOfYearDatePicker;
 
@@ -49,11 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** Expense claims by ito: the list, general, transport and commuter-pass claims, search, offline. */
@@ -81,8 +77,8 @@ public class ExpensesTest {
 		assertEquals("2000", claim.getFundslistCost());
 		assertEquals(new DatesChange().phoneToday(), claim.getFundslistDate());
 		NormalDetailActivity detail = open(0, NormalDetailActivity.class);
-		assertEquals("2000", text(detail, R.id.etgheji));
-		assertEquals("N-7", text(detail, R.id.et_noraml_piaohao));
+		assertEquals("2000", AppDriver.text(detail, R.id.etgheji));
+		assertEquals("N-7", AppDriver.text(detail, R.id.et_noraml_piaohao));
 		AppDriver.click(detail, R.id.btngdetailed);
 		NormalGridAddActivity rows = AppDriver.next(detail, NormalGridAddActivity.class);
 		AppDriver.waitFor("the rows", () -> rows.mData.size() == 2);
@@ -145,7 +141,7 @@ public class ExpensesTest {
 		assertEquals("13200", claim.getFundslistCost());
 		assertEquals("1", claim.getFundslistMethod());
 		TrafficDetailActivity detail = open(0, TrafficDetailActivity.class);
-		assertEquals("T-1", text(detail, R.id.ettpiaoNO));
+		assertEquals("T-1", AppDriver.text(detail, R.id.ettpiaoNO));
 		AppDriver.click(detail, R.id.grid);
 		TrafficSearchGridActivity edit = AppDriver.next(detail, TrafficSearchGridActivity.class);
 		AppDriver.waitFor("the trips", () -> edit.mData.size() == 2);
@@ -182,8 +178,7 @@ public class ExpensesTest {
 		AppDriver.type(pass, R.id.etsstartchengc, "新宿");
 		AppDriver.type(pass, R.id.etsendchengc, "東京");
 		AppDriver.type(pass, R.id.etsjingguo, "中央線");
-		AppDriver.click(pass, R.id.etsstartchengcdate);
-		pickDate(2025, 0, 6);
+		AppDriver.pickDate(pass, R.id.etsstartchengcdate, 2025, 1, 6);
 		AppDriver.type(pass, R.id.etsendchengcdate, "2025-02-05");
 		AppDriver.type(pass, R.id.etsheji, "50001");
 		AppDriver.click(pass, R.id.btncsave);
@@ -197,7 +192,7 @@ public class ExpensesTest {
 		assertEquals("2025-01-06", claim.getFundslistStartDate());
 		assertEquals("中央線", claim.getFundslistKeiyu());
 		CommutationDetailActivity update = open(0, CommutationDetailActivity.class);
-		assertEquals("東京", text(update, R.id.etsendchengc));
+		assertEquals("東京", AppDriver.text(update, R.id.etsendchengc));
 		AppDriver.type(update, R.id.etsheji, "15000");
 		update.findViewById(R.id.cbsquxia).performClick();
 		AppDriver.click(update, R.id.btncsave);
@@ -214,12 +209,11 @@ public class ExpensesTest {
 		AppDriver.click(funds, R.id.iv_funds_list_search);
 		FundsSearchActivity search = AppDriver.next(funds, FundsSearchActivity.class);
 		search.findViewById(R.id.rb_funds_search_noraml).performClick();
-		AppDriver.click(search, R.id.rb_funds_search_nianyue);
-		DatePickerDialog picker = pickDate(2015, 3, 1);
+		DatePickerDialog picker = AppDriver.pickDate(search, R.id.rb_funds_search_nianyue, 2015, 4, 1);
 		assertTrue(picker instanceof MonthOfYearDatePicker);
 		int day = Resources.getSystem().getIdentifier("day", "id", "android");
 		assertEquals(View.GONE, picker.getDatePicker().findViewById(day).getVisibility());
-		assertEquals("2015-04", text(search, R.id.rb_funds_search_nianyue));
+		assertEquals("2015-04", AppDriver.text(search, R.id.rb_funds_search_nianyue));
 		search.findViewById(R.id.rb_funds_search_chengren_yes).performClick();
 		AppDriver.click(search, R.id.tv_funds_search_activation);
 		ResultActivity result = AppDriver.next(search, ResultActivity.class);
@@ -231,8 +225,8 @@ public class ExpensesTest {
 		list.performItemClick(row, 0, 0);
 
 		NormalDetailActivity detail = AppDriver.next(result, NormalDetailActivity.class);
-		assertEquals("3500", text(detail, R.id.etgheji));
-		assertEquals("山田 一郎", ((TextView) detail.findViewById(R.id.tvguser1)).getText().toString());
+		assertEquals("3500", AppDriver.text(detail, R.id.etgheji));
+		assertEquals("山田 一郎", AppDriver.text(detail, R.id.tvguser1));
 		assertEquals(View.GONE, detail.findViewById(R.id.btngsave).getVisibility());
 		AppDriver.click(detail, R.id.btngdetailed);
 		NormalGridAddActivity rows = AppDriver.next(detail, NormalGridAddActivity.class);
@@ -259,7 +253,7 @@ public class ExpensesTest {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppDriver.waitFor("the upload", () -> app.getString(R.string.msg0182).equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.toast(R.string.msg0182);
 		assertEquals(0, localRows());
 		FundsList claim = show(R.id.rb_funds_list_normal).get(0);
 		assertEquals("4321", claim.getFundslistCost());
@@ -275,16 +269,6 @@ public class ExpensesTest {
 		int n = cur.getCount();
 		cur.close();
 		return n;
-	}
-
-	/** Sets the date picker on screen and presses OK; returns the picker. */
-	private static DatePickerDialog pickDate(int year, int month, int day) {
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		assertTrue(picker.isShowing());
-		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return picker;
 	}
 
 	/** Picks an item of a spinner, then lets the screen lay out and draw a frame, as a device does. */
@@ -320,24 +304,13 @@ public class ExpensesTest {
 	private static void photo(Activity caller, int resultCode, String name, String position) throws Exception {
 		Intent asked = shadowOf(caller).getNextStartedActivity();
 		assertEquals(String.valueOf(resultCode), asked.getStringExtra("resultcode"));
-		File dir = new File(PhotoConstant.FILEPATH);
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(caller).receiveResult(asked, resultCode, new Intent().putExtra("tianfuID", name).putExtra("position", position));
+		shadowOf(caller).receiveResult(asked, resultCode, AppDriver.chosenPhoto(name, 40, 30).putExtra("position", position));
 	}
 
 	/** Logs ito in, opens the expenses tab, skips its tutorial menu and waits for the first page. */
 	private void fundsTab() {
-		MainActivity main = AppDriver.next(AppDriver.login("ito", "ito123"), MainActivity.class);
-		AppDriver.waitFor("the tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
-		main.getTabHost().setCurrentTab(3);
-		funds = (FundsListActivity) main.getLocalActivityManager().getCurrentActivity();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		if (menu != null && menu.isShowing() && menu.findViewById(R.id.skipBtn) != null) {
-			menu.findViewById(R.id.skipBtn).performClick();
-		}
+		funds = AppDriver.tab(AppDriver.mainTabs("ito", "ito123"), 3);
+		AppDriver.skipTutorial();
 		AppDriver.waitFor("my claims", () -> listView().getAdapter() != null);
 	}
 
@@ -363,10 +336,6 @@ public class ExpensesTest {
 		return AppDriver.next(funds, type);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Types into a field of a grid row, as a user moving from field to field. */
 	private static void enter(View row, int id, String text) {
 		EditText field = (EditText) row.findViewById(id);
@@ -388,15 +357,12 @@ public class ExpensesTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.billNo)).setText(slip);
 		shadowOf(dialog).clickOnItem(method);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.ok(dialog);
 	}
 
 	/** Waits for the "registered" message after a save and closes it, which closes the screen. */
 	private static void okAfterSave(Activity screen) {
-		AppDriver.waitFor("the saved message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& screen.getString(R.string.msg0066).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppDriver.closeRegistered();
 		AppDriver.waitFor("the screen to close", screen::isFinishing);
 	}
 }

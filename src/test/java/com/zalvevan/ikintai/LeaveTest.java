@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -29,14 +24,13 @@ import com.zalvevan.android.furinsta.mainactivity.ChuqinActivity;
 import com.zalvevan.android.furinsta.mainactivity.MainActivity;
 import com.zalvevan.android.furinsta.mainactivity.XiuJiaActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -48,11 +42,9 @@ public class LeaveTest {
 
 	/** suzuki's attendance tab, with the tutorial menu it opens on skipped. */
 	static ChuqinActivity attendanceTab() {
-		MainActivity main = AppDriver.next(AppDriver.login("suzuki", "suzuki123"), MainActivity.class);
-		AppDriver.waitFor("the attendance tab", () -> main.getLocalActivityManager().getCurrentActivity() instanceof ChuqinActivity);
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		menu.findViewById(R.id.skipBtn).performClick();
-		return (ChuqinActivity) main.getLocalActivityManager().getCurrentActivity();
+		MainActivity main = AppDriver.mainTabs("suzuki", "suzuki123");
+		AppDriver.skipTutorial();
+		return AppDriver.tab(main, 0);
 	}
 
 	static XiuJiaActivity leaveMenu() {
@@ -85,21 +77,8 @@ public class LeaveTest {
 		return null;
 	}
 
-	/** Taps the date field and sets the date in the picker it opens. */
-	static void pickDate(Activity screen, int field, int year, int month, int day) {
-		AppDriver.click(screen, field);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String text(View v) {
 		return v == null ? "" : ((TextView) v).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -107,12 +86,12 @@ public class LeaveTest {
 		XiuJiaActivity menu = leaveMenu();
 		QinJia_IntentThreeActivity form = newLeave(menu);
 		AppDriver.click(form, R.id.radio3);
-		pickDate(form, R.id.kaishishijian_editText, 2027, 3, 1);
-		pickDate(form, R.id.jieshushijian_editText, 2027, 3, 2);
+		AppDriver.pickDate(form, R.id.kaishishijian_editText, 2027, 3, 1);
+		AppDriver.pickDate(form, R.id.jieshushijian_editText, 2027, 3, 2);
 		AppDriver.type(form, R.id.et_xiujianew_neirong, "家族の法事");
 		AppDriver.click(form, R.id.tijiao_btn);
 		AppDriver.waitFor("the application to be stored", form::isFinishing);
-		assertEquals(form.getString(R.string.msg0066), toast());
+		assertEquals(form.getString(R.string.msg0066), ShadowToast.getTextOfLatestToast());
 
 		View row = row(myLeaves(menu), "2027-03-01");
 		assertEquals(form.getString(R.string.radio3name), text(row.findViewById(R.id.sqqf_editText1)));
@@ -124,19 +103,19 @@ public class LeaveTest {
 	public void mistakesAreRefused() {
 		XiuJiaActivity menu = leaveMenu();
 		QinJia_IntentThreeActivity form = newLeave(menu);
-		pickDate(form, R.id.kaishishijian_editText, 2027, 6, 10);
-		pickDate(form, R.id.jieshushijian_editText, 2027, 6, 8);
-		assertEquals(form.getString(R.string.msg0101), toast());
+		AppDriver.pickDate(form, R.id.kaishishijian_editText, 2027, 6, 10);
+		AppDriver.pickDate(form, R.id.jieshushijian_editText, 2027, 6, 8);
+		assertEquals(form.getString(R.string.msg0101), ShadowToast.getTextOfLatestToast());
 		assertEquals("2027年06月10日", text(form.findViewById(R.id.jieshushijian_editText)));
 
 		AppDriver.click(form, R.id.tijiao_btn);
-		assertEquals(form.getString(R.string.applyReasonD), toast());
+		assertEquals(form.getString(R.string.applyReasonD), ShadowToast.getTextOfLatestToast());
 
-		pickDate(form, R.id.kaishishijian_editText, 2025, 6, 5);
-		pickDate(form, R.id.jieshushijian_editText, 2025, 6, 5);
+		AppDriver.pickDate(form, R.id.kaishishijian_editText, 2025, 6, 5);
+		AppDriver.pickDate(form, R.id.jieshushijian_editText, 2025, 6, 5);
 		AppDriver.type(form, R.id.et_xiujianew_neirong, "通院");
 		AppDriver.click(form, R.id.tijiao_btn);
-		AppDriver.waitFor("the server's answer", () -> toast().contains("重なっています"));
+		AppDriver.waitFor("the server's answer", () -> ShadowToast.getTextOfLatestToast().contains("重なっています"));
 		assertFalse(form.isFinishing());
 		assertNull(row(myLeaves(menu), "2027-06-10"));
 	}
@@ -151,7 +130,7 @@ public class LeaveTest {
 		apply.put("authorizer_0", "U0001");
 		apply.put("applyReason_0", "通院");
 		apply.put("cnt", "1");
-		String reply = HttpUtil.sendGrdData("https://www.app-server.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20150415190903818", apply, menu);
+		String reply = HttpUtil.sendGrdData(ServiceURL.qingjiadateurl, apply, menu);
 		assertEquals("OK", new JSONObject(new JSONObject(reply).getString("r")).getString("msg"));
 
 		HolidayActivity list = myLeaves(menu);
@@ -159,11 +138,11 @@ public class LeaveTest {
 		ModyHolidayActivity mody = AppDriver.next(list, ModyHolidayActivity.class);
 		AppDriver.waitFor("the application", () -> text(mody.findViewById(R.id.kaishishijian_editText2)).equals("2027年04月05日"));
 		// A start after the end moves the end along with it.
-		pickDate(mody, R.id.kaishishijian_editText2, 2027, 4, 7);
+		AppDriver.pickDate(mody, R.id.kaishishijian_editText2, 2027, 4, 7);
 		assertEquals("2027年04月07日", text(mody.findViewById(R.id.jieshushijian_editText2)));
 		AppDriver.click(mody, R.id.holidaymody_btn);
 		AppDriver.waitFor("the change to be stored", mody::isFinishing);
-		assertEquals(mody.getString(R.string.msg0066), toast());
+		assertEquals(mody.getString(R.string.msg0066), ShadowToast.getTextOfLatestToast());
 
 		list = myLeaves(menu);
 		assertNull(row(list, "2027-04-05"));
@@ -186,18 +165,18 @@ public class LeaveTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		pickDate(form, R.id.kaishishijian_editText, 2027, 5, 10);
-		pickDate(form, R.id.jieshushijian_editText, 2027, 5, 10);
+		AppDriver.pickDate(form, R.id.kaishishijian_editText, 2027, 5, 10);
+		AppDriver.pickDate(form, R.id.jieshushijian_editText, 2027, 5, 10);
 		AppDriver.type(form, R.id.et_xiujianew_neirong, "帰省");
 		AppDriver.click(form, R.id.tijiao_btn);
 		AppDriver.waitFor("the application to be kept", form::isFinishing);
-		assertEquals(form.getString(R.string.msg0068), toast());
+		assertEquals(form.getString(R.string.msg0068), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, savedOffline(app));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.waitFor("the upload", () -> savedOffline(app) == 0);
-		AppDriver.waitFor("the upload's toast", () -> toast().startsWith(app.getString(R.string.xjsqtitlename)));
+		AppDriver.waitFor("the upload's toast", () -> ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.xjsqtitlename)));
 		assertNotNull(row(myLeaves(menu), "2027-05-10"));
 	}
 

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.zalvevan.android.furinsta.constant.CacheConstant;
 import com.zalvevan.android.furinsta.mainactivity.ChuqinActivity;
@@ -22,6 +19,7 @@ import com.zalvevan.android.furinsta.manageractivity.ManagerMainActivity;
 import com.zalvevan.android.furinsta.other.RegisteredActivity;
 import com.zalvevan.android.furinsta.other.RegisteredInfoActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.UserTools;
 
 import org.junit.Test;
@@ -39,7 +37,6 @@ import java.util.Scanner;
 /** The launcher: log in and out, the silent re-login, and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private static final String SYSTEMSEARCH = "https://api.kintai.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160229092835173";
 
 	@Test
 	public void employeeLogsInToTheMainTabs() {
@@ -69,10 +66,9 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordIsRefusedWithNoSession() throws Exception {
 		LoginActivity login = AppDriver.login("tanaka", "wrong-password");
-		String failed = login.getString(R.string.login_failed);
-		AppDriver.waitFor("the refusal", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.toast(R.string.login_failed);
 		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertEquals("{\"r\":\"logout();\"}", post(SYSTEMSEARCH, UserTools.getSeesionInfo(login)));
+		assertEquals("{\"r\":\"logout();\"}", post(ServiceURL.SYSTEMSEARCHURL, UserTools.getSeesionInfo(login)));
 
 		AppDriver.type(login, R.id.et_login_id, "");
 		AppDriver.click(login, R.id.btn_login);
@@ -85,18 +81,17 @@ public class LoginTest {
 		AppDriver.waitFor("the clock-in tab", () -> main.getLocalActivityManager().getCurrentActivity() instanceof ChuqinActivity);
 		String session = UserTools.getSeesionInfo(main);
 		main.getLocalActivityManager().getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		AppDriver.next(main, LoginActivity.class);
 		AppDriver.waitFor("the session to end", () -> "".equals(UserTools.getSeesionInfo(main)));
-		assertEquals("timeout", post(SYSTEMSEARCH, session));
+		assertEquals("timeout", post(ServiceURL.SYSTEMSEARCHURL, session));
 	}
 
 	@Test
 	public void expiredSessionLogsInAgainAndRepeatsTheRequest() {
 		MainActivity main = AppDriver.next(AppDriver.login("tanaka", "tanaka123"), MainActivity.class);
 		main.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString(CacheConstant.SESSION, "SID=expired").commit();
-		String reply = HttpUtil.getDataFromService(SYSTEMSEARCH, main);
+		String reply = HttpUtil.getDataFromService(ServiceURL.SYSTEMSEARCHURL, main);
 		assertTrue(reply, reply.contains("USE_KINTAI"));
 		assertNotEquals("SID=expired", UserTools.getSeesionInfo(main));
 	}
@@ -113,7 +108,7 @@ public class LoginTest {
 		AppDriver.type(reg, R.id.et_reg_password_confirm, id + "x");
 		((CheckBox) reg.findViewById(R.id.cb_reg_pact)).setChecked(true);
 		AppDriver.click(reg, R.id.btn_reg_next);
-		assertEquals(reg.getString(R.string.msg0250), ((TextView) reg.findViewById(R.id.tv_reg_password_note)).getText().toString());
+		assertEquals(reg.getString(R.string.msg0250), AppDriver.text(reg, R.id.tv_reg_password_note));
 		assertNull(shadowOf(reg).peekNextStartedActivity());
 
 		AppDriver.type(reg, R.id.et_reg_password, "secret99");
@@ -126,12 +121,12 @@ public class LoginTest {
 		AppDriver.type(info, R.id.et_reg_info_company, "高橋工業");
 		AppDriver.click(info, R.id.tv_reg_info_activation);
 		AppDriver.waitFor("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		AppDriver.next(info, LoginActivity.class);
 
 		AppDriver.click(reg, R.id.btn_reg_next);
 		String taken = reg.getString(R.string.msg0251);
-		AppDriver.waitFor("the ID to be taken", () -> taken.equals(((TextView) reg.findViewById(R.id.tv_reg_id_note)).getText().toString()));
+		AppDriver.waitFor("the ID to be taken", () -> taken.equals(AppDriver.text(reg, R.id.tv_reg_id_note)));
 
 		ManagerMainActivity manager = AppDriver.next(AppDriver.login(id, "secret99"), ManagerMainActivity.class);
 		assertEquals("高橋 六郎", UserTools.getUserName(manager));

@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -31,6 +27,7 @@ import com.zalvevan.android.furinsta.manageractivity.MemberSearchResultActivity;
 import com.zalvevan.android.furinsta.manageractivity.SystemFunctionActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.UserTools;
 
 import org.junit.Test;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +78,7 @@ public class ManagerTest {
 		assertEquals("192.168.1.20", ((TextView) ips.getAdapter().getView(1, null, ips).findViewById(R.id.et_deploy_ip)).getText().toString());
 
 		rowView(rows, second).findViewById(R.id.btn_dra_delete).performClick();
-		confirm();
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		ListView listed = rows;
 		AppDriver.waitFor("the row removed", () -> !column(listed, R.id.tv_dra_id_value).contains("MGD2"));
 		assertFalse(departments().contains("MGD2=資材部"));
@@ -96,10 +92,10 @@ public class ManagerTest {
 		ManagerMainActivity manager = managerLogsIn();
 		addDepartment(deployTab(manager), "MGD3", "人事部");
 		MemberActivity member = tab(manager, 1);
-		AppDriver.waitFor("the next employee ID", () -> text(member, R.id.et_member_id).matches("U\\d{4}"));
-		assertEquals(getString(R.string.msg0066), addEmployee(member, "MGU1", "mgtakahashi", "正社員"));
-		assertEquals(getString(R.string.msg0290), addEmployee(member, "MGU2", "mgtakahashi", "契約社員"));
-		assertEquals(getString(R.string.msg0066), addEmployee(member, "MGU2", "mgmori", "契約社員"));
+		AppDriver.waitFor("the next employee ID", () -> AppDriver.text(member, R.id.et_member_id).matches("U\\d{4}"));
+		assertEquals(AppDriver.getString(R.string.msg0066), addEmployee(member, "MGU1", "mgtakahashi", "正社員"));
+		assertEquals(AppDriver.getString(R.string.msg0290), addEmployee(member, "MGU2", "mgtakahashi", "契約社員"));
+		assertEquals(AppDriver.getString(R.string.msg0066), addEmployee(member, "MGU2", "mgmori", "契約社員"));
 
 		Intent filtered = new Intent(app, MemberSearchResultActivity.class).putExtra("deployid", "MGD3").putExtra("employid", "K1");
 		ListView only = loaded(Robolectric.buildActivity(MemberSearchResultActivity.class, filtered).setup().get());
@@ -112,12 +108,12 @@ public class ManagerTest {
 		assertTrue(ids.containsAll(List.of("U0001", "MGU1", "MGU2")));
 		assertEquals("契約社員", column(rows, R.id.tv_mra_employ_value).get(ids.indexOf("MGU2")));
 		MemberActivity edit = open(rows, ids.indexOf("MGU1"), MemberActivity.class);
-		assertEquals("mgtakahashi", text(edit, R.id.et_member_loginID));
+		assertEquals("mgtakahashi", AppDriver.text(edit, R.id.et_member_loginID));
 		AppDriver.type(edit, R.id.et_member_first_name, "健二");
-		assertEquals(getString(R.string.msg0066), dialogAfter(() -> AppDriver.click(edit, R.id.tv_member_save)));
+		assertEquals(AppDriver.getString(R.string.msg0066), dialogAfter(() -> AppDriver.click(edit, R.id.tv_member_save)));
 
 		rowView(rows, ids.indexOf("MGU2")).findViewById(R.id.btn_mra_delete).performClick();
-		assertEquals(getString(R.string.msg0294), dialogAfter(this::confirm));
+		assertEquals(AppDriver.getString(R.string.msg0294), dialogAfter(() -> AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog())));
 		assertFalse(column(rows, R.id.tv_mra_userid_value).contains("MGU2"));
 
 		MainActivity main = AppDriver.next(AppDriver.login("mgtakahashi", "mgpass1"), MainActivity.class);
@@ -130,16 +126,16 @@ public class ManagerTest {
 		try {
 			ManagerMainActivity manager = managerLogsIn();
 			SystemFunctionActivity system = tab(manager, 2);
-			AppDriver.waitFor("the switches", () -> "50000".equals(text(system, R.id.et_system_regular)));
+			AppDriver.waitFor("the switches", () -> "50000".equals(AppDriver.text(system, R.id.et_system_regular)));
 			AppDriver.click(system, R.id.switch_system_fund);
 			AppDriver.click(system, R.id.switch_system_daily);
 			AppDriver.click(system, R.id.rb_system_time_thirty);
 			AppDriver.type(system, R.id.et_system_regular, "30000");
 			AppDriver.click(system, R.id.tv_system_save);
-			AppDriver.waitFor("the saved toast", () -> getString(R.string.msg0066).equals(ShadowToast.getTextOfLatestToast()));
+			AppDriver.toast(R.string.msg0066);
 
 			SystemFunctionActivity reopened = Robolectric.buildActivity(SystemFunctionActivity.class).setup().get();
-			AppDriver.waitFor("the saved switches", () -> "30000".equals(text(reopened, R.id.et_system_regular)));
+			AppDriver.waitFor("the saved switches", () -> "30000".equals(AppDriver.text(reopened, R.id.et_system_regular)));
 			assertTrue(((Switch) reopened.findViewById(R.id.switch_system_qindai)).isChecked());
 			assertFalse(((Switch) reopened.findViewById(R.id.switch_system_fund)).isChecked());
 			assertFalse(((Switch) reopened.findViewById(R.id.switch_system_daily)).isChecked());
@@ -152,7 +148,7 @@ public class ManagerTest {
 			for (int i = 0; i < tabs.getTabCount(); i++) {
 				titles.add(((TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
 			}
-			assertEquals(List.of(getString(R.string.bt0name), getString(R.string.tqbutton), getString(R.string.msg0174), getString(R.string.chattab)), titles);
+			assertEquals(List.of(AppDriver.getString(R.string.bt0name), AppDriver.getString(R.string.tqbutton), AppDriver.getString(R.string.msg0174), AppDriver.getString(R.string.chattab)), titles);
 		} finally {
 			restoreSwitches();
 		}
@@ -163,12 +159,12 @@ public class ManagerTest {
 		DeployActivity deploy = deployTab(managerLogsIn());
 		AppDriver.type(deploy, R.id.et_deploy_id, "B01");
 		AppDriver.type(deploy, R.id.et_deploy_name, "営業二部");
-		assertEquals(getString(R.string.msg0272), dialogAfter(() -> AppDriver.click(deploy, R.id.tv_deploy_save)));
+		assertEquals(AppDriver.getString(R.string.msg0272), dialogAfter(() -> AppDriver.click(deploy, R.id.tv_deploy_save)));
 		AppDriver.type(deploy, R.id.et_deploy_id, "MGD9");
 		AppDriver.type(deploy, R.id.et_deploy_name, "Sales");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		AppDriver.click(deploy, R.id.tv_deploy_save);
-		assertEquals(getString(R.string.msg0317), text(deploy, R.id.tv_deploy_name_note));
+		assertEquals(AppDriver.getString(R.string.msg0317), AppDriver.text(deploy, R.id.tv_deploy_name_note));
 		AppDriver.settle(500);
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(departments().contains("MGD9=Sales"));
@@ -178,12 +174,12 @@ public class ManagerTest {
 	public void aCommuterPassCapThatIsNoNumberIsNotSaved() {
 		try {
 			SystemFunctionActivity system = tab(managerLogsIn(), 2);
-			AppDriver.waitFor("the switches", () -> "50000".equals(text(system, R.id.et_system_regular)));
+			AppDriver.waitFor("the switches", () -> "50000".equals(AppDriver.text(system, R.id.et_system_regular)));
 			AppDriver.type(system, R.id.et_system_regular, "5万円");
 			AppDriver.click(system, R.id.tv_system_save);
-			AppDriver.waitFor("the refusal", () -> getString(R.string.msg0120).equals(ShadowToast.getTextOfLatestToast()));
+			AppDriver.toast(R.string.msg0120);
 			SystemFunctionActivity reopened = Robolectric.buildActivity(SystemFunctionActivity.class).setup().get();
-			AppDriver.waitFor("the kept cap", () -> "50000".equals(text(reopened, R.id.et_system_regular)));
+			AppDriver.waitFor("the kept cap", () -> "50000".equals(AppDriver.text(reopened, R.id.et_system_regular)));
 		} finally {
 			restoreSwitches();
 		}
@@ -192,31 +188,26 @@ public class ManagerTest {
 	// ---- helpers ----
 
 	private ManagerMainActivity managerLogsIn() {
-		ManagerMainActivity manager = AppDriver.next(AppDriver.login("kanri", "kanri123"), ManagerMainActivity.class);
-		// the help screen that a first start opens is left unvisited
-		while (shadowOf((Activity) manager).getNextStartedActivity() != null) {
-		}
-		return manager;
+		return AppDriver.loggedIn(AppDriver.login("kanri", "kanri123"), ManagerMainActivity.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(ManagerMainActivity manager, int index) {
-		manager.getTabHost().setCurrentTab(index);
+		T tab = AppDriver.tab(manager, index);
 		AppDriver.settle(100);
-		return (T) manager.getLocalActivityManager().getCurrentActivity();
+		return tab;
 	}
 
 	/** The department tab, once the server's next free ID is in. */
 	private static DeployActivity deployTab(ManagerMainActivity manager) {
 		DeployActivity deploy = tab(manager, 0);
-		AppDriver.waitFor("the next department ID", () -> text(deploy, R.id.et_deploy_id).matches("B\\d+"));
+		AppDriver.waitFor("the next department ID", () -> AppDriver.text(deploy, R.id.et_deploy_id).matches("B\\d+"));
 		return deploy;
 	}
 
 	private void addDepartment(DeployActivity deploy, String id, String name) {
 		AppDriver.type(deploy, R.id.et_deploy_id, id);
 		AppDriver.type(deploy, R.id.et_deploy_name, name);
-		assertEquals(getString(R.string.msg0066), dialogAfter(() -> AppDriver.click(deploy, R.id.tv_deploy_save)));
+		assertEquals(AppDriver.getString(R.string.msg0066), dialogAfter(() -> AppDriver.click(deploy, R.id.tv_deploy_save)));
 		assertTrue(departments().contains(id + "=" + name));
 	}
 
@@ -227,17 +218,10 @@ public class ManagerTest {
 		AppDriver.type(member, R.id.et_member_family_name, "高橋");
 		AppDriver.type(member, R.id.et_member_first_name, "健");
 		AppDriver.type(member, R.id.et_member_defaultpwd, "mgpass1");
-		select(member, R.id.sp_member_deploy, "人事部");
-		select(member, R.id.sp_member_employ, employType);
+		AppDriver.select(member.findViewById(R.id.sp_member_deploy), "人事部");
+		AppDriver.select(member.findViewById(R.id.sp_member_employ), employType);
 		AppDriver.click(member, R.id.rb_member_boy);
 		return dialogAfter(() -> AppDriver.click(member, R.id.tv_member_save));
-	}
-
-	private static void select(Activity activity, int id, String item) {
-		Spinner spinner = activity.findViewById(id);
-		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-			if (item.equals(spinner.getAdapter().getItem(i))) spinner.setSelection(i);
-		}
 	}
 
 	private static DeploySearchResultActivity search(DeployActivity from) {
@@ -256,18 +240,13 @@ public class ManagerTest {
 		return rows;
 	}
 
-	private static Adapter rowsOf(ListView rows) {
-		Adapter a = rows.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static View rowView(ListView rows, int i) {
-		return rowsOf(rows).getView(i, null, rows);
+		return AppDriver.rows(rows).getView(i, null, rows);
 	}
 
 	private static List<String> column(ListView rows, int id) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rowsOf(rows).getCount(); i++) {
+		for (int i = 0; i < AppDriver.rows(rows).getCount(); i++) {
 			out.add(((TextView) rowView(rows, i).findViewById(id)).getText().toString());
 		}
 		return out;
@@ -278,10 +257,6 @@ public class ManagerTest {
 		Activity from = (Activity) rows.getContext();
 		rowView(rows, i).performClick();
 		return AppDriver.next(from, type);
-	}
-
-	private void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Runs the action and waits for the new dialog it leads to; returns its message. */
@@ -302,20 +277,12 @@ public class ManagerTest {
 		return out;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** Sets the seeded switches back, as the manager, through the app's own calls. */
 	private void restoreSwitches() {
 		try {
-			HttpUtil.getLoginConnect("https://app.example/ajaxUser/XRLogin.jsp?", "userid=kanri&pwd=kanri123", app);
+			HttpUtil.getLoginConnect(ServiceURL.LOGINURL, "userid=kanri&pwd=kanri123", app);
 			Map<String, String> seed = new HashMap<>(Map.of("usekintai", "1", "usekeihi", "1", "usedaily", "1", "roudhaba", "15", "keihimaxSum", "50000"));
-			HttpUtil.sendGrdData("https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160228161250200", seed, app);
+			HttpUtil.sendGrdData(ServiceURL.SYSTEMSAVEURL, seed, app);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -3,23 +3,18 @@ package com.zalvevan.ikintai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalvevan.android.audio.MediaManager;
@@ -31,12 +26,12 @@ import com.zalvevan.android.furinsta.mainactivity.RibaoSearchResultActivity;
 import com.zalvevan.android.furinsta.ribao.RibaoDetailedChangeActivity;
 import com.zalvevan.android.furinsta.ribao.RibaoResultDetailedDisplayActivity;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -44,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,19 +48,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-	static final String SAVE = "https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160329174541209";
-
 	static MainActivity login() {
-		MainActivity main = AppDriver.next(AppDriver.login("sato", "sato123"), MainActivity.class);
-		AppDriver.waitFor("the tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
-		return main;
+		return AppDriver.mainTabs("sato", "sato123");
 	}
 
 	/** The report tab, its tutorial menu skipped, once the first page is shown. */
 	static RibaoSearchResultActivity reportTab(MainActivity main) {
-		main.getTabHost().setCurrentTab(2);
-		RibaoSearchResultActivity tab = (RibaoSearchResultActivity) main.getLocalActivityManager().getCurrentActivity();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.skipBtn).performClick();
+		RibaoSearchResultActivity tab = AppDriver.tab(main, 2);
+		AppDriver.skipTutorial();
 		AppDriver.waitFor("my reports", () -> list(tab).getAdapter() != null);
 		return tab;
 	}
@@ -84,7 +73,7 @@ public class ReportsTest {
 			p.put("endtime_" + i, "17:00");
 			p.put("zuoyen_" + i, detail);
 		}
-		assertTrue(HttpUtil.sendGrdData(SAVE, p, ctx).contains("success"));
+		assertTrue(HttpUtil.sendGrdData(ServiceURL.RIBAOSAVEURL, p, ctx).contains("success"));
 	}
 
 	static ListView list(Activity a) {
@@ -92,8 +81,7 @@ public class ReportsTest {
 	}
 
 	static ListAdapter rows(Activity a) {
-		ListAdapter ad = list(a).getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+		return AppDriver.rows(list(a));
 	}
 
 	/** The shown row whose content text is this, or null. */
@@ -120,38 +108,22 @@ public class ReportsTest {
 		return out;
 	}
 
-	static void select(Spinner sp, String item) {
-		for (int i = 0; i < sp.getCount(); i++) {
-			if (item.equals(sp.getItemAtPosition(i))) {
-				sp.setSelection(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail("no " + item);
-	}
-
 	static void fill(RibaoDetailedChangeActivity edit, String start, String end, String detail) {
-		select(edit.spribaogkhuishe, "東都建設");
-		select(edit.spribaoxianchang, "新宿現場");
-		select(edit.spribaozyqufen, "点検");
-		select(edit.spribaosytime, start);
-		select(edit.spribaozytime, end);
+		AppDriver.select(edit.spribaogkhuishe, "東都建設");
+		AppDriver.select(edit.spribaoxianchang, "新宿現場");
+		AppDriver.select(edit.spribaozyqufen, "点検");
+		AppDriver.select(edit.spribaosytime, start);
+		AppDriver.select(edit.spribaozytime, end);
 		AppDriver.type(edit, R.id.et_ribao_detailed_change_neirong, detail);
 	}
 
 	/** Taps the grid's add cell, picks the kind, and returns the file as the picker would. */
 	static void attach(RibaoDetailedChangeActivity edit, int kind, String name, byte[] bytes) throws Exception {
-		File f = new File(edit.getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(bytes);
-		}
 		GridView gv = edit.gvrbdcfiles;
 		int add = gv.getAdapter().getCount() - 1;
 		gv.performItemClick(gv.getAdapter().getView(add, null, gv), add, add);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
-		Intent pick = shadowOf(edit).getNextStartedActivity();
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		AppDriver.pickFile(edit, shadowOf(edit).getNextStartedActivity(), name, bytes);
 	}
 
 	/** The local file an attachment cell shows once downloaded. */
@@ -259,7 +231,7 @@ public class ReportsTest {
 		AppDriver.waitFor("the day's report", () -> row(day, "編集前") != null);
 		row(day, "編集前").performClick();
 		RibaoDetailedChangeActivity edit = AppDriver.next(day, RibaoDetailedChangeActivity.class);
-		assertEquals("2003-03-03", ((TextView) edit.findViewById(R.id.tv_ribao_detailed_change_date)).getText().toString());
+		assertEquals("2003-03-03", AppDriver.text(edit, R.id.tv_ribao_detailed_change_date));
 		assertEquals("東都建設", edit.spribaogkhuishe.getSelectedItem());
 		assertEquals("新宿現場", edit.spribaoxianchang.getSelectedItem());
 		assertEquals("設置作業", edit.spribaozyqufen.getSelectedItem());
@@ -269,7 +241,7 @@ public class ReportsTest {
 		AppDriver.click(edit, R.id.tv_ribao_detailed_change_save);
 		assertEquals(edit.getString(R.string.ribao_check_neirong), ShadowToast.getTextOfLatestToast());
 		AppDriver.type(edit, R.id.et_ribao_detailed_change_neirong, "編集後");
-		select(edit.spribaozytime, "18:00");
+		AppDriver.select(edit.spribaozytime, "18:00");
 		AppDriver.click(edit, R.id.tv_ribao_detailed_change_save);
 		AppDriver.waitFor("the edit saved", edit::isFinishing);
 		returnTo(day, null, edit);
@@ -277,7 +249,7 @@ public class ReportsTest {
 		assertEquals("18:00", text(row(day, "編集後"), R.id.tv_ribao_detailed_display_endtime));
 
 		row(day, "編集後").findViewById(R.id.tv_ribao_detailed_display_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		AppDriver.waitFor("the report gone from the day", () -> row(day, "編集後") == null);
 		day.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		returnTo(main, "RiBao_page", day);
@@ -298,7 +270,7 @@ public class ReportsTest {
 		assertEquals(edit.getString(R.string.ribao_check_time), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 
-		select(edit.spribaogkhuishe, "西日本物産");
+		AppDriver.select(edit.spribaogkhuishe, "西日本物産");
 		assertEquals(2, edit.spribaoxianchang.getCount());
 		assertEquals("大阪倉庫", edit.spribaoxianchang.getItemAtPosition(1));
 		assertEquals("", edit.spribaozyqufen.getSelectedItem());
@@ -320,11 +292,11 @@ public class ReportsTest {
 		AppDriver.waitFor("the day's report", () -> row(day, "他端末で削除") != null);
 		Map<String, String> p = new HashMap<>();
 		p.put("del_n", no);
-		assertTrue(HttpUtil.sendGrdData(SAVE, p, main).contains("success"));
+		assertTrue(HttpUtil.sendGrdData(ServiceURL.RIBAOSAVEURL, p, main).contains("success"));
 
 		row(day, "他端末で削除").findViewById(R.id.tv_ribao_detailed_display_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor("the refusal", () -> day.getString(R.string.msg0274).equals(ShadowToast.getTextOfLatestToast()));
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
+		AppDriver.toast(R.string.msg0274);
 		assertTrue(row(day, "他端末で削除") != null);
 	}
 }

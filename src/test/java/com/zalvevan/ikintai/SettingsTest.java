@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -47,51 +40,27 @@ import com.zalvevan.android.furinsta.other.ProgramHelpVideosActivity;
 import com.zalvevan.android.furinsta.other.RegisteredPersonalPactActivity;
 import com.zalvevan.android.furinsta.other.RegisteredUsePactActivity;
 import com.zalvevan.android.furinsta.tools.MySQLiteOpenHelper;
-import com.zalvevan.android.googlemap.IkintaiLocation;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** The settings tab, as kato (U0006) uses it: every job its rows offer, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	/** Logs kato in and waits for the main tabs. */
-	static MainActivity main(String password) {
-		MainActivity main = AppDriver.next(AppDriver.login("kato", password), MainActivity.class);
-		// Drops the help menu that the first start after an install opens.
-		shadowOf((Activity) main).clearNextStartedActivities();
-		AppDriver.waitFor("the tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
-		return main;
-	}
-
-	static Activity tab(MainActivity main, int index) {
-		main.getTabHost().setCurrentTab(index);
-		return main.getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** Logs kato in and opens the settings tab. */
 	static IkintaiInstallActivity settings(String password) {
-		return (IkintaiInstallActivity) tab(main(password), 4);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppDriver.tab(AppDriver.mainTabs("kato", password), 4);
 	}
 
 	/** An app on the device that views URIs of this scheme, so the app's openUrl finds one. */
@@ -105,12 +74,6 @@ public class SettingsTest {
 		pm.addIntentFilterForActivity(viewer, filter);
 	}
 
-	/** The next activity any screen started. */
-	static Intent started(Activity from) {
-		AppDriver.waitFor("an activity to start", () -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	@Test
 	public void versionAndLegalPages() {
 		IkintaiInstallActivity install = settings("kato123");
@@ -118,13 +81,13 @@ public class SettingsTest {
 		IkintaiInterrelateActivity about = AppDriver.next(install, IkintaiInterrelateActivity.class);
 		AppDriver.click(about, R.id.rl_ikintai_interrelate_version);
 		IkintaiVersionInfoActivity version = AppDriver.next(about, IkintaiVersionInfoActivity.class);
-		AppDriver.waitFor("the server's version", () -> text(version, R.id.tv_ikintai_vsersion_newest).equals("2.1.0"));
-		assertEquals("2.0.1", text(version, R.id.tv_ikintai_vsersion_now));
+		AppDriver.waitFor("the server's version", () -> AppDriver.text(version, R.id.tv_ikintai_vsersion_newest).equals("2.1.0"));
+		assertEquals("2.0.1", AppDriver.text(version, R.id.tv_ikintai_vsersion_now));
 
 		AppDriver.click(about, R.id.rl_ikintai_interrelate_usepact);
-		assertEquals(RegisteredUsePactActivity.class.getName(), started(about).getComponent().getClassName());
+		assertEquals(RegisteredUsePactActivity.class.getName(), AppDriver.started(about).getComponent().getClassName());
 		AppDriver.click(about, R.id.rl_ikintai_interrelate_personalpact);
-		assertEquals(RegisteredPersonalPactActivity.class.getName(), started(about).getComponent().getClassName());
+		assertEquals(RegisteredPersonalPactActivity.class.getName(), AppDriver.started(about).getComponent().getClassName());
 	}
 
 	@Test
@@ -135,9 +98,9 @@ public class SettingsTest {
 		AppDriver.click(install, R.id.rl_install_help);
 		IkintaiHelpActivity help = AppDriver.next(install, IkintaiHelpActivity.class);
 		AppDriver.click(help, R.id.rl_ikintai_help_asked_questions);
-		assertEquals("http://www.vendor.example/iKintai/faq.html", started(help).getDataString());
+		assertEquals("http://www.vendor.example/iKintai/faq.html", AppDriver.started(help).getDataString());
 		AppDriver.click(help, R.id.rl_ikintai_help_manual);
-		assertEquals("http://www.vendor.example/iKintai/android", started(help).getDataString());
+		assertEquals("http://www.vendor.example/iKintai/android", AppDriver.started(help).getDataString());
 
 		AppDriver.click(help, R.id.rl_ikintai_help_animation);
 		IkintaiHelpMenuActivity menu = AppDriver.next(help, IkintaiHelpMenuActivity.class);
@@ -152,12 +115,8 @@ public class SettingsTest {
 		ProgramHelpVideosActivity video = AppDriver.next(menu, ProgramHelpVideosActivity.class);
 		MediaPlayer player = ReflectionHelpers.getField(video, "mediaPlayer");
 		AppDriver.waitFor("the video to play", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
-		String url = "https://www.service.example/s/f?u=help01.mp4";
-		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		byte[] head = new byte[8];
-		new DataInputStream(conn.getInputStream()).readFully(head);
-		assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+		assertEquals(DataSource.toDataSource(ServiceURL.RELOADFILE_URL + "help01.mp4"), shadowOf(player).getDataSource());
+		assertEquals("ftyp", new String(AppDriver.download("help01.mp4"), 4, 4, "US-ASCII"));
 	}
 
 	@Test
@@ -168,24 +127,20 @@ public class SettingsTest {
 		ListView list = notices.findViewById(R.id.lv_notice_list_result);
 		AppDriver.waitFor("the notices", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		AppDriver.waitFor("the ad", () -> notices.findViewById(R.id.ll_common_ad).getVisibility() == View.VISIBLE);
-		assertEquals("iKintaiで勤怠も経費もまとめて管理", text(notices, R.id.tv_common_ad));
+		assertEquals("iKintaiで勤怠も経費もまとめて管理", AppDriver.text(notices, R.id.tv_common_ad));
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("年末年始の休業について", ((TextView) newest.findViewById(R.id.tv_notice_list_item_title)).getText().toString());
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_notice_item_image).getVisibility());
 
 		newest.performClick();
 		NoticeItemContentActivity notice = AppDriver.next(notices, NoticeItemContentActivity.class);
-		assertEquals("12月29日から1月3日まで休業します。", text(notice, R.id.tv_notice_item_content));
+		assertEquals("12月29日から1月3日まで休業します。", AppDriver.text(notice, R.id.tv_notice_item_content));
 		File pdf = new File(PhotoConstant.FILEPATH, "notice01.pdf");
 		AppDriver.waitFor("the attachment", () -> pdf.length() > 0);
 		AppDriver.click(notice, R.id.iv_notice_item_content_file1);
-		Intent open = started(notice);
+		Intent open = AppDriver.started(notice);
 		assertEquals(Uri.fromFile(pdf), open.getData());
 		assertEquals("application/pdf", open.getType());
-	}
-
-	static void toast(String text) {
-		AppDriver.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -194,16 +149,10 @@ public class SettingsTest {
 		AppDriver.click(install, R.id.rl_install_account);
 		AccountSiteActivity site = AppDriver.next(install, AccountSiteActivity.class);
 		AppDriver.click(site, R.id.rl_account_site_portrait);
-		Intent choose = started(site);
+		Intent choose = AppDriver.started(site);
 		assertEquals(PhotoChooseActivity.class.getName(), choose.getComponent().getClassName());
 		// What PhotoChooseActivity returns: the chosen and cropped picture, saved under tianfuID.
-		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		new File(PhotoConstant.FILEPATH).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(PhotoConstant.FILEPATH, "kato_portrait.jpg"))) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(site).receiveResult(choose, 11, new Intent().putExtra("tianfuID", "kato_portrait.jpg"));
+		shadowOf(site).receiveResult(choose, 11, AppDriver.chosenPhoto("kato_portrait.jpg", 40, 30));
 		MySQLiteOpenHelper db = MySQLiteOpenHelper.getMySQLiteOpenHelper(site);
 		AppDriver.waitFor("the server to take the portrait", () -> db.selectUserByUserID("U0006").getPhoto().endsWith(".jpg"));
 		String photo = db.selectUserByUserID("U0006").getPhoto();
@@ -211,7 +160,7 @@ public class SettingsTest {
 		assertEquals(40, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
 
 		portrait.performClick();
-		Intent enlarge = started(site);
+		Intent enlarge = AppDriver.started(site);
 		assertEquals(ImageViewEnlargeActivity.class.getName(), enlarge.getComponent().getClassName());
 		assertEquals(photo, enlarge.getStringExtra("portraitid"));
 		assertEquals(PhotoConstant.FILEPATH + "/" + photo, enlarge.getStringExtra("filePath"));
@@ -235,12 +184,9 @@ public class SettingsTest {
 		AppDriver.type(edit, R.id.et_account_name_change_family_name, last);
 		AppDriver.type(edit, R.id.et_account_name_change_first_name, first);
 		AppDriver.click(edit, R.id.tv_account_name_change_activation);
-		AppDriver.waitFor("the saved dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "登録しました".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf(site).receiveResult(shadowOf(site).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		return text(site, R.id.tv_account_site_name);
+		AppDriver.closeRegistered();
+		AppDriver.returnResult(site, shadowOf(site).getNextStartedActivityForResult().intent, edit);
+		return AppDriver.text(site, R.id.tv_account_site_name);
 	}
 
 	@Test
@@ -248,7 +194,7 @@ public class SettingsTest {
 		IkintaiInstallActivity install = settings("kato123");
 		assertEquals("加藤 皐月", changeName(install, "加藤", "皐月"));
 		IkintaiInstallActivity again = settings("kato123");
-		assertEquals("加藤 皐月", text(again, R.id.tv_install_account_name));
+		assertEquals("加藤 皐月", AppDriver.text(again, R.id.tv_install_account_name));
 		assertEquals("加藤 五月", changeName(again, "加藤", "五月"));
 	}
 
@@ -272,22 +218,22 @@ public class SettingsTest {
 	public void passwordChangeShowsThePolicyRefusesBadInputAndTheNewOneLogsIn() {
 		ModifyMM screen = passwordScreen("kato123");
 		AppDriver.waitFor("the policy", () -> screen.findViewById(R.id.tv_pwd_msg1).getVisibility() == View.VISIBLE);
-		assertEquals("パスワードは6文字以上で入力してください", text(screen, R.id.tv_pwd_msg1));
+		assertEquals("パスワードは6文字以上で入力してください", AppDriver.text(screen, R.id.tv_pwd_msg1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_pwd_msg2).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_pwd_msg3).getVisibility());
 		savePassword(screen, "kato999", "sakura2016", "sakura2016");
-		toast("現在のパスワードが正しくありません");
+		AppDriver.toast("現在のパスワードが正しくありません");
 		savePassword(screen, "kato123", "sakura2016", "sakura2017");
-		toast("新しいパスワードと確認用パスワードが一致しません");
+		AppDriver.toast(R.string.msg0176);
 		savePassword(screen, "kato123", "sakurasakura", "sakurasakura");
-		toast("パスワードは英字と数字を組み合わせてください");
+		AppDriver.toast("パスワードは英字と数字を組み合わせてください");
 		savePassword(screen, "kato123", "sakura2016", "sakura2016");
-		toast("パスワードを変更しました");
+		AppDriver.toast(R.string.msg0177);
 		assertTrue(screen.isFinishing());
 
 		ModifyMM back = passwordScreen("sakura2016");
 		savePassword(back, "sakura2016", "kato123", "kato123");
-		toast("パスワードを変更しました");
+		AppDriver.toast(R.string.msg0177);
 	}
 
 	@Test
@@ -297,7 +243,7 @@ public class SettingsTest {
 		db.getWritableDatabase(CacheConstant.KEYDEORE).delete(MySQLiteOpenHelper.TRANSPORT_TBL, null, null);
 		assertEquals(0, db.getTransPortList().size());
 		AppDriver.click(install, R.id.rl_install_updatemaster);
-		toast("マスタデータを更新しました");
+		AppDriver.toast(R.string.msg0233);
 		assertEquals("T03", db.getTransPortList().get(2).getTransportID());
 	}
 
@@ -306,15 +252,9 @@ public class SettingsTest {
 		installViewer("geo");
 		IkintaiInstallActivity install = settings("kato123");
 		shadowOf(install.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) install.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.681236);
-		here.setLongitude(139.767125);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
-		AppDriver.waitFor("the position", () -> IkintaiLocation.getInstance().getLatlng() != null);
+		AppDriver.place(35.681236, 139.767125);
 		AppDriver.click(install, R.id.rl_install_place);
-		assertEquals("geo:35.681236,139.767125", started(install).getDataString());
+		assertEquals("geo:35.681236,139.767125", AppDriver.started(install).getDataString());
 	}
 
 	@Test
@@ -323,10 +263,10 @@ public class SettingsTest {
 		AppDriver.click(install, R.id.rl_install_feedback);
 		FeedBack feedback = AppDriver.next(install, FeedBack.class);
 		AppDriver.click(feedback, R.id.tv_feedback_send);
-		toast("ご意見・ご要望を入力してください");
+		AppDriver.toast("ご意見・ご要望を入力してください");
 		AppDriver.type(feedback, R.id.et_feedback_content, "打刻の画面に地図を表示してほしい");
 		AppDriver.click(feedback, R.id.tv_feedback_send);
-		toast("ご意見を送信しました。ありがとうございました");
+		AppDriver.toast("ご意見を送信しました。ありがとうございました");
 		assertTrue(feedback.isFinishing());
 		Cursor c = MySQLiteOpenHelper.getMySQLiteOpenHelper(feedback).getReadableDatabase(CacheConstant.KEYDEORE)
 				.rawQuery("SELECT userID, suggstion_txt, sendflg FROM suggestion_tbl", null);
@@ -349,28 +289,27 @@ public class SettingsTest {
 
 	@Test
 	public void tutorialTipIsRecordedLocallyAndOnTheServerAndResetShowsItAgain() {
-		MainActivity main = main("kato123");
+		MainActivity main = AppDriver.mainTabs("kato", "kato123");
 		MySQLiteOpenHelper db = MySQLiteOpenHelper.getMySQLiteOpenHelper(main);
-		assertTrue(tab(main, 0) instanceof ChuqinActivity);
+		assertTrue(AppDriver.tab(main, 0) instanceof ChuqinActivity);
 		assertEquals(R.drawable.buttonround, background(calendarTutorial()));
 		calendarTutorial().performClick();
 		assertEquals(1, db.gettutorialisorno("1", "U0006", "Step8"));
 		AppDriver.settle(1000);
 
 		// Refreshing the master data re-fills the records from the server.
-		IkintaiInstallActivity install = (IkintaiInstallActivity) tab(main, 4);
+		IkintaiInstallActivity install = AppDriver.tab(main, 4);
 		AppDriver.click(install, R.id.rl_install_updatemaster);
-		toast("マスタデータを更新しました");
+		AppDriver.toast(R.string.msg0233);
 		assertEquals(1, db.gettutorialisorno("1", "U0006", "Step8"));
-		tab(main, 0);
+		AppDriver.tab(main, 0);
 		assertEquals(R.drawable.buttogroundgreen, background(calendarTutorial()));
 
-		install = (IkintaiInstallActivity) tab(main, 4);
+		install = AppDriver.tab(main, 4);
 		AppDriver.click(install, R.id.rl_install_tutorialreset);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, db.gettutorialisorno("1", "U0006", "Step8"));
-		tab(main, 0);
+		AppDriver.tab(main, 0);
 		assertEquals(R.drawable.buttonround, background(calendarTutorial()));
 	}
 }

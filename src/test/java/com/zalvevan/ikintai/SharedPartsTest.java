@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,23 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** What the login keeps on the device, the tutorial tips, and the photo chooser with its upload and download. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPartsTest {
-
-	/** kato's main screen, once its six tabs are there. */
-	private static MainActivity mainTabs() {
-		MainActivity main = AppDriver.next(AppDriver.login("kato", "kato123"), MainActivity.class);
-		AppDriver.waitFor("the tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
-		return main;
-	}
 
 	@Test
 	public void loginKeepsTheCredentialsEncryptedAndTheUserRow() {
@@ -70,7 +60,7 @@ public class SharedPartsTest {
 
 	@Test
 	public void tutorialTipsShowEachStepInTurnAndRecordIt() {
-		MainActivity main = mainTabs();
+		MainActivity main = AppDriver.mainTabs("kato", "kato123");
 		ListView menu = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tutorialmenulistview);
 		shadowOf(menu).populateItems();
 		menu.getChildAt(0).findViewById(R.id.operatebtn).performClick();
@@ -87,28 +77,24 @@ public class SharedPartsTest {
 
 	@Test
 	public void portraitPickedInTheChooserIsUploadedAndDownloadsAgain() throws Exception {
-		MainActivity main = mainTabs();
-		main.getTabHost().setCurrentTab(4);
-		Activity install = main.getLocalActivityManager().getCurrentActivity();
+		MainActivity main = AppDriver.mainTabs("kato", "kato123");
+		Activity install = AppDriver.tab(main, 4);
 		AppDriver.click(install, R.id.rl_install_account);
 		AccountSiteActivity account = AppDriver.next(install, AccountSiteActivity.class);
 		AppDriver.click(account, R.id.rl_account_site_portrait);
 		PhotoChooseActivity chooser = AppDriver.next(account, PhotoChooseActivity.class);
 
 		// The gallery hands back a picture; the portrait goes through the crop screen.
-		File picked = new File(main.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picked);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		AppDriver.click(chooser, R.id.btn_photo_choose_album);
 		Intent gallery = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		AppDriver.pickFile(chooser, gallery, "picked.png", png.toByteArray());
 		ImageCropActivity crop = AppDriver.next(chooser, ImageCropActivity.class);
 		AppDriver.click(crop, R.id.save);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf(chooser).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
+		AppDriver.returnResult(chooser, crop.getIntent(), crop);
 		AppDriver.click(chooser, R.id.btn_photo_choose_ok);
 
 		Intent answer = shadowOf(chooser).getResultIntent();
@@ -119,7 +105,7 @@ public class SharedPartsTest {
 
 		// AccountSiteActivity uploads the new portrait through loopj.
 		String before = ReflectionHelpers.getStaticField(SavePhoto.class, "sAttachID");
-		shadowOf(account).receiveResult(chooser.getIntent(), 11, answer);
+		AppDriver.returnResult(account, chooser.getIntent(), chooser);
 		assertNotNull(((ImageView) account.findViewById(R.id.iv_account_site_portrait)).getDrawable());
 		AppDriver.waitFor("the upload", () -> !before.equals(ReflectionHelpers.getStaticField(SavePhoto.class, "sAttachID")));
 		String attachID = ReflectionHelpers.getStaticField(SavePhoto.class, "sAttachID");
