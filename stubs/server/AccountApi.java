@@ -24,18 +24,9 @@ final class AccountApi extends KintaiServer {
 		SCRIPTS.put("F20160229092835173", AccountApi::systemSearch);
 	}
 
-	/** The user with this login ID in any company. */
-	static Map<String, Object> userByLogin(String loginID) {
-		for (Map<String, Object> c : companies()) {
-			Map<String, Object> u = find(list(c, "users"), "loginID", loginID);
-			if (u != null) return u;
-		}
-		return null;
-	}
-
 	/** XRLogin / XREnforceLogin: a new session for the user; a failed login gets a session that answers logout(). */
 	static String login(Req q) {
-		Map<String, Object> u = userByLogin(q.p("userid"));
+		Map<String, Object> u = userBy("loginID", q.p("userid"));
 		String raw = "";
 		for (String pair : q.rawBody.split("&")) {
 			if (pair.startsWith("pwd=")) raw = pair.substring(4);
@@ -54,11 +45,9 @@ final class AccountApi extends KintaiServer {
 	}
 
 	/** LOADINGDATA: the user's profile, today's attendance and the company's master data. */
-	static String loadingData(Req q) throws Exception {
+	static String loadingData(Req q) {
 		Map<String, Object> u = q.user;
 		Map<String, Object> c = q.company;
-		String today = today();
-		Map<String, Object> day = attendance(c, s(u, "userID"), today);
 		List<Map<String, Object>> users = new ArrayList<>();
 		for (Map<String, Object> x : list(c, "users")) {
 			if (!"1".equals(s(x, "taishokuFlg"))) users.add(x);
@@ -75,14 +64,7 @@ final class AccountApi extends KintaiServer {
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("userID", s(u, "userID"));
-		m.put("userName", fullName(u));
-		m.put("datestring", today);
-		m.put("weekday", weekday(today));
-		m.put("chuqintime", s(day, "start"));
-		m.put("tuiqintime", s(day, "end"));
-		m.put("qindaiqufen", day == null ? s(u, "kintaiKbn") : s(day, "kbn"));
-		m.put("zhixingreason", s(day, "zhixingreason"));
-		m.put("zhiguireason", s(day, "zhiguireason"));
+		AttendanceApi.todayKeys(q, m);
 		m.put("authorizerIDs", join(authorizers, "userID"));
 		m.put("authorizerNMs", joinNames(authorizers));
 		pair(m, "huishe", list(c, "organisations"));
@@ -141,20 +123,6 @@ final class AccountApi extends KintaiServer {
 		return String.join(",", names);
 	}
 
-	static List<String> strings(Object list) {
-		List<String> out = new ArrayList<>();
-		if (list != null) for (Object o : (List<?>) list) out.add(String.valueOf(o));
-		return out;
-	}
-
-	/** The user's attendance record of one date, or null. */
-	static Map<String, Object> attendance(Map<String, Object> company, String userID, String date) {
-		for (Map<String, Object> a : list(company, "attendance")) {
-			if (userID.equals(s(a, "userID")) && date.equals(s(a, "date"))) return a;
-		}
-		return null;
-	}
-
 	/** SYSTEMSEARCH: the company's feature switches. */
 	static String systemSearch(Req q) {
 		return r(one("0", q.company.get("system")));
@@ -162,17 +130,16 @@ final class AccountApi extends KintaiServer {
 
 	/** XRCheckUserID: OK while no user has this login ID. */
 	static String checkUserId(Req q) {
-		return Json.write(one("result", userByLogin(q.p("userID")) == null ? "OK" : "NG"));
+		return Json.write(one("result", userBy("loginID", q.p("userID")) == null ? "OK" : "NG"));
 	}
 
 	/** XRKihonEntry: a new company, its manager as the first user, the first company's masters as defaults. */
 	@SuppressWarnings("unchecked")
 	static String kihonEntry(Req q) {
 		String loginID = q.p("userID");
-		if (loginID.isEmpty() || userByLogin(loginID) != null) return Json.write(one("i", ""));
+		if (loginID.isEmpty() || userBy("loginID", loginID) != null) return Json.write(one("i", ""));
 		Map<String, Object> template = companies().get(0);
 		Map<String, Object> c = new LinkedHashMap<>();
-		c.put("companyID", nextId("C"));
 		c.put("name", q.p("userCmp"));
 		for (String key : new String[] { "shifts", "leaveKinds", "workTimes", "passwordPolicy" }) {
 			c.put(key, template.get(key));

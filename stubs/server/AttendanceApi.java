@@ -23,11 +23,33 @@ final class AttendanceApi extends KintaiServer {
 		SCRIPTS.put("F20150415190537976", AttendanceApi::clockOut);
 		SCRIPTS.put("F20160128114734845", AttendanceApi::linkPhoto);
 		SCRIPTS.put("F20160316220247922", AttendanceApi::fileName);
-		for (Map<String, Object> c : companies()) {
-			for (Map<String, Object> f : list(c, "attachments")) {
-				files.put(s(f, "id"), files.get(s(f, "name"))); // /s/f?u= serves an older attach ID as well
-			}
+	}
+
+	/** The user's attendance record of one date, or null. */
+	static Map<String, Object> attendance(Map<String, Object> company, String userID, String date) {
+		for (Map<String, Object> a : list(company, "attendance")) {
+			if (userID.equals(s(a, "userID")) && date.equals(s(a, "date"))) return a;
 		}
+		return null;
+	}
+
+	/**
+	 * Puts the eight keys of the session user's day on the server's date that LOADINGDATA and
+	 * GETDANGQIANQINDAI share into m, blank when there is no record (the shift then the user's own);
+	 * returns the record, or null.
+	 */
+	static Map<String, Object> todayKeys(Req q, Map<String, Object> m) {
+		String date = today();
+		Map<String, Object> a = attendance(q.company, s(q.user, "userID"), date);
+		m.put("userName", fullName(q.user));
+		m.put("datestring", date);
+		m.put("weekday", weekday(date));
+		m.put("chuqintime", s(a, "start"));
+		m.put("tuiqintime", s(a, "end"));
+		m.put("qindaiqufen", a == null ? s(q.user, "kintaiKbn") : s(a, "kbn"));
+		m.put("zhixingreason", s(a, "zhixingreason"));
+		m.put("zhiguireason", s(a, "zhiguireason"));
+		return a;
 	}
 
 	/**
@@ -35,18 +57,9 @@ final class AttendanceApi extends KintaiServer {
 	 * (the shift then the user's own); after the eight keys the screens read, the record's late,
 	 * early and photo fields, which they ignore.
 	 */
-	static String current(Req q) throws Exception {
-		String date = today();
-		Map<String, Object> a = AccountApi.attendance(q.company, s(q.user, "userID"), date);
+	static String current(Req q) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("datestring", date);
-		m.put("weekday", weekday(date));
-		m.put("qindaiqufen", a == null ? s(q.user, "kintaiKbn") : s(a, "kbn"));
-		m.put("chuqintime", s(a, "start"));
-		m.put("tuiqintime", s(a, "end"));
-		m.put("zhixingreason", s(a, "zhixingreason"));
-		m.put("zhiguireason", s(a, "zhiguireason"));
-		m.put("userName", fullName(q.user));
+		Map<String, Object> a = todayKeys(q, m);
 		for (String k : new String[] { "late", "latereason", "photo", "early", "leaveearlyreason", "tetuya" }) {
 			m.put(k, s(a, k));
 		}
@@ -62,7 +75,7 @@ final class AttendanceApi extends KintaiServer {
 		Map<String, Object> shift = find(list(q.company, "shifts"), "id", q.p("kintai_id"));
 		if (shift == null) return r(one("startTime", "notkintai"));
 		String userID = s(q.user, "userID");
-		Map<String, Object> a = AccountApi.attendance(q.company, userID, date.toString());
+		Map<String, Object> a = attendance(q.company, userID, date.toString());
 		if (a != null && !s(a, "start").isEmpty()) return errmsg("既に出勤打刻済みです");
 		LocalDateTime now = LocalDateTime.now();
 		LocalDateTime[] span = span(shift, date);
@@ -103,10 +116,10 @@ final class AttendanceApi extends KintaiServer {
 		Map<String, Object> shift = find(list(q.company, "shifts"), "id", q.p("kintai_id"));
 		if (shift == null) return r(one("endTime", "notkintai"));
 		String userID = s(q.user, "userID");
-		Map<String, Object> a = AccountApi.attendance(q.company, userID, date.toString());
+		Map<String, Object> a = attendance(q.company, userID, date.toString());
 		boolean overnight = a == null || s(a, "start").isEmpty();
 		if (overnight) {
-			a = AccountApi.attendance(q.company, userID, date.minusDays(1).toString());
+			a = attendance(q.company, userID, date.minusDays(1).toString());
 			if (a == null || s(a, "start").isEmpty() || !s(a, "end").isEmpty()) return r(one("endTime", "noeveStartTime"));
 			if (!"1".equals(q.p("tetuyaKbn"))) return r(one("endTime", "istetuya"));
 		} else if (!s(a, "end").isEmpty()) {
@@ -197,12 +210,6 @@ final class AttendanceApi extends KintaiServer {
 		long end = seconds(s(shift, "end"));
 		if (end <= start) end += 86400;
 		return new LocalDateTime[] { date.atStartOfDay().plusSeconds(start), date.atStartOfDay().plusSeconds(end) };
-	}
-
-	/** "HH:mm" or "HH:mm:ss" as seconds of the day. */
-	static long seconds(String time) {
-		String[] p = time.split(":");
-		return Long.parseLong(p[0]) * 3600 + Long.parseLong(p[1]) * 60 + (p.length > 2 ? Long.parseLong(p[2]) : 0);
 	}
 
 	static String hm(long minutes) {

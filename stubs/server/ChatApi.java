@@ -30,37 +30,20 @@ final class ChatApi extends KintaiServer {
 		SCRIPTS.put("F20160316220009531", ChatApi::notice);
 	}
 
-	/** The answer for a request without a logged-in session, as XRRunScript.jsp gives it. */
-	private static String noSession(Req q) {
-		if (q.sessionUnknown) return "timeout";
-		return q.user == null ? r("logout();") : null;
-	}
-
 	private static String me(Req q) {
 		return s(q.user, "userID");
-	}
-
-	private static List<String> ids(String joined) {
-		List<String> out = new ArrayList<>();
-		for (String id : joined.split(",")) {
-			if (!id.trim().isEmpty()) out.add(id.trim());
-		}
-		return out;
 	}
 
 	private static boolean member(Map<String, Object> group, String userID) {
 		return ids(s(group, "USERIDS")).contains(userID);
 	}
 
-	/** One list entry: a flat map written as JSON text, spaces and colons of its values escaped. */
+	/**
+	 * One list entry: a flat map written as JSON text, spaces and colons of its values escaped (the
+	 * keys are fixed names without spaces, so every space of the text is in a value).
+	 */
 	private static String entry(Map<String, Object> m) {
-		StringBuilder b = new StringBuilder("{");
-		for (Map.Entry<String, Object> e : m.entrySet()) {
-			if (b.length() > 1) b.append(',');
-			b.append(Json.write(e.getKey())).append(':');
-			b.append(Json.write(s(m, e.getKey())).replace(":", "\\u003a").replace(" ", "\\u0020"));
-		}
-		return b.append('}').toString();
+		return flatJson(m).replace(" ", "\\u0020");
 	}
 
 	private static List<String> entries(List<Map<String, Object>> rows) {
@@ -119,6 +102,14 @@ final class ChatApi extends KintaiServer {
 		return out;
 	}
 
+	/** The thread of a group and MSG_ID, or null; XRChatAdd makes at most one per pair. */
+	private static Map<String, Object> threadOf(Req q, String grpID, String msgID) {
+		for (Map<String, Object> t : list(q.company, "chatThreads")) {
+			if (grpID.equals(s(t, "ADDR_GRP_ID")) && msgID.equals(s(t, "MSG_ID"))) return t;
+		}
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static boolean unreadBy(Map<String, Object> m, String userID) {
 		return !userID.equals(s(m, "SENDER_ID")) && ids(s(m, "RECEIVERS")).contains(userID)
@@ -172,10 +163,7 @@ final class ChatApi extends KintaiServer {
 		if (denied != null) return denied;
 		Map<String, Object> g = find(list(q.company, "chatGroups"), "ADDR_GRP_ID", q.p("grpId"));
 		if (g == null) return errmsg("グループがありません");
-		Map<String, Object> t = null;
-		for (Map<String, Object> x : list(q.company, "chatThreads")) {
-			if (q.p("grpId").equals(s(x, "ADDR_GRP_ID")) && q.p("msgid").equals(s(x, "MSG_ID"))) t = x;
-		}
+		Map<String, Object> t = threadOf(q, q.p("grpId"), q.p("msgid"));
 		if (t == null) {
 			t = new LinkedHashMap<>();
 			t.put("ADDR_GRP_ID", q.p("grpId"));
@@ -233,10 +221,7 @@ final class ChatApi extends KintaiServer {
 		if (denied != null) return denied;
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> m : list(q.company, "chatMessages")) {
-			Map<String, Object> t = null;
-			for (Map<String, Object> x : list(q.company, "chatThreads")) {
-				if (s(m, "ADDR_GRP_ID").equals(s(x, "ADDR_GRP_ID")) && s(m, "MSG_ID").equals(s(x, "MSG_ID"))) t = x;
-			}
+			Map<String, Object> t = threadOf(q, s(m, "ADDR_GRP_ID"), s(m, "MSG_ID"));
 			if (!unreadBy(m, me(q)) || !q.p("msgid").isEmpty() && !q.p("msgid").equals(s(m, "MSG_ID"))
 					|| !q.p("catalogid").isEmpty() && !q.p("catalogid").equals(s(t, "CATALOG_ID"))) continue;
 			out.add(shown(m, me(q)));

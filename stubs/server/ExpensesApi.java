@@ -118,24 +118,6 @@ final class ExpensesApi extends KintaiServer {
 		if ("3".equals(s(c, "KEIHI_KUBUN"))) c.put("BIKO", slip);
 	}
 
-	static int num(String v) {
-		return v.matches("[0-9]+") ? Integer.parseInt(v) : 0;
-	}
-
-	static String approver(Req q, Map<String, Object> c) {
-		return fullName(find(list(q.company, "users"), "userID", s(c, "SYOUNIN_ID")));
-	}
-
-	/** JSON text whose string values carry ':' as \u003a, so no reply body holds "e:". */
-	static String esc(Map<String, Object> m) {
-		StringBuilder b = new StringBuilder("{");
-		for (Map.Entry<String, Object> e : m.entrySet()) {
-			if (b.length() > 1) b.append(',');
-			b.append(Json.write(e.getKey())).append(':').append(Json.write(e.getValue()).replace(":", "\\u003a"));
-		}
-		return r(b.append('}').toString());
-	}
-
 	static String result(String msg, List<String> tokens) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("msg", msg);
@@ -147,14 +129,14 @@ final class ExpensesApi extends KintaiServer {
 	/** GETSOONFUNDSLIST: a page of my claims as "NAME:value,..." rows keyed by row number; {} past the end. */
 	static String soonFundsList(Req q) {
 		List<Map<String, Object>> mine = mine(q, q.p("keihiKubun"));
-		int start = num(q.p("startRow"));
+		int start = toInt(q.p("startRow"), 0);
 		Map<String, Object> page = new LinkedHashMap<>();
-		for (int i = start; i < Math.min(mine.size(), start + num(q.p("oneTime"))); i++) {
+		for (int i = start; i < Math.min(mine.size(), start + toInt(q.p("oneTime"), 0)); i++) {
 			List<String> fields = new ArrayList<>();
 			for (String f : LIST_FIELDS) fields.add(f + ":" + s(mine.get(i), f).replace(",", "，"));
 			page.put(String.valueOf(i), String.join(",", fields));
 		}
-		return esc(page);
+		return r(flatJson(page));
 	}
 
 	/** NORMALSEARCH / GETTRAFFIC / GETSEASONTICKETINFO: my claims of one kind by method, cancel flag, month and state ("2" = any). */
@@ -169,16 +151,17 @@ final class ExpensesApi extends KintaiServer {
 			}
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
-		int start = num(q.p("startLine"));
-		for (int i = start; i < Math.min(found.size(), start + num(q.p("oneTime"))); i++) {
+		int start = toInt(q.p("startLine"), 0);
+		for (int i = start; i < Math.min(found.size(), start + toInt(q.p("oneTime"), 0)); i++) {
 			Map<String, Object> c = found.get(i);
+			String approver = nameOf(q.company, s(c, "SYOUNIN_ID"));
 			String n = String.valueOf(i - start);
 			if (kubun.equals("3")) {
 				String[] keys = { "keihiID", "keKubun", "shinDate", "seiHouhu", "biko", "gokeiKingaku", "cancelFlg",
 						"cancelDate", "syouninID", "syouninNM", "syouninState", "syouninDate", "kyaRiyuu", "cashSettle" };
 				String[] cols = { "KEIHI_ID", "KEIHI_KUBUN", "SHINSEI_DATE", "SEISAN_HOUHU", "DENPYOU_NO", "GOKEI_KINGAKU",
 						"CANCEL_FLG", "CANCEL_DATE", "SYOUNIN_ID", "", "SYOUNIN_STATE", "SYOUNIN_DATE", "KYAKKA_RIYUU", "CASH_SETTLE" };
-				for (int k = 0; k < keys.length; k++) m.put(keys[k] + n, cols[k].isEmpty() ? approver(q, c) : s(c, cols[k]));
+				for (int k = 0; k < keys.length; k++) m.put(keys[k] + n, cols[k].isEmpty() ? approver : s(c, cols[k]));
 			} else {
 				String[] cols = kubun.equals("1")
 						? new String[] { "KEIHI_ID", "SHINSEI_DATE", "DENPYOU_NO", "SHINSEI_USER_ID", "SEISAN_HOUHU", "GOKEI_KINGAKU",
@@ -189,12 +172,12 @@ final class ExpensesApi extends KintaiServer {
 								"BIKO", "TK_TUUKINKIKAN", "TK_STARTDATE", "TK_ENDDATE", "CASH_SETTLE", "KYAKKA_RIYUU", "SYOUNIN_NM",
 								"DENPYOU_NO", "TENPU_FILE_ID" };
 				for (String col : cols) {
-					String v = col.equals("SYOUNIN_NM") ? approver(q, c) : s(c, col.equals("CANCEEL_DATE") ? "CANCEL_DATE" : col);
+					String v = col.equals("SYOUNIN_NM") ? approver : s(c, col.equals("CANCEEL_DATE") ? "CANCEL_DATE" : col);
 					m.put(col + n, v);
 				}
 			}
 		}
-		return esc(m);
+		return r(flatJson(m));
 	}
 
 	/** GETTRAFFICDETAIL: the trips of one of my traffic claims, 12 flat keys each. */
@@ -209,7 +192,7 @@ final class ExpensesApi extends KintaiServer {
 				m.put(col + i, s(list.get(i), col));
 			}
 		}
-		return esc(m);
+		return r(flatJson(m));
 	}
 
 	/** NORMALGRDCHUSHI: the rows of one of my general claims as "id_,date_,subject_,amount_,reason_,file" joined by "~,". */
@@ -226,10 +209,10 @@ final class ExpensesApi extends KintaiServer {
 	/** ADDTRAFFICCOUNT / NORMALNEWAPPLY: new claims with their rows; one token per row, claim by claim. */
 	static String create(Req q, String kubun, String slip, String[] pairs) {
 		List<String> tokens = new ArrayList<>();
-		for (int k = 0; k < num(q.p("loadcount")); k++) {
+		for (int k = 0; k < toInt(q.p("loadcount"), 0); k++) {
 			Map<String, Object> c = newClaim(q, kubun);
 			header(c, q.p("nnormaltotal_" + k), q.p("nnormalMethod_" + k), q.p(slip + "_" + k));
-			for (int j = 0; j < num(q.p("cnt_" + k)); j++) {
+			for (int j = 0; j < toInt(q.p("cnt_" + k), 0); j++) {
 				Map<String, Object> row = newRow(q, c);
 				fill(row, q, pairs, "_" + k + "_" + j);
 				tokens.add(s(row, "RENBAN"));
@@ -245,11 +228,11 @@ final class ExpensesApi extends KintaiServer {
 		if (c == null) return result("fail", tokens);
 		header(c, q.p("nnormaltotal"), q.p("nnormalMethod"), q.p(slip));
 		List<Map<String, Object>> own = rowsOf(q, s(c, "KEIHI_ID"));
-		for (String id : q.p("del_n").replace("'", "").split(",")) {
-			Map<String, Object> row = find(own, "RENBAN", id.trim());
+		for (String id : ids(q.p("del_n").replace("'", ""))) {
+			Map<String, Object> row = find(own, "RENBAN", id);
 			if (row != null) rows(q).remove(row);
 		}
-		for (int i = 0; i < num(q.p("cnt")); i++) {
+		for (int i = 0; i < toInt(q.p("cnt"), 0); i++) {
 			Map<String, Object> row = find(own, "RENBAN", q.p("grdid_" + i));
 			if (row == null) row = newRow(q, c);
 			fill(row, q, pairs, "_" + i);
@@ -301,7 +284,7 @@ final class ExpensesApi extends KintaiServer {
 		for (String f : TICKET_FIELDS) c.put(f, q.p(f + suffix));
 		for (String f : new String[] { "TK_STARTDATE", "TK_ENDDATE" }) {
 			String[] ymd = s(c, f).split("-");
-			if (ymd.length == 3) c.put(f, String.format("%s-%02d-%02d", ymd[0], num(ymd[1]), num(ymd[2])));
+			if (ymd.length == 3) c.put(f, String.format("%s-%02d-%02d", ymd[0], toInt(ymd[1], 0), toInt(ymd[2], 0)));
 		}
 	}
 
@@ -332,7 +315,7 @@ final class ExpensesApi extends KintaiServer {
 	/** The commuter-pass batch sent after an offline spell: one new pass per index. */
 	static String addTickets(Req q) {
 		List<String> tokens = new ArrayList<>();
-		for (int i = 0; i < num(q.p("cnt")); i++) {
+		for (int i = 0; i < toInt(q.p("cnt"), 0); i++) {
 			Map<String, Object> c = newClaim(q, "2");
 			ticket(c, q, "_" + i);
 			tokens.add(s(c, "KEIHI_ID"));

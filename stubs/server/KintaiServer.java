@@ -3,8 +3,9 @@
  * placeholders). One small program on the JDK alone: HTTPS on <ip>:443, every host the app names
  * pointed at <ip> by the hosts file that with-server.sh writes. Sessions by cookie; data per
  * company in memory, seeded at start from seed.json and the files in files/. Every answer is
- * computed from the stored data and the request. This file holds the transport, the sessions and
- * the files; each *Api.java beside it registers the endpoints of one part of the app.
+ * computed from the stored data and the request. This file holds the transport, the sessions, the
+ * files and the helpers the parts share; each *Api.java beside it registers the endpoints of one
+ * part of the app.
  *
  * Usage: java KintaiServer <bind ip> <port> <keystore.p12> <password> <seed.json>
  */
@@ -24,8 +25,8 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,6 +59,11 @@ public class KintaiServer {
 		// the files the seed names (portraits, notice attachments, help media), served like uploaded ones
 		File[] seeded = new File("stubs/server/files").listFiles();
 		if (seeded != null) for (File f : seeded) files.put(f.getName(), Files.readAllBytes(f.toPath()));
+		for (Map<String, Object> c : companies()) {
+			for (Map<String, Object> f : list(c, "attachments")) {
+				files.put(s(f, "id"), files.get(s(f, "name"))); // /s/f?u= serves an older attach ID as well
+			}
+		}
 		AccountApi.register();
 		LeaveApi.register();
 		ManagerApi.register();
@@ -121,8 +127,8 @@ public class KintaiServer {
 				return "";
 			}
 			if (path.endsWith("/XRRunScript.jsp")) {
-				if (q.sessionUnknown) return "timeout";
-				if (q.user == null) return r("logout();");
+				String denied = noSession(q);
+				if (denied != null) return denied;
 			}
 			return api.call(q);
 		}
@@ -132,6 +138,12 @@ public class KintaiServer {
 			return "";
 		}
 		return api.call(q);
+	}
+
+	/** The answer for a request without a logged-in session, as XRRunScript.jsp gives it; null when logged in. */
+	static String noSession(Req q) {
+		if (q.sessionUnknown) return "timeout";
+		return q.user == null ? r("logout();") : null;
 	}
 
 	// ---- replies ----
@@ -154,6 +166,19 @@ public class KintaiServer {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (int i = 0; i < list.size(); i++) m.put(String.valueOf(i), list.get(i));
 		return m;
+	}
+
+	/**
+	 * A flat map as JSON text, every value written as a string with its colons as \u003a (which the
+	 * app's JSON reader restores), so that no reply body holds "e:".
+	 */
+	static String flatJson(Map<String, Object> m) {
+		StringBuilder b = new StringBuilder("{");
+		for (String k : m.keySet()) {
+			if (b.length() > 1) b.append(',');
+			b.append(Json.write(k)).append(':').append(Json.write(s(m, k)).replace(":", "\\u003a"));
+		}
+		return b.append('}').toString();
 	}
 
 	static Map<String, Object> one(String k, Object v) {
@@ -196,18 +221,54 @@ public class KintaiServer {
 		return v == null ? "" : String.valueOf(v);
 	}
 
+	/** The user with this value under key (e.g. "userID", "loginID") in any company, or null. */
+	static Map<String, Object> userBy(String key, String value) {
+		for (Map<String, Object> c : companies()) {
+			Map<String, Object> u = find(list(c, "users"), key, value);
+			if (u != null) return u;
+		}
+		return null;
+	}
+
+	/** The full name of the company's user with this ID; "" when there is none. */
+	static String nameOf(Map<String, Object> company, String userID) {
+		return fullName(find(list(company, "users"), "userID", userID));
+	}
+
+	/** The items of a list as their texts; none for null. */
+	static List<String> strings(Object list) {
+		List<String> out = new ArrayList<>();
+		if (list != null) for (Object o : (List<?>) list) out.add(String.valueOf(o));
+		return out;
+	}
+
+	/** The trimmed, non-empty items of a comma-separated list. */
+	static List<String> ids(String joined) {
+		List<String> out = new ArrayList<>();
+		for (String id : joined.split(",")) {
+			if (!id.trim().isEmpty()) out.add(id.trim());
+		}
+		return out;
+	}
+
+	/** The number in the text (surrounding spaces allowed), or otherwise when it holds none. */
+	static int toInt(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
 	static String nextId(String prefix) {
 		return prefix + (++counter);
 	}
 
 	/** Joins one field of every row with commas, as LOADINGDATA's parallel lists. */
 	static String join(List<Map<String, Object>> list, String key) {
-		StringBuilder b = new StringBuilder();
-		for (Map<String, Object> m : list) {
-			if (b.length() > 0 || m != list.get(0)) b.append(',');
-			b.append(s(m, key));
-		}
-		return b.toString();
+		List<String> values = new ArrayList<>();
+		for (Map<String, Object> m : list) values.add(s(m, key));
+		return String.join(",", values);
 	}
 
 	static String fullName(Map<String, Object> user) {
@@ -223,11 +284,14 @@ public class KintaiServer {
 	}
 
 	/** Monday 1 through Sunday 7, the form the app's weekday strings compare with. */
-	static String weekday(String date) throws Exception {
-		Calendar c = Calendar.getInstance();
-		c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
-		int d = c.get(Calendar.DAY_OF_WEEK);
-		return String.valueOf(d == Calendar.SUNDAY ? 7 : d - 1);
+	static String weekday(String date) {
+		return String.valueOf(LocalDate.parse(date).getDayOfWeek().getValue());
+	}
+
+	/** "HH:mm" or "HH:mm:ss" as seconds of the day. */
+	static long seconds(String time) {
+		String[] p = time.split(":");
+		return Long.parseLong(p[0]) * 3600 + Long.parseLong(p[1]) * 60 + (p.length > 2 ? Long.parseLong(p[2]) : 0);
 	}
 
 	/** Stores uploaded bytes under a new URL-safe name that keeps the extension; the name is the attach ID. */

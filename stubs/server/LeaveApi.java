@@ -52,7 +52,7 @@ final class LeaveApi extends KintaiServer {
 
 	/** qingjia apply: rows _0.._cnt-1; each valid one is stored; msg is "OK" or the first problem. */
 	static String apply(Req q) throws Exception {
-		int cnt = Integer.parseInt(q.p("cnt").isEmpty() ? "0" : q.p("cnt"));
+		int cnt = toInt(q.p("cnt"), 0);
 		List<String> problems = new ArrayList<>();
 		for (int i = 0; i < cnt; i++) {
 			Map<String, Object> h = new LinkedHashMap<>();
@@ -130,18 +130,17 @@ final class LeaveApi extends KintaiServer {
 	static String byId(Req q) throws Exception {
 		Map<String, Object> h = find(mine(q), "id", q.p("holidayID"));
 		String self = h == null ? null : s(h, "id");
+		String left = number(remaining(q, self));
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("shydays", number(remaining(q, self)));
+		m.put("shydays", left);
 		if (h == null) {
 			m.put("infosize", "0");
 			return r(m);
 		}
-		Map<String, Object> asker = find(list(q.company, "users"), "userID", s(h, "authorizer"));
-		Map<String, Object> approver = find(list(q.company, "users"), "userID", s(h, "approverID"));
 		String[] values = { s(h, "start"), s(h, "kind"), s(h, "reason"), s(h, "cancel"), s(h, "cancelDate"),
-				s(h, "authorizer"), asker == null ? "" : fullName(asker), s(h, "state"), s(h, "approverID"),
-				approver == null ? "" : fullName(approver), s(h, "approveDate"), s(h, "rejectReason"), s(h, "days"),
-				s(h, "end"), number(remaining(q, self)), s(h, "daixiuri").isEmpty() ? "null" : s(h, "daixiuri") };
+				s(h, "authorizer"), nameOf(q.company, s(h, "authorizer")), s(h, "state"), s(h, "approverID"),
+				nameOf(q.company, s(h, "approverID")), s(h, "approveDate"), s(h, "rejectReason"), s(h, "days"),
+				s(h, "end"), left, s(h, "daixiuri").isEmpty() ? "null" : s(h, "daixiuri") };
 		m.put("infosize", String.valueOf(values.length));
 		for (int i = 0; i < values.length; i++) m.put("holiday_" + i, values[i]);
 		List<String> free = freeWorkDays(q, self);
@@ -227,6 +226,7 @@ final class LeaveApi extends KintaiServer {
 
 	/** GETCALENDAERQINDAI: my days of the month `time` (yyyy-MM): attendance, then approved leave on the days left. */
 	static String calendar(Req q) throws Exception {
+		int haba = toInt(s(map(q.company.get("system")), "ROUND_HABA"), 1);
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map.Entry<String, Object[]> day : month(q).entrySet()) {
 			Map<String, Object> a = map(day.getValue()[0]);
@@ -237,7 +237,6 @@ final class LeaveApi extends KintaiServer {
 			m.put("END_TIME", s(a, "end"));
 			m.put("LATENESS_REASON", "1".equals(s(a, "late")) ? "遅刻" : "");
 			m.put("LEAVE_EARLY_REASON", "1".equals(s(a, "early")) ? "早退" : "");
-			int haba = toInt(s(map(q.company.get("system")), "ROUND_HABA"), 1);
 			m.put("ROUND_START_TIME", round(s(a, "start"), haba, true));
 			m.put("ROUND_END_TIME", round(s(a, "end"), haba, false));
 			out.add(m);
@@ -301,8 +300,7 @@ final class LeaveApi extends KintaiServer {
 	/** HH:mm:ss moved to a multiple of `minutes`: up for a start, down for an end; "" stays "". */
 	static String round(String time, int minutes, boolean up) {
 		if (time.isEmpty()) return "";
-		String[] p = time.split(":");
-		int secs = Integer.parseInt(p[0]) * 3600 + Integer.parseInt(p[1]) * 60 + (p.length > 2 ? Integer.parseInt(p[2]) : 0);
+		int secs = (int) seconds(time);
 		int step = Math.max(1, minutes) * 60;
 		int r = up ? (secs + step - 1) / step * step : secs / step * step;
 		return String.format("%02d:%02d:00", r / 3600 % 24, r / 60 % 60);
@@ -315,9 +313,10 @@ final class LeaveApi extends KintaiServer {
 		return h / 60;
 	}
 
+	/** HH:mm or HH:mm:ss as minutes of the day, the seconds as a fraction. */
 	static double minutes(String time) {
-		String[] p = time.split(":");
-		return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]) + (p.length > 2 ? Integer.parseInt(p[2]) / 60.0 : 0);
+		long secs = seconds(time);
+		return secs / 60 + secs % 60 / 60.0;
 	}
 
 	// ---- small helpers ----
@@ -350,14 +349,6 @@ final class LeaveApi extends KintaiServer {
 	static String number(double v) {
 		double r = Math.round(v * 100) / 100.0;
 		return r == Math.rint(r) ? String.valueOf((long) r) : String.valueOf(r);
-	}
-
-	static int toInt(String v, int otherwise) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (Exception e) {
-			return otherwise;
-		}
 	}
 
 	static double toDouble(String v) {

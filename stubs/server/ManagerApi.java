@@ -42,7 +42,7 @@ final class ManagerApi extends KintaiServer {
 		Map<String, Object> d = find(list(q.company, "departments"), "id", q.p("suoshuID"));
 		if (d == null) return errmsg("部署が見つかりません");
 		Map<String, Object> out = new LinkedHashMap<>();
-		for (String ip : AccountApi.strings(d.get("ips"))) {
+		for (String ip : strings(d.get("ips"))) {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("SHOZOKU_ID", s(d, "id"));
 			row.put("IP_ADD", ip);
@@ -65,11 +65,7 @@ final class ManagerApi extends KintaiServer {
 			return returnVal("0");
 		}
 		d.put("name", q.p("suoshuName"));
-		List<Object> ips = new ArrayList<>();
-		for (String ip : q.p("ipStringArr").split(",")) {
-			if (!ip.trim().isEmpty()) ips.add(ip.trim());
-		}
-		d.put("ips", ips);
+		d.put("ips", ids(q.p("ipStringArr")));
 		return returnVal("1");
 	}
 
@@ -104,26 +100,18 @@ final class ManagerApi extends KintaiServer {
 	/** GETMEMBERAUTOID: the first user ID of the form U0001, U0002, ... free as user ID and as login ID. */
 	static String memberAutoId(Req q) {
 		int n = 1;
-		while (userById(String.format("U%04d", n)) != null || AccountApi.userByLogin(String.format("U%04d", n)) != null) n++;
+		while (userBy("userID", String.format("U%04d", n)) != null || userBy("loginID", String.format("U%04d", n)) != null) n++;
 		return returnVal(String.format("U%04d", n));
-	}
-
-	static Map<String, Object> userById(String userID) {
-		for (Map<String, Object> c : companies()) {
-			Map<String, Object> u = find(list(c, "users"), "userID", userID);
-			if (u != null) return u;
-		}
-		return null;
 	}
 
 	/** MEMBERADDANDUPDATE: mode "2" adds an employee, "1" updates one; a blank password keeps the old one. */
 	static String memberSave(Req q) {
 		String userID = q.p("txt3");
 		String loginID = q.p("txt75");
-		Map<String, Object> other = AccountApi.userByLogin(loginID);
+		Map<String, Object> other = userBy("loginID", loginID);
 		Map<String, Object> u;
 		if ("2".equals(q.p("mode"))) {
-			if (userById(userID) != null || other != null) return returnVal("userIDRepeat");
+			if (userBy("userID", userID) != null || other != null) return returnVal("userIDRepeat");
 			u = new LinkedHashMap<>();
 			u.put("userID", userID);
 			u.put("yakushou", "1");
@@ -243,18 +231,10 @@ final class ManagerApi extends KintaiServer {
 
 	/** One page of rows keyed startRow, startRow+1, ...; an empty map past the end. */
 	private static Map<String, Object> page(Req q, List<Map<String, Object>> hits) {
-		int start = Math.max(0, parse(q.p("startRow"), 0));
-		int count = Math.max(1, parse(q.p("oneTime"), 20));
+		int start = Math.max(0, toInt(q.p("startRow"), 0));
+		int count = Math.max(1, toInt(q.p("oneTime"), 20));
 		Map<String, Object> out = new LinkedHashMap<>();
 		for (int i = start; i < hits.size() && i < start + count; i++) out.put(String.valueOf(i), hits.get(i));
 		return out;
-	}
-
-	private static int parse(String text, int fallback) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 }

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see KintaiServer.java): daily reports (日報). A report is a row of
  * the company list "reports": "userID" plus the keys the app reads (SAGYOU_NO, KINMU_DATE,
  * KAISHA_ID, GEMBA_ID, TASK_ID, START_TIME, END_TIME, ALLOW_DECIMAL, KOUJO_TIME, WORK_DECIMAL,
- * TASK_DETAIL, SYOUNIN_STATE, FILE1..FILE9, FILE1_id..FILE9_id).
+ * TASK_DETAIL, SYOUNIN_STATE, FILE1..FILE9, FILE1_id..FILE9_id); a key the row lacks is sent as "".
  */
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -58,8 +58,8 @@ final class ReportsApi extends KintaiServer {
 		for (Map<String, Object> m : mine(q, q.p("currentdate"))) {
 			if (q.p("chenrenFlag").isEmpty() || q.p("chenrenFlag").equals(s(m, "SYOUNIN_STATE"))) rows.add(shape(m));
 		}
-		int from = Math.min(rows.size(), q.p("startRow").isEmpty() ? 0 : Integer.parseInt(q.p("startRow")));
-		int to = q.p("oneTime").isEmpty() ? rows.size() : Math.min(rows.size(), from + Integer.parseInt(q.p("oneTime")));
+		int from = Math.min(rows.size(), toInt(q.p("startRow"), 0));
+		int to = q.p("oneTime").isEmpty() ? rows.size() : Math.min(rows.size(), from + toInt(q.p("oneTime"), 0));
 		return r(rows(rows.subList(from, to)));
 	}
 
@@ -82,15 +82,13 @@ final class ReportsApi extends KintaiServer {
 	 */
 	static String saveOrDelete(Req q) {
 		int deleted = 0, named = 0;
-		for (String no : q.p("del_n").split(",")) {
-			no = no.replace("'", "").trim();
-			if (no.isEmpty()) continue;
+		for (String no : ids(q.p("del_n").replace("'", ""))) {
 			named++;
 			Map<String, Object> m = report(q, no);
 			if (m != null && list(q.company, "reports").remove(m)) deleted++;
 		}
 		if (deleted < named) return r(one("msg", "notfound"));
-		int cnt = q.p("cnt").isEmpty() ? 0 : Integer.parseInt(q.p("cnt"));
+		int cnt = toInt(q.p("cnt"), 0);
 		for (int i = 0; i < cnt; i++) {
 			String no = q.p("sagyouNo_" + i);
 			if (!no.isEmpty() && report(q, no) == null) return errmsg("日報が見つかりません");
@@ -118,7 +116,7 @@ final class ReportsApi extends KintaiServer {
 			m.put("START_TIME", q.p("stattime_" + i));
 			m.put("END_TIME", q.p("endtime_" + i));
 			m.put("TASK_DETAIL", q.p("zuoyen_" + i));
-			int koujo = s(m, "KOUJO_TIME").isEmpty() ? 0 : Integer.parseInt(s(m, "KOUJO_TIME"));
+			int koujo = toInt(s(m, "KOUJO_TIME"), 0);
 			int work = minutes(s(m, "END_TIME")) - minutes(s(m, "START_TIME")) - koujo;
 			m.put("WORK_DECIMAL", new BigDecimal(work).divide(new BigDecimal(60), 2, RoundingMode.HALF_UP).toPlainString());
 			m.put("SYOUNIN_STATE", "0");
@@ -135,8 +133,7 @@ final class ReportsApi extends KintaiServer {
 	}
 
 	static int minutes(String hhmm) {
-		String[] p = hhmm.split(":");
-		return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+		return (int) (seconds(hhmm) / 60);
 	}
 
 	/** RIBAOFILENAMEUPDATE: links an uploaded file to slot fileCode (FILE1..FILE9) of the user's report sagyouNo. */

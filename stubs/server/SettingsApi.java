@@ -10,7 +10,7 @@ import java.util.Map;
 
 final class SettingsApi extends KintaiServer {
 
-	static void register() throws Exception {
+	static void register() {
 		SCRIPTS.put("F20160315111932281", SettingsApi::updatePortrait);
 		SCRIPTS.put("F20160315104146730", SettingsApi::updateName);
 		SCRIPTS.put("F20150917195848461", q -> r(q.company.get("passwordPolicy")));
@@ -67,8 +67,8 @@ final class SettingsApi extends KintaiServer {
 	static String notices(Req q) {
 		List<Map<String, Object>> all = new ArrayList<>(list(q.company, "notices"));
 		all.sort((a, b) -> s(b, "date").compareTo(s(a, "date")));
-		int from = Math.max(0, Integer.parseInt("0" + q.p("startRow").trim()));
-		int to = Math.min(all.size(), from + Integer.parseInt("0" + q.p("oneTime").trim()));
+		int from = Math.max(0, toInt(q.p("startRow"), 0));
+		int to = Math.min(all.size(), from + toInt(q.p("oneTime"), 0));
 		List<Map<String, Object>> page = new ArrayList<>();
 		for (Map<String, Object> n : all.subList(Math.min(from, to), to)) {
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -76,7 +76,7 @@ final class SettingsApi extends KintaiServer {
 			m.put("NOTI_TITLE", s(n, "title"));
 			m.put("NOTI_DATE", s(n, "date"));
 			m.put("NOTI_CONTENT", s(n, "content"));
-			List<String> f = AccountApi.strings(n.get("files"));
+			List<String> f = strings(n.get("files"));
 			for (int i = 0; i < 3; i++) m.put("FILE" + (i + 1), i < f.size() ? f.get(i) : "");
 			page.add(m);
 		}
@@ -129,7 +129,7 @@ final class SettingsApi extends KintaiServer {
 	static String ad(Req q) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> a : list(data, "ads")) {
-			if (!AccountApi.strings(a.get("pages")).contains(q.p("pageid"))) continue;
+			if (!strings(a.get("pages")).contains(q.p("pageid"))) continue;
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("adid", s(a, "adid"));
 			m.put(" adtype", s(a, "adtype"));
