@@ -139,13 +139,18 @@ final class ExpensesApi extends KintaiServer {
 		return r(flatJson(page));
 	}
 
-	/** NORMALSEARCH / GETTRAFFIC / GETSEASONTICKETINFO: my claims of one kind by method, cancel flag, month and state ("2" = any). */
+	/**
+	 * NORMALSEARCH / GETTRAFFIC / GETSEASONTICKETINFO: my claims of one kind by method, cancel flag,
+	 * month and state ("2" = any; "0" approved, "1" not yet approved, the claims shown as 未承認).
+	 */
 	static String search(Req q, String kubun, String method, String cancel, String month, String state) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> c : mine(q, kubun)) {
+			String approval = s(c, "SYOUNIN_STATE");
 			if (("2".equals(q.p(method)) || q.p(method).equals(s(c, "SEISAN_HOUHU")))
 					&& ("2".equals(q.p(cancel)) || q.p(cancel).equals(s(c, "CANCEL_FLG")))
-					&& ("2".equals(q.p(state)) || q.p(state).equals(s(c, "SYOUNIN_STATE")))
+					&& ("2".equals(q.p(state)) || ("1".equals(q.p(state))
+							? !approval.equals("0") && !approval.equals("1") : q.p(state).equals(approval)))
 					&& s(c, "SHINSEI_DATE").startsWith(q.p(month))) {
 				found.add(c);
 			}
@@ -259,14 +264,19 @@ final class ExpensesApi extends KintaiServer {
 		c.put("CANCEL_DATE", "1".equals(flag) ? date : "");
 	}
 
-	/** UPDATENORMALDETAIL: cancel flag and date, method, slip number and total of one of my general claims. */
+	/**
+	 * UPDATENORMALDETAIL: cancel flag and date, method and slip number of one of my general claims;
+	 * its total stays the one its rows give, whatever total the screen sends.
+	 */
 	static String normalUpdate(Req q) {
 		Map<String, Object> c = claim(q, q.p("content5"));
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("msg", c == null ? "fail" : "success");
 		m.put("emailMsg", "");
 		if (c != null) {
-			header(c, q.p("content6"), q.p("content3"), q.p("content4"));
+			long total = 0;
+			for (Map<String, Object> row : rowsOf(q, s(c, "KEIHI_ID"))) total += toInt(s(row, "SHIHARAI_KINGAKU"), 0);
+			header(c, String.valueOf(total), q.p("content3"), q.p("content4"));
 			cancel(c, q.p("content1"), q.p("content2"));
 		}
 		return r(m);

@@ -85,11 +85,18 @@ public class ExpensesTest {
 		assertEquals("1200", rows.mData.get(0).get("jine"));
 		assertEquals(2, rows.mData.get(1).get("subject"));
 		assertEquals("打合せ", rows.mData.get(1).get("reason"));
+		shadowOf(Looper.getMainLooper()).idle();
+		enter(rows.listView.getChildAt(0), R.id.etnorGrdPayment, "1500");
+		AppDriver.click(rows, R.id.normal_grid_save);
+		settlement("N-7", 0);
+		okAfterSave(rows);
 
 		((RadioButton) detail.findViewById(R.id.ghuikuan)).performClick();
 		AppDriver.click(detail, R.id.btngsave);
 		AppDriver.waitFor("the update", detail::isFinishing);
-		assertEquals("1", show(R.id.rb_funds_list_normal).get(0).getFundslistMethod());
+		claim = show(R.id.rb_funds_list_normal).get(0);
+		assertEquals("1", claim.getFundslistMethod());
+		assertEquals("2300", claim.getFundslistCost());
 
 		NormalDetailActivity again = open(0, NormalDetailActivity.class);
 		again.findViewById(R.id.cbgquxia).performClick();
@@ -119,6 +126,14 @@ public class ExpensesTest {
 		for (FundsList claim : normal) {
 			assertEquals("3", claim.getFundslistType());
 		}
+	}
+
+	@Test
+	public void aKindWithoutClaimsShowsNoRows() {
+		fundsTab("kato", "kato123");
+		assertEquals(1, show(R.id.rb_funds_list_normal).size());
+		show(R.id.rb_funds_list_commutation);
+		assertEquals(0, listView().getAdapter().getCount());
 	}
 
 	@Test
@@ -233,10 +248,17 @@ public class ExpensesTest {
 		AppDriver.waitFor("the rows", () -> rows.mData.size() == 2);
 		assertEquals("会議", rows.mData.get(1).get("reason"));
 		assertEquals(View.GONE, rows.topSaveBtn.getVisibility());
+
+		search.findViewById(R.id.rb_funds_search_traffic).performClick();
+		search.findViewById(R.id.rb_funds_search_chengren_no).performClick();
+		AppDriver.click(search, R.id.tv_funds_search_activation);
+		ListView unapproved = AppDriver.next(search, ResultActivity.class).getListView();
+		AppDriver.waitFor("the claims not yet approved", () -> unapproved.getAdapter() instanceof SimpleAdapter);
+		assertEquals(9, unapproved.getAdapter().getCount());
 	}
 
 	@Test
-	public void offlineClaimIsUploadedWhenTheNetworkReturns() {
+	public void offlineClaimIsUploadedWhenTheNetworkReturns() throws Exception {
 		fundsTab();
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -245,6 +267,8 @@ public class ExpensesTest {
 		AppDriver.click(funds, R.id.ll_funds_list_normal);
 		NormalGridAddActivity grid = AppDriver.next(funds, NormalGridAddActivity.class);
 		normalRow(grid, 0, 3, "4321", "回線");
+		grid.listView.getChildAt(0).findViewById(R.id.btnnorGrdAppended).performClick();
+		photo(grid, 1003, "receipt_off.jpg", "0");
 		AppDriver.click(grid, R.id.normal_grid_save);
 		settlement("OFF-1", 0);
 		AppDriver.waitFor("the local save", grid::isFinishing);
@@ -258,6 +282,12 @@ public class ExpensesTest {
 		FundsList claim = show(R.id.rb_funds_list_normal).get(0);
 		assertEquals("4321", claim.getFundslistCost());
 		assertEquals("OFF-1", claim.getFundslistDenpyouNo());
+		AppDriver.settle(3000);
+		NormalDetailActivity detail = open(0, NormalDetailActivity.class);
+		AppDriver.click(detail, R.id.btngdetailed);
+		NormalGridAddActivity rows = AppDriver.next(detail, NormalGridAddActivity.class);
+		AppDriver.waitFor("the rows", () -> rows.mData.size() == 1);
+		assertTrue(rows.mData.get(0).get("appended").toString().endsWith(".jpg"));
 	}
 
 	// ---- helpers ----
@@ -307,9 +337,13 @@ public class ExpensesTest {
 		shadowOf(caller).receiveResult(asked, resultCode, AppDriver.chosenPhoto(name, 40, 30).putExtra("position", position));
 	}
 
-	/** Logs ito in, opens the expenses tab, skips its tutorial menu and waits for the first page. */
 	private void fundsTab() {
-		funds = AppDriver.tab(AppDriver.mainTabs("ito", "ito123"), 3);
+		fundsTab("ito", "ito123");
+	}
+
+	/** Logs the user in, opens the expenses tab, skips its tutorial menu and waits for the first page. */
+	private void fundsTab(String user, String password) {
+		funds = AppDriver.tab(AppDriver.mainTabs(user, password), 3);
 		AppDriver.skipTutorial();
 		AppDriver.waitFor("my claims", () -> listView().getAdapter() != null);
 	}

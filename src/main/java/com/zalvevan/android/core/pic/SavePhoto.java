@@ -1,6 +1,5 @@
 package com.zalvevan.android.core.pic;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -50,9 +49,10 @@ public class SavePhoto {
 	static String sAttachID = "";	// 画像ID
 
 	/**
-	 * Passed to HttpUtil.sendGrdData by every background request below.
+	 * The context of the latest saveFile call (a screen, or the network receiver's), passed to
+	 * HttpUtil.sendGrdData by every background request below.
 	 */
-	static Activity activity ;
+	static Context activity ;
 
 	/**
 	 * 保存文件
@@ -63,7 +63,7 @@ public class SavePhoto {
 	public static String saveFile(final Context context,final String keihiID, String filePath, ProgressDialog dialog,
 								  final int kind, final int position , final String mode) throws FileNotFoundException {
 
-		if (context instanceof Activity) activity = (Activity) context;
+		activity = context;
 		String f = PhotoConstant.FILEPATH;
 		File file = new File(f, filePath);
 		// A missing or zero-length file skips the upload, and the method just returns the current

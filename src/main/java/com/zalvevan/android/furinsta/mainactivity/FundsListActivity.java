@@ -556,6 +556,11 @@ public class FundsListActivity extends Activity {
 			case 14:
 				int flitem = list.size();
 				flListView.removeFooterView(footer);
+				// An empty first page shows the emptied list, not the rows of the kind before.
+				if (flitem == 0) {
+					flAdapter = new FundsListAdapter(FundsListActivity.this, list);
+					flListView.setAdapter(flAdapter);
+				}
 				break;
 			}
 		}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 import com.zalvevan.android.core.pic.SavePhoto;
 import com.zalvevan.android.core.util.table.MyDBHelper;
 import com.zalvevan.android.core.util.table.PhoneTableCreate;
+import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
@@ -67,8 +67,7 @@ public class NetReceiver extends BroadcastReceiver {
 	 * Attachments are looked up in this folder using their TENPU_FILE_ID as the file name. An
 	 * attachment whose file is missing is skipped.
 	 */
-	String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ File.separator + "iKintaiExampleCorp";
+	String filePath = PhotoConstant.FILEPATH;
 	@Override
 	// 接收网络状态变化的广播
 	public void onReceive(Context contexts, Intent intent) {
