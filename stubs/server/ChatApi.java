@@ -244,13 +244,19 @@ final class ChatApi extends KintaiServer {
 		return returnVal(String.valueOf(n));
 	}
 
-	/** SENDNOTY: a push notice for each user; the msgID is the group, ":isCancel" marks a leave. */
+	/**
+	 * SENDNOTY: a push notice for each user, to the phone the user registered (XRRegAPNs); the msgID
+	 * is the group, ":isCancel" marks a leave. Answers how many notices have a phone to go to.
+	 */
 	static String notice(Req q) {
 		String group = q.p("msgID");
 		boolean cancel = group.endsWith(":isCancel");
 		if (cancel) group = group.substring(0, group.length() - ":isCancel".length());
 		List<String> users = ids(q.p("users"));
+		int addressed = 0;
 		for (String u : users) {
+			String phone = s(find(list(q.company, "users"), "userID", u), "deviceToken");
+			if (!phone.isEmpty()) addressed++;
 			Map<String, Object> n = new LinkedHashMap<>();
 			n.put("userID", u);
 			n.put("groupid", group);
@@ -258,8 +264,9 @@ final class ChatApi extends KintaiServer {
 			n.put("projectID", q.p("projectID"));
 			n.put("cancel", cancel ? "1" : "0");
 			n.put("from", me(q));
+			n.put("deviceToken", phone);
 			list(q.company, "chatNotices").add(n);
 		}
-		return returnVal(String.valueOf(users.size()));
+		return returnVal(String.valueOf(addressed));
 	}
 }

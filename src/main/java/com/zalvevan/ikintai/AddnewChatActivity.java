@@ -465,7 +465,7 @@ public class AddnewChatActivity extends Activity implements
 		groupID = mySQLiteOpenHelper
 				.getgroupIDByuserid(userids);
 		Intent intent = new Intent(this, ChatActivity.class);
-		if (groupID == "") {
+		if (groupID == null) {
 			Thread sendrequest = saveGroudp(curmyuserid, 0);
 			sendrequest.start();
 			try {

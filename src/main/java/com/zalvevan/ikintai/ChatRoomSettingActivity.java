@@ -176,11 +176,14 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The new instance is never started; it only serves to read useridlist. The appended entry
-		// keeps the add cell last for the click check.
+		// The new instance is never started; it only serves to read useridlist, the members now.
+		// The rename, the next add and the leave message go to them. The appended entry keeps the
+		// add cell last for the click check.
 		if (resultCode == 2016) {
 			AddnewChatActivity addnewChatActivity = new AddnewChatActivity();
 			userlist = addnewChatActivity.useridlist;
+			userids = TextUtils.join(",", userlist);
+			userArr = userids.split(",");
 			userlist.add("add");
 			adapter = new ChatRoomGridAdapter(ChatRoomSettingActivity.this,
 					userlist);

@@ -78,6 +78,7 @@ public class ChatTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 600, 0));
 		View row = row(tab, GROUP, "伊藤 四郎:お疲れ様です");
 		assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unread).getVisibility());
 		assertTrue(((TextView) row.findViewById(R.id.tv_time11)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 
@@ -90,6 +91,13 @@ public class ChatTest {
 		assertEquals("U0006,U0003,U0005", group.getUSERIDS());
 		assertEquals("U0005", group.getMANAGERID());
 		assertEquals("U0006,U0003,U0005", MySQLiteOpenHelper.getMySQLiteOpenHelper(chat).getuseridBygroupid(grpID));
+	}
+
+	@Test
+	public void chatsOneToOneWithTheOneColleaguePickedInTheDrawer() throws Exception {
+		ChatActivity chat = newGroup(chatTab("ito", "ito123"), "佐藤 三郎");
+		assertEquals("佐藤 三郎", AppDriver.text(chat, R.id.tv_chat_title));
+		assertEquals("0v0", serverGroup(chat, chat.getIntent().getStringExtra("grpID")).getMSG_ID());
 	}
 
 	@Test
@@ -177,12 +185,6 @@ public class ChatTest {
 		ShadowActivity.IntentForResult asked = asked(chat);
 		ChatRoomSettingActivity setting = Robolectric.buildActivity(ChatRoomSettingActivity.class, asked.intent).setup().get();
 
-		AppDriver.click(setting, R.id.re_change_groupname);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.ed_name)).setText("現場連絡");
-		dialog.findViewById(R.id.btn_ok).performClick();
-		AppDriver.waitFor("the new name", () -> "現場連絡".equals(serverGroup(setting, grpID).getADDR_GRP_NM()));
-
 		GridView grid = (GridView) setting.findViewById(R.id.gridview);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		ShadowActivity.IntentForResult adding = asked(setting);
@@ -192,6 +194,12 @@ public class ChatTest {
 		AppDriver.returnResult(setting, adding.intent, add);
 		assertEquals(5, grid.getAdapter().getCount());
 		AppDriver.waitFor("sato in the group", () -> "U0006,U0003,U0005,U0004".equals(serverGroup(setting, grpID).getUSERIDS()));
+
+		AppDriver.click(setting, R.id.re_change_groupname);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.ed_name)).setText("現場連絡");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		AppDriver.waitFor("the new name", () -> "現場連絡".equals(serverGroup(setting, grpID).getADDR_GRP_NM()));
 
 		AppDriver.click(setting, R.id.btn_exit_grp);
 		AppDriver.waitFor("the settings to close", setting::isFinishing);

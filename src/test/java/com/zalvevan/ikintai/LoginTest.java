@@ -22,6 +22,7 @@ import com.zalvevan.android.furinsta.tools.HttpUtil;
 import com.zalvevan.android.furinsta.tools.ServiceURL;
 import com.zalvevan.android.furinsta.tools.UserTools;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +40,12 @@ import java.util.Scanner;
 public class LoginTest {
 
 	@Test
-	public void employeeLogsInToTheMainTabs() {
+	public void employeeLogsInToTheMainTabs() throws Exception {
 		MainActivity main = AppDriver.next(AppDriver.login("tanaka", "tanaka123"), MainActivity.class);
 		assertEquals("U0002", UserTools.getUserID(main));
+		// The login registered this phone for push: a notice to tanaka has a phone to go to.
+		String notice = post(ServiceURL.SENDNOTY, UserTools.getSeesionInfo(main), "users=U0002&msgID=G&projectID=&content=x");
+		assertEquals("1", new JSONObject(new JSONObject(notice).getString("r")).getString("returnVal"));
 		assertEquals("田中 花子", UserTools.getUserName(main));
 		AppDriver.waitFor("the six tabs", () -> main.getTabHost().getTabWidget().getTabCount() == 6);
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ChuqinActivity);
@@ -68,7 +72,7 @@ public class LoginTest {
 		LoginActivity login = AppDriver.login("tanaka", "wrong-password");
 		AppDriver.toast(R.string.login_failed);
 		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertEquals("{\"r\":\"logout();\"}", post(ServiceURL.SYSTEMSEARCHURL, UserTools.getSeesionInfo(login)));
+		assertEquals("{\"r\":\"logout();\"}", post(ServiceURL.SYSTEMSEARCHURL, UserTools.getSeesionInfo(login), ""));
 
 		AppDriver.type(login, R.id.et_login_id, "");
 		AppDriver.click(login, R.id.btn_login);
@@ -84,7 +88,7 @@ public class LoginTest {
 		AppDriver.ok(ShadowAlertDialog.getLatestAlertDialog());
 		AppDriver.next(main, LoginActivity.class);
 		AppDriver.waitFor("the session to end", () -> "".equals(UserTools.getSeesionInfo(main)));
-		assertEquals("timeout", post(ServiceURL.SYSTEMSEARCHURL, session));
+		assertEquals("timeout", post(ServiceURL.SYSTEMSEARCHURL, session, ""));
 	}
 
 	@Test
@@ -132,14 +136,14 @@ public class LoginTest {
 		assertEquals("高橋 六郎", UserTools.getUserName(manager));
 	}
 
-	/** A request to the stand-in with the given cookie, as the app's HttpUtil sends it, with no re-login. */
-	private static String post(String url, String cookie) throws Exception {
+	/** A request to the stand-in with the given cookie and form body, as the app's HttpUtil sends it, with no re-login. */
+	private static String post(String url, String cookie, String body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("cookie", cookie);
 		try (OutputStream out = conn.getOutputStream()) {
-			out.write(new byte[0]);
+			out.write(body.getBytes("UTF-8"));
 		}
 		try (Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
 			return s.hasNext() ? s.next().trim() : "";

@@ -1,10 +1,14 @@
 // Stand-in for Google's com.google.android.gms.gcm.GoogleCloudMessaging (play-services-gcm is not
-// served, and Google's push service is gone). It only reads the message type from the intent
-// that the push broadcast delivered; it sends and registers nothing.
+// served, and Google's push service is gone). It reads the message type from the intent that the
+// push broadcast delivered, and gives this installation a push token of its own; it sends nothing.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -18,14 +22,28 @@ public class GoogleCloudMessaging {
 	/** The extra of the push broadcast that carries the message type. */
 	private static final String EXTRA_MESSAGE_TYPE = "message_type";
 
-	private GoogleCloudMessaging() {
+	private final Context context;
+
+	private GoogleCloudMessaging(Context context) {
+		this.context = context;
+	}
+
+	public static GoogleCloudMessaging getInstance(Context context) {
+		return new GoogleCloudMessaging(context);
 	}
 
 	/**
-	 * The stand-in keeps no state and needs nothing from the context.
+	 * This installation's push token: made on the first call, kept in the app's preferences and
+	 * given again on every later one. The sender IDs are not checked.
 	 */
-	public static GoogleCloudMessaging getInstance(Context context) {
-		return new GoogleCloudMessaging();
+	public String register(String... senderIds) throws IOException {
+		SharedPreferences sp = context.getSharedPreferences("gcm", Context.MODE_PRIVATE);
+		String token = sp.getString("token", null);
+		if (token == null) {
+			token = UUID.randomUUID().toString();
+			sp.edit().putString("token", token).commit();
+		}
+		return token;
 	}
 
 	/**

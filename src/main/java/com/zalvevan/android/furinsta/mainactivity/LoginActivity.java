@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalvevan.android.core.util.service.NetUtils;
 import com.zalvevan.android.furinsta.constant.CacheConstant;
 import com.zalvevan.android.furinsta.manageractivity.ManagerMainActivity;
@@ -90,6 +91,9 @@ public class LoginActivity extends Activity {
 						String reply = HttpUtil.getLoginConnect(ServiceURL.LOGINURL,
 								"userid=" + loginID + "&pwd=" + password, LoginActivity.this);
 						userID = new JSONObject(reply).optString("i");
+						if (!StringUtil.isNullOrBlank(userID)) {
+							registerPush();
+						}
 						loginHandler.sendEmptyMessage(StringUtil.isNullOrBlank(userID) ? 1 : 0);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -97,6 +101,19 @@ public class LoginActivity extends Activity {
 					}
 				}
 			}).start();
+		}
+	}
+
+	/**
+	 * Sends this phone's push token to the server (XRRegAPNs), so that chat notices can reach it.
+	 * A failure here does not stop the login.
+	 */
+	private void registerPush() {
+		try {
+			String token = GoogleCloudMessaging.getInstance(this).register();
+			HttpUtil.insertGcmStore(ServiceURL.GCM, token, userID, this);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
