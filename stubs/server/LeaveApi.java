@@ -262,7 +262,7 @@ final class LeaveApi extends KintaiServer {
 			if (!s(a, "start").isEmpty() && !s(a, "end").isEmpty()) {
 				worked += Math.max(0, hours(s(a, "start"), s(a, "end")) - rest);
 			}
-			if (shift != null) planned += hours(s(shift, "start"), s(shift, "end")) - rest;
+			if (shift != null && !s(shift, "start").isEmpty()) planned += hours(s(shift, "start"), s(shift, "end")) - rest;
 		}
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("SYUKKIN", number(attended));

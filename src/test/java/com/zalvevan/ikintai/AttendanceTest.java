@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.zalvevan.android.furinsta.IkintaiCalendar.CalendarQindaiActivity;
 import com.zalvevan.android.furinsta.constant.PhotoConstant;
 import com.zalvevan.android.furinsta.expense.PhotoChooseActivity;
 import com.zalvevan.android.furinsta.mainactivity.ChuqinActivity;
@@ -126,7 +128,11 @@ public class AttendanceTest {
 		AppDriver.toast(R.string.msg0080);
 		JSONObject day = today(in);
 		assertTrue(day.getString("chuqintime").startsWith(AppDriver.text(in, R.id.chuqintime) + ":"));
-		assertEquals("4 0", day.getString("qindaiqufen") + " " + day.getString("late"));
+		assertEquals("9 0", day.getString("qindaiqufen") + " " + day.getString("late"));
+		// The calendar names the day by its shift, not by a kind of the app's own (4 is 外勤).
+		CalendarQindaiActivity cal = CalendarTest.calendar(in);
+		TextView kind = CalendarTest.cell(cal, Integer.parseInt(UserTools.getcurrentDate(in).substring(8))).findViewById(R.id.tv_card_item_qindai);
+		assertEquals("フレックス", kind.getText().toString());
 	}
 
 	@Test

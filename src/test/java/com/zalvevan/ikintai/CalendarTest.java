@@ -34,7 +34,11 @@ import java.util.Locale;
 public class CalendarTest {
 
 	static CalendarQindaiActivity calendar() {
-		ChuqinActivity chuqin = LeaveTest.attendanceTab();
+		return calendar(LeaveTest.attendanceTab());
+	}
+
+	/** The calendar that the clock-in tab's icon opens, once this month is there. */
+	static CalendarQindaiActivity calendar(ChuqinActivity chuqin) {
 		AppDriver.click(chuqin, R.id.iv_chuqin_calendar);
 		CalendarQindaiActivity cal = AppDriver.next(chuqin, CalendarQindaiActivity.class);
 		AppDriver.waitFor("this month", () -> cal.mCalendarCard.getList() != null && charts(cal).getChildCount() > 0);

@@ -44,6 +44,7 @@ import com.zalvevan.android.furinsta.tools.ServiceURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,6 +168,10 @@ public class SettingsTest {
 		for (String key : new String[] { "locationX", "locationY", "width", "height" }) {
 			assertTrue(key, enlarge.getIntExtra(key, -1) >= 0);
 		}
+		// The uploaded picture is not yet on the phone under the server's name: it comes from the server.
+		ImageView big = Robolectric.buildActivity(ImageViewEnlargeActivity.class, enlarge).setup().get().findViewById(R.id.iv_image_view_enlarge);
+		AppDriver.waitFor("the enlarged portrait", () -> big.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth() == 40);
 
 		// At the next login the header shows the server's picture.
 		IkintaiInstallActivity again = settings("kato123");

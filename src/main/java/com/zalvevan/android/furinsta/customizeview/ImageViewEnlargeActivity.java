@@ -12,12 +12,25 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.zalvevan.android.core.util.AsyncHttpCilentUtil;
 import com.zalvevan.android.core.util.ImageUtil;
+import com.zalvevan.android.furinsta.tools.ServiceURL;
+import com.zalvevan.android.furinsta.tools.StringUtil;
+import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
+
+import org.apache.http.Header;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one picture full-screen. Extras: "filePath" (the picture's path), "portraitid" (its file
- * name; not needed here) and the tapped thumbnail's rectangle on screen, "locationX",
+ * name on the server, from where it is fetched into filePath when the phone does not have it yet,
+ * as after a new portrait's upload) and the tapped thumbnail's rectangle on screen, "locationX",
  * "locationY", "width" and "height" (ints). The picture grows out of that rectangle, and a tap
  * shrinks it back into it and closes the screen. Without a rectangle it just appears and closes.
  */
@@ -48,7 +61,12 @@ public class ImageViewEnlargeActivity extends Activity {
 		width = intent.getIntExtra("width", 0);
 		height = intent.getIntExtra("height", 0);
 		String filePath = intent.getStringExtra("filePath");
-		ivImage.setImageBitmap(ImageUtil.decodeFile(filePath, MAXSIZE));
+		String portraitid = intent.getStringExtra("portraitid");
+		if (filePath != null && !new File(filePath).exists() && !StringUtil.isNullOrBlank(portraitid)) {
+			download(portraitid, filePath);
+		} else {
+			ivImage.setImageBitmap(ImageUtil.decodeFile(filePath, MAXSIZE));
+		}
 
 		flBackground.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,6 +84,31 @@ public class ImageViewEnlargeActivity extends Activity {
 				}
 			});
 		}
+	}
+
+	/** Fetches the server's file into filePath, then shows it. */
+	private void download(String portraitid, final String filePath) {
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
+		client.addHeader("cookie", UserTools.getSeesionInfo(this));
+		client.get(this, ServiceURL.RELOADFILE_URL + portraitid, new BinaryHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+				File file = new File(filePath);
+				file.getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					out.write(binaryData);
+				} catch (IOException e) {
+					e.printStackTrace();
+					return;
+				}
+				ivImage.setImageBitmap(ImageUtil.decodeFile(filePath, MAXSIZE));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+				error.printStackTrace();
+			}
+		});
 	}
 
 	private boolean hasThumbnail() {
