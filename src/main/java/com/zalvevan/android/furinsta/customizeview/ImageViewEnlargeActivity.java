@@ -7,25 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.BinaryHttpResponseHandler;
-import com.zalvevan.android.core.util.AsyncHttpCilentUtil;
+import com.zalvevan.android.core.pic.UpDownLoadFile;
 import com.zalvevan.android.core.util.ImageUtil;
-import com.zalvevan.android.furinsta.tools.ServiceURL;
+import com.zalvevan.android.furinsta.bean.FilesItem;
 import com.zalvevan.android.furinsta.tools.StringUtil;
-import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
 
-import org.apache.http.Header;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Shows one picture full-screen. Extras: "filePath" (the picture's path), "portraitid" (its file
@@ -86,29 +81,21 @@ public class ImageViewEnlargeActivity extends Activity {
 		}
 	}
 
-	/** Fetches the server's file into filePath, then shows it. */
+	/** Fetches the server's file into filePath through UpDownLoadFile, then shows it. */
 	private void download(String portraitid, final String filePath) {
-		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
-		client.addHeader("cookie", UserTools.getSeesionInfo(this));
-		client.get(this, ServiceURL.RELOADFILE_URL + portraitid, new BinaryHttpResponseHandler() {
+		FilesItem item = new FilesItem();
+		item.setFilenm(portraitid);
+		item.setFilePath(filePath);
+		UpDownLoadFile udlFile = new UpDownLoadFile();
+		udlFile.setContext(this);
+		udlFile.setFilesItem(item);
+		udlFile.setRrddgahandler(new Handler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-				File file = new File(filePath);
-				file.getParentFile().mkdirs();
-				try (FileOutputStream out = new FileOutputStream(file)) {
-					out.write(binaryData);
-				} catch (IOException e) {
-					e.printStackTrace();
-					return;
-				}
+			public void handleMessage(Message msg) {
 				ivImage.setImageBitmap(ImageUtil.decodeFile(filePath, MAXSIZE));
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-				error.printStackTrace();
-			}
 		});
+		udlFile.downloadFile();
 	}
 
 	private boolean hasThumbnail() {
