@@ -71,8 +71,8 @@ public class AddnewChatActivity extends Activity implements
 	// メッセージDB
 	private MySQLiteOpenHelper mySQLiteOpenHelper;
 	/**
-	 * This list is static, so it is shared across instances and survives this activity. It is only
-	 * replaced when a non-empty "userids" extra arrives.
+	 * This list is static, so it is shared across instances and survives this activity. Each
+	 * opening starts it afresh: empty, or with the ids of a non-empty "userids" extra.
 	 */
 	public static List<String> useridlist = new ArrayList<String>();
 	List<GroupInfoModel> grouplist;
@@ -98,9 +98,9 @@ public class AddnewChatActivity extends Activity implements
 		projectID = getIntent().getStringExtra("projectID");
 		resultcode = getIntent().getStringExtra("resultcode");
 		// "userids" is a comma-separated id list, for example "a,b" becomes ["a","b"].
+		useridlist = new ArrayList<String>();
 		if(userids!=null && !"".equals(userids)){
 			userArr = userids.split(",");
-			useridlist = new ArrayList<String>();
 			if (userArr.length > 0) {
 				for (int i = 0; i < userArr.length; i++) {
 					useridlist.add(userArr[i]);

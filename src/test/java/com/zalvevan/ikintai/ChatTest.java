@@ -107,13 +107,27 @@ public class ChatTest {
 		GroupInfoModel group = serverGroup(chat, chat.getIntent().getStringExtra("grpID"));
 		assertEquals("0v0", group.getMSG_ID());
 		// One group for the pair, however often either of them starts the chat.
-		int pairs = 0;
-		for (GroupInfoModel g : serverGroups(chat)) {
-			if ("0v0".equals(g.getMSG_ID()) && g.getUSERIDS().matches("U0005,U0006|U0006,U0005")) {
-				pairs++;
-			}
-		}
-		assertEquals(1, pairs);
+		assertEquals(1, pairs(chat, "U0005,U0006|U0006,U0005"));
+	}
+
+	@Test
+	public void theNextPickerStartsUntickedAndATapOnATickedMemberUnticksIt() throws Exception {
+		ChatMessageActivity tab = chatTab("kato", "kato123");
+		String pair = newGroup(tab, "鈴木 次郎").getIntent().getStringExtra("grpID");
+		ChatActivity again = newGroup(tab, "鈴木 次郎");
+		assertEquals(pair, again.getIntent().getStringExtra("grpID"));
+		assertEquals(1, pairs(again, "U0003,U0006|U0006,U0003"));
+
+		ChatActivity chat = newGroup(tab, "鈴木 次郎", "伊藤 四郎");
+		String grpID = chat.getIntent().getStringExtra("grpID");
+		AppDriver.click(chat, R.id.tv_chat_setting);
+		ChatRoomSettingActivity setting = Robolectric.buildActivity(ChatRoomSettingActivity.class, asked(chat).intent).setup().get();
+		GridView grid = (GridView) setting.findViewById(R.id.gridview);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		AddnewChatActivity add = Robolectric.buildActivity(AddnewChatActivity.class, asked(setting).intent).setup().get();
+		tap(add.findViewById(R.id.container), "伊藤 四郎");
+		shadowOf(add).clickMenuItem(R.id.action_example);
+		AppDriver.waitFor("ito out of the group", () -> "U0003,U0006".equals(serverGroup(setting, grpID).getUSERIDS()));
 	}
 
 	@Test
@@ -353,6 +367,17 @@ public class ChatTest {
 	static List<GroupInfoModel> serverGroups(Activity activity) throws Exception {
 		String reply = HttpUtil.getgroupInfo(ServiceURL.GROUPINFO, "", "", activity);
 		return JsonTools.conventgroupinfolist(new JSONObject(reply).getString("grpuserdefn"));
+	}
+
+	/** How many pair chats the server keeps whose members match this pattern. */
+	static int pairs(Activity activity, String members) throws Exception {
+		int pairs = 0;
+		for (GroupInfoModel g : serverGroups(activity)) {
+			if ("0v0".equals(g.getMSG_ID()) && g.getUSERIDS().matches(members)) {
+				pairs++;
+			}
+		}
+		return pairs;
 	}
 
 	static GroupInfoModel serverGroup(Activity activity, String grpID) throws Exception {

@@ -198,9 +198,9 @@ public class LianluoxianAdpter  extends BaseAdapter {
 	});
        }else{
     	   fLiewHolder.checkImage.setVisibility(View.VISIBLE);
-    	   // Tag 0 means unchecked and 1 means checked. setcheckON unboxes this tag, so it must be
-    	   // set before any tap, because a null tag throws.
-    	   fLiewHolder.checkImage.setTag(0);
+    	   // Tag 0 means unchecked and 1 means checked, as the row is drawn. setcheckON unboxes this
+    	   // tag, so it must be set before any tap, because a null tag throws.
+    	   fLiewHolder.checkImage.setTag(checkOn ? 1 : 0);
     	   convertView.setOnClickListener(setcheckON(fLiewHolder.checkImage,position));
        }
    	   
