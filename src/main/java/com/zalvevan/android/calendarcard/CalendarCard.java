@@ -220,9 +220,10 @@ public class CalendarCard extends RelativeLayout {
 				for (int i = 0; i < daySpacing; i++) {
 					cell = cells.get(counter);
 					cell = (CheckableLayout)setOtherMonthValues(cell);
-					// Trailing cells are numbered 1..n, but every one of them carries the month's
-					// last day as its date.
-					cell.setTag(new CardGridItem(i+1).setEnabled(false).setDate(cal));
+					// Trailing cells are numbered 1..n, each carrying its own next-month date.
+					Calendar nextMonth = (Calendar) cal.clone();
+					nextMonth.add(Calendar.DAY_OF_MONTH, i+1);
+					cell.setTag(new CardGridItem(i+1).setEnabled(false).setDate(nextMonth));
 					cell.setEnabled(false);
 					cell.setVisibility(View.VISIBLE);
 					OnItemRender ir = mOnItemRender;
