@@ -255,18 +255,20 @@ public class ChatActivity extends BaseActivity {
 					return;
 				}
 				try {
-					String url = lastSubmsgID.isEmpty() ? "https://www.service.example/ajaxUser/XRChatList.jsp"
-							: "https://www.service.example/ajaxUser/XRChatLastInfoByMsg.jsp";
-					String result = HttpUtil.getChatlist(url, msgID, lastSubmsgID, grpID, ChatActivity.this);
-					if (result.contains(JsonTools.ERROR_CODE) || result.trim().endsWith("logout();")) {
-						return;
-					}
-					for (MessageList message : JsonTools.conventChatlist(result)) {
-						if (mySQLiteOpenHelper.getchatDetail(msgID, message.getSubmsgID()).size() == 0) {
-							message.setGroupID(grpID);
-							mySQLiteOpenHelper.insertchatDetail(message);
+					synchronized (ChatActivity.this) {
+						String url = lastSubmsgID.isEmpty() ? "https://www.service.example/ajaxUser/XRChatList.jsp"
+								: "https://www.service.example/ajaxUser/XRChatLastInfoByMsg.jsp";
+						String result = HttpUtil.getChatlist(url, msgID, lastSubmsgID, grpID, ChatActivity.this);
+						if (result.contains(JsonTools.ERROR_CODE) || result.trim().endsWith("logout();")) {
+							return;
 						}
-						lastSubmsgID = message.getSubmsgID();
+						for (MessageList message : JsonTools.conventChatlist(result)) {
+							if (mySQLiteOpenHelper.getchatDetail(msgID, message.getSubmsgID()).size() == 0) {
+								message.setGroupID(grpID);
+								mySQLiteOpenHelper.insertchatDetail(message);
+							}
+							lastSubmsgID = message.getSubmsgID();
+						}
 					}
 					HttpUtil.updateReaded("https://www.service.example/ajaxUser/XRChatUpdate.jsp", msgID, grpID, ChatActivity.this);
 					chathandler.sendEmptyMessage(0);
