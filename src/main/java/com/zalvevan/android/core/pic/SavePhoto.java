@@ -41,15 +41,10 @@ import org.json.JSONObject;
  */
 public class SavePhoto {
 
-	/**
-	 * Holds the dialog from the latest saveFile call.
-	 */
-	static ProgressDialog progressDialog;
-
 	static String sAttachID = "";	// 画像ID
 
 	/**
-	 * The context of the latest saveFile call (a screen, or the network receiver's), passed to
+	 * The application context of the latest saveFile call, passed to
 	 * HttpUtil.sendGrdData by every background request below.
 	 */
 	static Context activity ;
@@ -63,7 +58,7 @@ public class SavePhoto {
 	public static String saveFile(final Context context,final String keihiID, String filePath, ProgressDialog dialog,
 								  final int kind, final int position , final String mode) throws FileNotFoundException {
 
-		activity = context;
+		activity = context.getApplicationContext();
 		String f = PhotoConstant.FILEPATH;
 		File file = new File(f, filePath);
 		// A missing or zero-length file skips the upload, and the method just returns the current
@@ -73,7 +68,6 @@ public class SavePhoto {
 			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(context);
 			client.addHeader("cookie", UserTools.getSeesionInfo(context));
 
-			progressDialog = dialog;
 			RequestParams params = new RequestParams();
 
 			CompressFile compress = new CompressFile();
@@ -107,6 +101,7 @@ public class SavePhoto {
 						sAttachID = jsonObj.getString("attachID");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					// All three values at 100 route the ID to updateTianfu2, and all three at 55
@@ -349,12 +344,13 @@ public class SavePhoto {
 							out = new FileOutputStream(localFile);
 							Bitmap bm = null;
 							// Image names are decoded and re-encoded as JPEG at quality 100
-							// whatever their extension. If decoding returns null the file stays
-							// empty and the message carries a null bitmap. Other files are written
+							// whatever their extension. If decoding returns null the bytes are
+							// written as received and the message carries a null bitmap. Other files are written
 							// byte for byte, also with a null bitmap.
 							if(StringUtil.isImage(fileName)){
 								bm = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 								if(bm != null)bm.compress(Bitmap.CompressFormat.JPEG, 100,out);
+								else out.write(binaryData);
 							}else{
 								out.write(binaryData);
 								out.flush();
@@ -377,13 +373,21 @@ public class SavePhoto {
 							// On an IOException no message is sent, so the receiving handler never
 							// hears about this download.
 							e.printStackTrace();
+						} finally {
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	byte[] binaryData, Throwable error) {
 						// called when response HTTP status is "4XX" (eg. 401, 403, 404)
-						for(Header head : headers){
+						if(headers != null) for(Header head : headers){
 						}
 
 					}
@@ -467,6 +471,7 @@ public class SavePhoto {
 							if(StringUtil.isImage(fileName)){
 								bm = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 								if(bm != null)bm.compress(Bitmap.CompressFormat.JPEG, 100,out);
+								else out.write(binaryData);
 							}else{
 								out.write(binaryData);
 								out.flush();
@@ -488,13 +493,21 @@ public class SavePhoto {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	byte[] binaryData, Throwable error) {
 						// called when response HTTP status is "4XX" (eg. 401, 403, 404)
-						for(Header head : headers){
+						if(headers != null) for(Header head : headers){
 						}
 
 					}
