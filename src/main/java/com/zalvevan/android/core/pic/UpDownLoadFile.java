@@ -26,6 +26,7 @@ import com.zalvevan.android.furinsta.tools.UserTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,11 +210,12 @@ public class UpDownLoadFile {
 			// BinaryHttpResponseHandler accepts only responses whose Content-Type matches one of
 			// these. Any other type goes to onFailure, which writes nothing and sends no message.
 			String[] allowedTypes = new String[] {"application/octet-stream","text/html; charset=ISO-8859-1","image/png","image/jpeg","image/bmp","application/pdf","text/html; charset=UTF-8","image/png;charset=UTF-8","image/pjpeg","text/html;charset=utf-8","text/plain; charset=UTF-8","application/msword","application/msword; charset=UTF-8","application/vnd.ms-powerpoint","application/x-ppt",
-					"application/vnd.ms-powerpoint; charset=UTF-8","application/x-ppt; charset=UTF-8","video/*","audio/*" };
+					"application/vnd.ms-powerpoint; charset=UTF-8","application/x-ppt; charset=UTF-8","video/.*","audio/.*" };
 			String url = "https://www.upload-host.example/s/f?u=" + filesItem.getFilenm();
 			client.get(context, url, new BinaryHttpResponseHandler(allowedTypes) {
 				@Override
 				public void onSuccess(int statuecode, Header[] head,byte[] binaryData) {
+					OutputStream ops = null;
 					try {
 						List<FilesItem> listFiles = new ArrayList<FilesItem>();
 						FilesItem filelist = new FilesItem();
@@ -231,14 +233,16 @@ public class UpDownLoadFile {
 							 downFile.delete();
 						 }
 						 downFile.createNewFile(); // 创建文件
-						 OutputStream ops = new FileOutputStream(downFile);
+						 ops = new FileOutputStream(downFile);
 						 // Images are decoded and re-encoded as JPEG at quality 100. If decoding
-						 // returns null, the file is left empty but the message is still sent.
+						 // returns null, the bytes are written as received.
 						 if(StringUtil.isImage(filesItem.getFilenm())){
 							 BitmapFactory.decodeByteArray(binaryData,0, binaryData.length);
 							 Bitmap btm = BitmapFactory.decodeByteArray(binaryData,0, binaryData.length);
 				             if(null != btm){
 				            	 btm.compress(Bitmap.CompressFormat.JPEG, 100, ops);  
+				             } else {
+				            	 ops.write(binaryData);
 				             }
 						 } else{
 							 ops.write(binaryData);
@@ -271,6 +275,13 @@ public class UpDownLoadFile {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally{
+						if (ops != null) {
+							try {
+								ops.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						// The file item is cleared whether or not the write succeeded, so
 						// setFilesItem must be called again before the next transfer on this
 						// instance.
