@@ -85,6 +85,7 @@ public class NetReceiver extends BroadcastReceiver {
 					@Override
 					public void run() {
 						 sendfailedview = new StringBuffer();
+						 sendresult = "noreturn";
 						 try {
 							 if("1".equals(UserTools.getIsLogined(context))){
 								 /*******************************传送休假************************************/
@@ -529,6 +530,7 @@ public class NetReceiver extends BroadcastReceiver {
 	// 传送休假的数据
 	private void sendholidaytoserver() {
 		MyDBHelper mydb = null;
+		Cursor cur = null;
 		// 取表里面的数据
 		try {
 			mydb = MyDBHelper.getMyDBHelper(context);
@@ -537,7 +539,7 @@ public class NetReceiver extends BroadcastReceiver {
 			selectionArgs = new String[] { userid };
 			//先将取消的记录删除
 			mydb.delete(table, "SHINSEI_USER_ID=? AND CANCEL_FLG=?", new String[]{userid,"1"}); 
-			Cursor cur = mydb.queryselect(table, null,
+			cur = mydb.queryselect(table, null,
 					"SHINSEI_USER_ID=?", selectionArgs, null, null, "ID DESC",
 					null);
 			if (cur.getCount() > 0) {
@@ -630,6 +632,9 @@ public class NetReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 			mydb.close();
 			table = null;
 			selectionArgs = null;
@@ -887,7 +892,9 @@ public class NetReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		} finally {
 			mydb.close();
-			cur.close();
+			if (cur != null) {
+				cur.close();
+			}
 			userid = null;
 		}
 
@@ -976,7 +983,9 @@ public class NetReceiver extends BroadcastReceiver {
 				// Success is judged by "success" appearing anywhere in the r string, with no
 				// logout check. Any other reply counts as a failure and keeps the rows.
 				if (jsonstr.contains("success")) {
-					sendresult = "success";
+					if (!"failed".equals(sendresult)) {
+						sendresult = "success";
+					}
 					JSONObject j = new JSONObject(jsonstr);
 					// 首选得到keihiids
 					String keihiIDsString = j.getString("keihiids");
@@ -1001,7 +1010,9 @@ public class NetReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		} finally {
 			mydb.close();
-			cur.close();
+			if (cur != null) {
+				cur.close();
+			}
 			userid = null;
 		}
 	}
@@ -1011,6 +1022,8 @@ public class NetReceiver extends BroadcastReceiver {
 	 ***********************************************************************************/
 	private void sendtraffictoserver() {
 		MyDBHelper mydb = null;
+		Cursor tafcur = null;
+		Cursor cur = null;
 		// 取表里面的数据
 		try {
 			mydb = MyDBHelper.getMyDBHelper(context);
@@ -1020,7 +1033,7 @@ public class NetReceiver extends BroadcastReceiver {
 			//先删除取消的信息
 			mydb.delete(table, "USER_ID=? AND CANCEL_FLG=?", new String[]{userid,"1"});
 			// 根据用户名取出交通费数据
-			Cursor tafcur = mydb.queryselect(table, null, "USER_ID=?",
+			tafcur = mydb.queryselect(table, null, "USER_ID=?",
 					new String[] { userid }, "KEIHI_ID", null, null, null);
 			if (tafcur.getCount() > 0) {
 				int k = 0;
@@ -1050,7 +1063,7 @@ public class NetReceiver extends BroadcastReceiver {
 					params.put("pyounno_" + k,
 							StringUtil.changeNullToBlank(pyounno));
 					/**根据keihiid取出交通费详细*/
-					Cursor cur = mydb.queryselect(table, null, "KEIHI_ID=?",
+					cur = mydb.queryselect(table, null, "KEIHI_ID=?",
 							new String[] { trafid }, null, null, null, null);
 					if (cur.getCount() > 0) {
 						int failhol = cur.getCount();
@@ -1146,7 +1159,9 @@ public class NetReceiver extends BroadcastReceiver {
 							// sendresult becomes "success" only when detail rows were collected.
 							// The photo message has already been sent either way.
 							if(delids!=null&&delids.size()>0){
-								sendresult = "success";
+								if (!"failed".equals(sendresult)) {
+									sendresult = "success";
+								}
 								for (String string : delids) {
 									mydb.delete(table,"ID=?",new String[]{string});
 								}
@@ -1166,6 +1181,12 @@ public class NetReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+			if (tafcur != null) {
+				tafcur.close();
+			}
 			mydb.close();
 			table = null;
 			selectionArgs = null;
