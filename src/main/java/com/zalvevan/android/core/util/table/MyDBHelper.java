@@ -144,7 +144,6 @@ public void dropTable(SQLiteDatabase db){
     public Cursor queryselect(String table ){
 		db = MyDBHelper.this.getReadableDatabase(CacheConstant.KEYDEORE); 
 		Cursor c = db.query(table, null, null, null, null, null, null,null);
-		c.close();
 		return c;
     }
     
