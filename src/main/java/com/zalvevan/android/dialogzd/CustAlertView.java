@@ -629,6 +629,7 @@ public class CustAlertView {
         }else{
             // tag is reset so a later sequence starts from its first entry.
             tag=0;
+            easyDialog=null;
             // After the picID 1 sequence the user goes back to the tutorial menu of the calling
             // activity. For picID 2, 3 and 4 the activity is closed instead.
             if (picID==1){
