@@ -52,9 +52,9 @@ public class CalendarTest {
 			int months = year * 12 + month - 1 - shown.get(Calendar.YEAR) * 12 - shown.get(Calendar.MONTH);
 			if (months == 0) return;
 			Object before = cal.mCalendarCard.getList();
-			int drawn = charts(cal).getChildCount();
+			View drawn = charts(cal).getChildAt(0);
 			AppDriver.click(cal, months < 0 ? R.id.iv_card_view_front : R.id.iv_card_view_after);
-			AppDriver.waitFor("the month's data", () -> cal.mCalendarCard.getList() != before && charts(cal).getChildCount() > drawn);
+			AppDriver.waitFor("the month's data", () -> cal.mCalendarCard.getList() != before && charts(cal).getChildCount() == 1 && charts(cal).getChildAt(0) != drawn);
 		}
 	}
 
@@ -126,6 +126,8 @@ public class CalendarTest {
 		View row = cal.lvcqribao.getAdapter().getView(0, null, cal.lvcqribao);
 		assertEquals("02", text(row.findViewById(R.id.tv_ribao_sslistitem_date)));
 		assertEquals("06月", text(row.findViewById(R.id.tv_ribao_sslistitem_month)));
+		assertEquals("09:00-18:00", text(row.findViewById(R.id.tv_ribao_sslistitem_zuoyeshijian)));
+		assertEquals("空調設備の設置", text(row.findViewById(R.id.tv_ribao_sslistitem_neirong)));
 
 		row.performClick();
 		Intent started = shadowOf(cal).getNextStartedActivity();

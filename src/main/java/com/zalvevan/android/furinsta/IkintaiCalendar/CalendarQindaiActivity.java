@@ -104,8 +104,8 @@ public class CalendarQindaiActivity extends Activity {
 	private String serviceDate;
 	private String serviceErrMsg;
 	/**
-	 * Replaced by getQindai on a worker thread before the request. qindaiHandler reads it only
-	 * after message 0 is posted, so the main thread sees the filled list.
+	 * Replaced by getQindai on a worker thread once the reply is fully read, just before message 0
+	 * is posted, so the main thread sees only a filled list.
 	 */
 	private List<CalendarQindai> list;
 	/**
@@ -237,8 +237,8 @@ public class CalendarQindaiActivity extends Activity {
 	private void getServiceDate() {
 		try {
 			serviceDate = this.getIntent().getStringExtra("today");
-			// Null or blank falls back to the current time. If parsing fails, serCal stays as it
-			// was.
+			// Null or blank falls back to the current time. If parsing fails, the current time is
+			// used as well.
 			if (!StringUtil.isNullOrBlank(serviceDate)) {
 				serCal = StringUtil.stringToCalendar(serviceDate);
 			} else {
@@ -246,6 +246,7 @@ public class CalendarQindaiActivity extends Activity {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			serCal = Calendar.getInstance();
 		}
 	}
 
@@ -342,6 +343,9 @@ public class CalendarQindaiActivity extends Activity {
 								.getString(R.string.shidongshijian), StringUtil
 								.stringtoFloat(sumMap.get("JITUDOJIKAN")),
 								getResources().getColor(R.color.mediumpurple)) };
+		if (hvcqGraphTime != null) {
+			rlcqGraphTime.removeView(hvcqGraphTime);
+		}
 		hvcqGraphTime = new BarChartView(this);
 		hvcqGraphTime.setScreenW(width);
 		hvcqGraphTime.setScreenH(ScreenUtils.dp2px(this, pictureHigh));
@@ -353,6 +357,9 @@ public class CalendarQindaiActivity extends Activity {
 		float xiujia = StringUtil.stringtoFloat(sumMap.get("NENKYU"))
 				 + StringUtil.stringtoFloat(sumMap.get("HANKYU"))
 				 + StringUtil.stringtoFloat(sumMap.get("TOKKYU"));
+		if (hvcqGraphQindai != null) {
+			rlcqGraphQindai.removeView(hvcqGraphQindai);
+		}
 		hvcqGraphQindai = new BarChartView(this);
 		hvcqGraphQindai.setScreenW(width);
 		hvcqGraphQindai.setScreenH(ScreenUtils.dp2px(this, pictureHigh));
@@ -482,7 +489,7 @@ public class CalendarQindaiActivity extends Activity {
 							JSONObject jo = new JSONObject(jsonStr);
 							if (jo.has("errmsg")) {
 								serviceErrMsg = jo.getString("errmsg");
-								qindaiHandler.sendEmptyMessage(10);
+								qindaiSumHandler.sendEmptyMessage(10);
 								return;
 							}
 							// Every entry writes the same eight keys, so when the response holds
@@ -575,7 +582,7 @@ public class CalendarQindaiActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					list = new ArrayList<CalendarQindai>();
+					List<CalendarQindai> newList = new ArrayList<CalendarQindai>();
 					String url = "https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160316185459993";
 					// Keys are ordered by their value from stringtoInt, not as text, so "10" comes
 					// after "2". Two keys that give the same int count as equal, and the later put
@@ -630,8 +637,9 @@ public class CalendarQindaiActivity extends Activity {
 							Iterator<String> tit=tmCQ.keySet().iterator();
 							while(tit.hasNext()){
 								String key=tit.next();
-								list.add(tmCQ.get(key));
+								newList.add(tmCQ.get(key));
 							}
+							list = newList;
 							qindaiHandler.sendEmptyMessage(0);
 						} else {
 							if (jsonObject.has("e")) {
@@ -692,7 +700,7 @@ public class CalendarQindaiActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					ribaoList = new ArrayList<RibaoInfo>();
+					List<RibaoInfo> newList = new ArrayList<RibaoInfo>();
 					String url = "https://www.service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20160316100507750";
 					TreeMap<String, RibaoInfo> rbCQ=new TreeMap<String, RibaoInfo>(new Comparator<String>() {
 
@@ -716,7 +724,7 @@ public class CalendarQindaiActivity extends Activity {
 							JSONObject jo = new JSONObject(jsonStr);
 							if (jo.has("errmsg")) {
 								serviceErrMsg = jo.getString("errmsg");
-								qindaiHandler.sendEmptyMessage(10);
+								ribaoHandler.sendEmptyMessage(10);
 								return;
 							}
 							Iterator<String> keys = jo.keys();
@@ -744,8 +752,9 @@ public class CalendarQindaiActivity extends Activity {
 								rbCQ.put(key, rbinfo);
 								// ribaoList keeps the order in which keys come from the JSON
 								// iterator.
-								ribaoList.add(rbinfo);
+								newList.add(rbinfo);
 							}
+							ribaoList = newList;
 							ribaoHandler.sendEmptyMessage(0);
 						} else {
 							if (jsonObject.has("e")) {
@@ -840,6 +849,19 @@ public class CalendarQindaiActivity extends Activity {
 			}
 			
 			mySQLiteOpenHelper = MySQLiteOpenHelper.getMySQLiteOpenHelper(context);
+			if(list.size()>0){
+				String zuoyequfen = mySQLiteOpenHelper.getZuoyeQuFenNameByID(list.get(position).getTaskid());
+				String zytime = list.get(position).getStartTime().toString()+ "-"
+						+ list.get(position).getEndTime().toString();
+				String huishenm = mySQLiteOpenHelper.getQuyinHuiSheInfo(list.get(position).getKaishaId().toString());
+				String xianchangnm = mySQLiteOpenHelper.getXianCahngByXCID(list.get(position).getGembaid());
+				String zuoyeneir = list.get(position).getTaskDetail();
+				viewhold.zuoyeqfTxt.setText(zuoyequfen);
+				viewhold.zuoyeTimeTxt.setText(zytime);
+				viewhold.quyhsTxt.setText(huishenm);
+				viewhold.xianchangTxt.setText(xianchangnm);
+				viewhold.zuoyenrTxt.setText(zuoyeneir);
+			}
 		}else{
 			convertView = mInflater.inflate(R.layout.ribao_search_result_listitem, null);
 			Viewhold viewhold = new Viewhold();
@@ -875,14 +897,13 @@ public class CalendarQindaiActivity extends Activity {
 			
 			
 			
-			// Reads the activity's ribaoList. That is the list this adapter was built with until
-			// the next day fetch replaces it.
+			// Reads the list this adapter was built with, which a later day fetch does not touch.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(CalendarQindaiActivity.this, RibaoResultDetailedDisplayActivity.class);
-					intent.putExtra("responseone",ribaoList.get(position).getQinwuDate());
+					intent.putExtra("responseone",list.get(position).getQinwuDate());
 					
 					startActivity(intent);
 				};
