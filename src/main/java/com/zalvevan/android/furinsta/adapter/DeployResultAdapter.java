@@ -39,8 +39,8 @@ public class DeployResultAdapter extends BaseAdapter {
 	private Context context;
 	MySQLiteOpenHelper mysqlHelper;
 	/**
-	 * Position of the row whose delete was confirmed; -1 until then. Read by delHandler when the
-	 * success message arrives.
+	 * Position of the row whose delete was confirmed; -1 until then. The success message carries
+	 * the deploy id, and delHandler removes the row with that id.
 	 */
 	private int dellistid = -1;
 	/**
@@ -137,7 +137,7 @@ public class DeployResultAdapter extends BaseAdapter {
 						// The local cache row is deleted right away, whether or not the server
 						// request is sent or succeeds.
 						delCacheDeploy(list.get(position).getDeployID());
-						// Remembered so that message 0 removes this row from the list.
+						// Remembered as the last confirmed position.
 						dellistid = position;
 					}
 				});
@@ -207,7 +207,7 @@ public class DeployResultAdapter extends BaseAdapter {
 	                                if ("1".equals(tag))
 	                                {
 	                                	//处理成功
-	                                	delHandler.sendEmptyMessage(0);
+	                                	delHandler.obtainMessage(0, id).sendToTarget();
 	                                }
 	                                else
 	                                {
@@ -273,10 +273,14 @@ public class DeployResultAdapter extends BaseAdapter {
                 case 0:
                 	//处理成功
 
-		        	if(list.size()>0 && list.size()>dellistid)
+		        	for (int i = 0; i < list.size(); i++)
 		        	{
-		        		list.remove(dellistid);
-		        		notifyDataSetChanged();
+		        		if (StringUtil.changeNullToBlank((String) msg.obj).equals(StringUtil.changeNullToBlank(list.get(i).getDeployID())))
+		        		{
+		        			list.remove(i);
+		        			notifyDataSetChanged();
+		        			break;
+		        		}
 		        	}
                     break;
                 case 1:
