@@ -133,6 +133,8 @@ public class FundsListAdapter extends BaseAdapter {
 				} else if ("2".equals(list.get(index).getFundslistType())) {
 					//定期券
 					intent.setClass(context, CommutationDetailActivity.class);
+				} else {
+					return;
 				}
 				intent.putExtras(bundle);
 				// The position is sent as a String, so the receiver must read it with
