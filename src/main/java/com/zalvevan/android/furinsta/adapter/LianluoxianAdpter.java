@@ -150,16 +150,37 @@ public class LianluoxianAdpter  extends BaseAdapter {
 						 groupID=mySQLiteOpenHelper.getgroupIDByuserid(userIDs);
 						 if(groupID==null){
 							 //如果对方和自己的记录也没有，就调接口去取记录。
-					        Thread getgropthead = getgroupInfo(userIDs,userName,myuserID);
+					        final Thread getgropthead = getgroupInfo(userIDs,userName,myuserID);
+					        final String newUserIDs = userIDs;
+					        final String newUserName = userName;
+					        final Intent newIntent = intent;
+					        new Thread(new Runnable() {
+					        	public void run() {
 					   getgropthead.start(); 
 					   try {
 							   getgropthead.join();
 						   } catch (InterruptedException e) {
 							   e.printStackTrace();
 						   }
-					
+					        		final String newGroupID = groupID;
+					        		rrddgahandler.post(new Runnable() {
+					        			public void run() {
 					   // A group just created has no messages yet.
-					   intent.putExtra("oneORtwo", "0");
+					   newIntent.putExtra("oneORtwo", "0");
+					   newIntent.putExtra("msgID", "0v0");
+					   newIntent.putExtra("projectID", "0v0");
+					   // May be null when no group was found or created.
+					   newIntent.putExtra("grpID", newGroupID);
+					   newIntent.putExtra("receverids", newUserIDs);
+					   newIntent.putExtra("groupName", newUserName);
+					   newIntent.putExtra("lianxirenflg", "1");
+					   newIntent.putExtra("lianxirenNM", newUserName);
+					   context.startActivity(newIntent);
+					        			}
+					        		});
+					        	}
+					        }).start();
+					        return;
 						 }else{
 							 //有组id就去本地database取空消息
 							   List<MessageList> messageLists=mySQLiteOpenHelper.getmessageList("0v0", groupID, 0, 1);
