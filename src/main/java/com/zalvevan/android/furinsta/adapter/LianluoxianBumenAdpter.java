@@ -107,7 +107,7 @@ public void setlistvieItenHeight(ListView listView, View convertView,List<User> 
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();  
         params.height = totalHeight  
-                    + (listView.getDividerHeight() * (adpter.getCount() - 1));  
+                    + (listView.getDividerHeight() * Math.max(adpter.getCount() - 1, 0));  
         listView.setLayoutParams(params); 
         
 		convertView.setTag(fLiewHolder);
