@@ -225,10 +225,6 @@ public class MemberResultAdapter extends BaseAdapter {
 									int which) {
 								// 刪除
 								isNetWork(list.get(position).getmID());
-								// This assignment happens before delHandler handles any result.
-								// Messages are queued to the handler's looper and run only after
-								// this click callback returns, even code 13, which is sent
-								// synchronously.
 								dellistid = position;
 							}
 						});
@@ -288,7 +284,7 @@ public class MemberResultAdapter extends BaseAdapter {
 						if (updateMsg.has("returnVal")) {
 							jsonStr = updateMsg.getString("returnVal");
 							if ("success".equals(jsonStr)) {
-								delHandler.sendEmptyMessage(0);
+								delHandler.sendMessage(delHandler.obtainMessage(0, id));
 								return;
 							} else if("lastmanager".equals(jsonStr)) {
 								delHandler.sendEmptyMessage(8);
@@ -342,9 +338,13 @@ public class MemberResultAdapter extends BaseAdapter {
 				case 0:
 					// Removes the confirmed row, then notifyDataSetChanged makes the list redraw
 					// without it.
-					if (list.size() > 0 && list.size() > dellistid) {
-						list.remove(dellistid);
-						notifyDataSetChanged();
+					for (int i = 0; i < list.size(); i++) {
+						String mid = list.get(i).getmID();
+						if (msg.obj == null ? mid == null : msg.obj.equals(mid)) {
+							list.remove(i);
+							notifyDataSetChanged();
+							break;
+						}
 					}
 					DialogUtil.showMsgDailogTwo(context, context.getResources().getString(R.string.msg0294));
 					break;
