@@ -161,9 +161,9 @@ public class MessagechatAdapter extends BaseAdapter {
 				}
 				// Send flag "0" or "2" hides the progress bar. Any other value leaves it as the
 				// layout shows it.
-				if (messagelist.get(position).getSendFlg() == "0") {
+				if ("0".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
-				} else if (messagelist.get(position).getSendFlg() == "2") {
+				} else if ("2".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
 				} 
 				view.setTag(holder);
@@ -278,9 +278,9 @@ public class MessagechatAdapter extends BaseAdapter {
 				} else {
 					holder.userimageview.setImageResource(R.drawable.person1_1);
 				}
-				if (messagelist.get(position).getSendFlg() == "0") {
+				if ("0".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
-				} else if (messagelist.get(position).getSendFlg() == "2") {
+				} else if ("2".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
 				} 
 				view.setTag(holder);
@@ -377,6 +377,7 @@ public class MessagechatAdapter extends BaseAdapter {
 					holder.messageimage
 							.setOnClickListener(startvoiceClicklisler(
 									holder.messageimage, position,voiceSide));
+					mediaPlayer.release();
 				} else {
 					download(filepath1, filename, holder, position, 1);
 				}
@@ -399,9 +400,9 @@ public class MessagechatAdapter extends BaseAdapter {
 				} else {
 					holder.userimageview.setImageResource(R.drawable.person1_1);
 				}
-				if (messagelist.get(position).getSendFlg() == "0") {
+				if ("0".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
-				} else if (messagelist.get(position).getSendFlg() == "2") {
+				} else if ("2".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
 				}
 				view.setTag(holder);
@@ -457,6 +458,7 @@ public class MessagechatAdapter extends BaseAdapter {
 					holder.messageimage
 							.setOnClickListener(startvoiceClicklisler(
 									holder.messageimage, position,1));
+					mediaPlayer.release();
 				} else {
 					download(filepath1, filename, holder, position, 1);
 				}
@@ -530,9 +532,9 @@ public class MessagechatAdapter extends BaseAdapter {
 					holder.userimageview.setImageResource(R.drawable.person1_1);
 				}
 				
-				if (messagelist.get(position).getSendFlg() == "0") {
+				if ("0".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
-				} else if (messagelist.get(position).getSendFlg() == "2") {
+				} else if ("2".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
 				}
 				view.setTag(holder);
@@ -627,9 +629,9 @@ public class MessagechatAdapter extends BaseAdapter {
 					holder.userimageview.setImageResource(R.drawable.person1_1);
 				}
 				
-				if (messagelist.get(position).getSendFlg() == "0") {
+				if ("0".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
-				} else if (messagelist.get(position).getSendFlg() == "2") {
+				} else if ("2".equals(messagelist.get(position).getSendFlg())) {
 					holder.sendStatue.setVisibility(View.GONE);
 					// Only text rows have a resend marker. Flag "2" shows it in place of the
 					// progress bar.
@@ -702,7 +704,8 @@ public class MessagechatAdapter extends BaseAdapter {
 	 */
 	private void playvoice(View view, int position,final int voiceSide) {
 		if (viewanim != null) {
-			viewanim.setImageBitmap(voicebmp);
+			viewanim.setImageResource(viewanim.getId() == R.id.iv_voice
+					? R.drawable.chatto_voice_playing : R.drawable.chatfrom_voice_playing);
 			viewanim = null;
 		}
 		viewanim = (ImageView) view;
@@ -986,6 +989,7 @@ public class MessagechatAdapter extends BaseAdapter {
 						holder.messageimage.setMaxWidth(mediaPlayer
 								.getVideoWidth());
 					}
+					mediaPlayer.release();
 
 				}
 			}
