@@ -136,19 +136,24 @@ public class RibaoRDDAdapter extends BaseAdapter {
         try
         {
             // The grid's column count and spacing are read from its private fields by reflection.
-            // If that fails, both stay 0.
+            // If that fails, the public getters are used instead.
             Field numColumns = myClass.getDeclaredField("mRequestedNumColumns");
             numColumns.setAccessible(true);
             columns = (Integer) numColumns.get(gridView);
 
-            Field horizontalSpacing = myClass.getDeclaredField("mRequestedHorizontalSpacing");
-            horizontalSpacing.setAccessible(true);
-            verticalBorderHeight = (Integer) horizontalSpacing.get(gridView);
+            Field verticalSpacing = myClass.getDeclaredField("mVerticalSpacing");
+            verticalSpacing.setAccessible(true);
+            verticalBorderHeight = (Integer) verticalSpacing.get(gridView);
             
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            columns = gridView.getNumColumns();
+            verticalBorderHeight = gridView.getVerticalSpacing();
+        }
+        if (columns <= 0) {
+            return;
         }
         
         int rows;
@@ -398,10 +403,6 @@ public class RibaoRDDAdapter extends BaseAdapter {
 			            	}
 		        		}else{
 		        			isNetWork(list.get(position).getSagyouNo());
-		        			// This is set after the worker thread starts, but delHandler runs on
-		        			// the main thread, so its messages are only handled after this click
-		        			// callback returns and sees the new index. Only one pending server
-		        			// delete index is held.
 		        			dellistid = position;
 		        		}
 		            }  
@@ -419,12 +420,19 @@ public class RibaoRDDAdapter extends BaseAdapter {
 				// text, 12 for an unusable reply, and 13 for no network.
 				switch (msg.what) {
 					case 0:		// 删除成功
-						// Removes the row remembered in dellistid once the server reports success,
-						// along with its downloaded files. The size check skips removal if that
-						// index no longer exists.
-						if(list.size() >0 && list.size()>dellistid){
-							delCacheFiles(RibaoFiles.getdownFilesPathList(list.get(dellistid)));
-	        				list.remove(dellistid);
+						// Removes the row whose SagyouNo the reply was for once the server reports
+						// success, along with its downloaded files. Nothing is removed if that row
+						// is no longer in the list.
+						int delidx = -1;
+						for(int i = 0; i < list.size(); i++){
+							if(((String) msg.obj).equals(list.get(i).getSagyouNo())){
+								delidx = i;
+								break;
+							}
+						}
+						if(delidx >= 0){
+							delCacheFiles(RibaoFiles.getdownFilesPathList(list.get(delidx)));
+	        				list.remove(delidx);
 		            		notifyDataSetChanged();			            		
 		            	}
 						// The flag is set on every success, even when no row was removed here.
@@ -483,7 +491,7 @@ public class RibaoRDDAdapter extends BaseAdapter {
 							if(object.has("msg")){
 								response = object.getString("msg");
 								if("success".equals(response)){
-									delHandler.sendEmptyMessage(0);
+									delHandler.obtainMessage(0, id).sendToTarget();
 								}else{
 									delHandler.sendEmptyMessage(1);
 								}
