@@ -128,7 +128,7 @@ public class HistogramView extends View {
 		int perHeight = noThirdRelative / intervalsCount;
 
 		hLinePaint.setTextAlign(Align.CENTER);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < intervalsCount; i++) {
 			// 横线
 			canvas.drawLine(50, lineYDistance + i * perHeight, width
 					- 10, lineYDistance + i * perHeight, hLinePaint);
