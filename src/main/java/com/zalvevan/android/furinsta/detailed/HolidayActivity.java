@@ -95,11 +95,15 @@ public class HolidayActivity extends Activity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.msg0127));
         progressDialog.show();
+        if (footer != null) {
+        	holidayListView.removeFooterView(footer);
+        }
         footer = new Button(getApplicationContext());
         footer.setHint(getResources().getString(R.string.listviewadd));
         footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				footer.setEnabled(false);
 				getHolidayList();
 			}
 		});
@@ -162,15 +166,17 @@ public class HolidayActivity extends Activity {
 
     /**
      * Every list view change happens here, on the thread that built the activity. The worker
-     * thread only sends codes: 1 page loaded, 2 logged out, 3 fetch or parse error, 4 local data,
+     * thread only sends codes, with the rows read for 1 and 4: 1 page loaded, 2 logged out, 3 fetch or parse error, 4 local data,
      * 5 empty response, 6 empty holidayList.
      */
     Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The progress dialog is cancelled whatever the code is.
+			// The progress dialog is cancelled and the footer enabled again whatever the code is.
 			progressDialog.cancel();
+			footer.setEnabled(true);
 			if (msg.what ==1) {
+					list.addAll((List<Holiday>) msg.obj);
 					holidayAdapter = new HolidayAdapter(HolidayActivity.this, list);
 				//list条数为每次加载条数的整数倍时添加加载更多的按钮
 				if (list.size()>0&&list.size()%oneTime==0&&holidayListView.getFooterViewsCount()==0) {
@@ -189,6 +195,7 @@ public class HolidayActivity extends Activity {
 			//从本地数据库中取得数据
 			if(msg.what==4){
 				Toast.makeText(getApplicationContext(),R.string.msg0134,Toast.LENGTH_SHORT).show();
+				list.addAll((List<Holiday>) msg.obj);
 				holidayAdapter = new HolidayAdapter(HolidayActivity.this, list);
 				holidayListView.setAdapter(holidayAdapter);
 				holidayAdapter.notifyDataSetChanged();
@@ -233,9 +240,8 @@ public class HolidayActivity extends Activity {
 	        			StringBuilder parambuf = new StringBuilder();
 						parambuf.append(qjscript);
 						parambuf.append("&startRow="+row+"&oneTime="+oneTime);
-						// row moves forward before the request is sent: the first call asks for
+						// row moves forward once a page has been read: the first call asks for
 						// startRow=0, the next for startRow=20, and so on.
-						row=row+oneTime;
 						UserTools.getUserID(getApplicationContext());
 	            		JSONObject jsonData;
 						jsonData = new JSONObject(HttpUtil.getDataFromService(parambuf.toString(),HolidayActivity.this));
@@ -259,6 +265,7 @@ public class HolidayActivity extends Activity {
 	        			// the brackets are stripped, and splitting on "]," gives "a,b" and "c,d".
 	        			// Field values must not contain commas or brackets.
 	        			String[] arrayquiry=sLeavequery.replace("[[","").replace("]]","").replace("[","").split("],");
+	        			List<Holiday> page = new ArrayList<Holiday>();
 	        			for (int i = 0; i < arrayquiry.length; i++) {
 	        				// Each row needs at least five fields in the order id, start date,
 	        				// type, flag, cancel. A shorter row throws, and the catch below turns
@@ -271,9 +278,10 @@ public class HolidayActivity extends Activity {
 		        			holiday.setQjType(secondsplit[2].trim());
 		        			holiday.setFlag(secondsplit[3].trim());
 		        			holiday.setQuxiaoshenqin(secondsplit[4].trim());
-		        			list.add(holiday);
+		        			page.add(holiday);
 						}
-	        			handler.sendEmptyMessage(1);
+	        			row=row+oneTime;
+	        			handler.obtainMessage(1, page).sendToTarget();
 		        	} catch (JSONException e) {
 		        		handler.sendEmptyMessage(3);
 						return;
@@ -284,6 +292,7 @@ public class HolidayActivity extends Activity {
 				}else{
 					// Offline path: reads this user's HOLIDAYTABLE rows with SENDFLG "0", newest
 					// ID first, with no paging. Code 4 then drops the footer.
+					List<Holiday> local = new ArrayList<Holiday>();
 					MyDBHelper db = null;
 					try {
 						db = MyDBHelper.getMyDBHelper(HolidayActivity.this);
@@ -306,7 +315,7 @@ public class HolidayActivity extends Activity {
 		        			chiindetails.setQjType(qufen);
 		        			chiindetails.setFlag(chengren);
 		        			chiindetails.setQuxiaoshenqin(quxia);
-		        			list.add(chiindetails);
+		        			local.add(chiindetails);
 						}
 						cor.close();
 					} catch (Exception e) {
@@ -314,7 +323,7 @@ public class HolidayActivity extends Activity {
 					}finally{
 						db.close();
 					}	
-					handler.sendEmptyMessage(4);
+					handler.obtainMessage(4, local).sendToTarget();
 				}
 			}
 		}).start();
