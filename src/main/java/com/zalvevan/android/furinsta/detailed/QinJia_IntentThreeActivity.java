@@ -367,8 +367,12 @@ public class QinJia_IntentThreeActivity extends Activity {
 							if (networkInfo == null || !networkInfo.isAvailable()) {
 							// 无网络时保存到本地
 							progressDialog.cancel();
-							loadholiday();
-							handlerdate.sendEmptyMessage(2);
+							try {
+								loadholiday();
+								handlerdate.sendEmptyMessage(2);
+							} catch (RuntimeException e) {
+								handlerdate.sendEmptyMessage(4);
+							}
 							}else{
 							try {
 							String urlStr="https://www.app-server.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20150415190903818";
@@ -431,8 +435,8 @@ public class QinJia_IntentThreeActivity extends Activity {
 		 return dates[0]+"年"+dates[1]+"月"+dates[2]+"日";	 
 	 }
 	/**
-	 * Runs on the submit worker thread. Any exception is swallowed, and message 2 is still sent
-	 * afterwards.
+	 * Runs on the submit worker thread. Any exception is rethrown as a RuntimeException, so the
+	 * caller does not send message 2.
 	 */
 	private void loadholiday( ){
 			 MyDBHelper db = null;
@@ -466,9 +470,11 @@ public class QinJia_IntentThreeActivity extends Activity {
 			 	db.createTable(sql);
 			 	db.insert(PhoneTableCreate.HOLIDAYTABLE, cv);
 			} catch (Exception ex) {
-
+				throw new RuntimeException(ex);
 			} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 			}}
 
 	/** 获取审批者的ID 和 名称 */
@@ -562,7 +568,7 @@ public class QinJia_IntentThreeActivity extends Activity {
           if (d1.compareTo(d2) > 0) {
             // An end date before the start date is reset to the start date.
             endEdit.setText(startEdit.getText());
-            Toast.makeText(this, getResources().getString(R.string.msg0101), 5000).show();
+            Toast.makeText(this, getResources().getString(R.string.msg0101), Toast.LENGTH_LONG).show();
           }
          } catch (ParseException e) {
            e.printStackTrace();
