@@ -140,6 +140,7 @@ public class CommutationDetailActivity extends Activity{
 	CustAlertView custAlertView;
 	String picName = "";
 	String position = "0";
+	private boolean filled = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,8 +220,8 @@ public class CommutationDetailActivity extends Activity{
 	}
 	
 	/**
-	 * Runs on every start, including returns from PhotoChooseActivity, so the views are refilled
-	 * from c each time.
+	 * Runs on every start, including returns from PhotoChooseActivity. The views are filled from c
+	 * only on the first start, so unsaved edits are kept.
 	 */
 	@Override
 	protected void onStart() {
@@ -228,7 +229,8 @@ public class CommutationDetailActivity extends Activity{
 		commdate.setFocusable(false);
 		commUser.setFocusable(false);
 
-		if (c != null) {
+		if (c != null && !filled) {
+			filled = true;
 			tvtitle.setText(getResources().getString(R.string.connutatinupdate));
 			
 			commID.setText(StringUtil.changeNullToBlank(c.getFundslistID()));
@@ -339,7 +341,7 @@ public class CommutationDetailActivity extends Activity{
 			}
 			
 			
-		} else {
+		} else if (c == null) {
 			tvtitle.setText(getResources().getString(R.string.connutatinnew));
 			if(!((KintaiApplication)getApplication()).getTestFlg()){
 				commID.setText(StringUtil.changeNullToBlank(noID));
@@ -595,8 +597,7 @@ public class CommutationDetailActivity extends Activity{
 			appended = data.getStringExtra("tianfuID");
 			if ( c != null )
             {
-                // onStart refills from c, so the new id is stored there too, or a later onStart
-                // would show the old attachment.
+                // The new id is kept in c too, so c stays in step with the screen.
                 c.setFundslistTenpuFileID( appended );
             }
 			
@@ -666,8 +667,8 @@ public class CommutationDetailActivity extends Activity{
 	};
 
 	/**
-	 * Offline path: reports the local save and closes the screen, whether or not the local write
-	 * succeeded.
+	 * Offline path: reports the local save and closes the screen. A failed local insert of a new
+	 * record goes to savehandler code 12 instead.
 	 */
 	Handler noNetHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -756,9 +757,13 @@ public class CommutationDetailActivity extends Activity{
 					}
 				} else {// 无网络
 						// 本地存储
-					loadnewcommu(depar, destin, viastr, period, statrda, end, total, cnot, method,
-							piaohao);
-					noNetHandler.sendEmptyMessage(1);
+					try {
+						loadnewcommu(depar, destin, viastr, period, statrda, end, total, cnot, method,
+								piaohao);
+						noNetHandler.sendEmptyMessage(1);
+					} catch (RuntimeException e) {
+						savehandler.sendEmptyMessage(12);
+					}
 				}
 
 			}
@@ -798,7 +803,7 @@ public class CommutationDetailActivity extends Activity{
 			db.insert(table, cv);
 			cv.clear();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
