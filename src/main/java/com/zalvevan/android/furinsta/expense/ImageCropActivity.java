@@ -47,8 +47,8 @@ public class ImageCropActivity extends Activity {
 		id=getIntent().getStringExtra("id");
 		Log.d("may","path="+path);
 
-		// If decoding runs out of memory, mBitmap stays null, and that null is what the view and
-		// the crop receive.
+		// If decoding runs out of memory, the user is told and the activity finishes without a
+		// result.
 		try {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			// Passes the power of two from getImageScale, so the decoder reads only about
@@ -56,6 +56,9 @@ public class ImageCropActivity extends Activity {
 			option.inSampleSize = getImageScale(path);
 			mBitmap = BitmapFactory.decodeFile(path, option); 
 		} catch (OutOfMemoryError e) {
+			Toast.makeText(getApplicationContext(), R.string.photo_choose_failed, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		
 		mImageView = (CropImageView) findViewById(R.id.image);
@@ -117,6 +120,7 @@ public class ImageCropActivity extends Activity {
 								setResult(Activity.RESULT_OK, intent);
 								// Recycled after saving and before finish. Nothing may touch
 								// mBitmap after this point.
+								mImageView.setImageBitmap(null);
 								mBitmap.recycle(); 
 							    Toast t = Toast.makeText(getApplicationContext(),
 							    	getResources().getString(R.string.msg0165),
