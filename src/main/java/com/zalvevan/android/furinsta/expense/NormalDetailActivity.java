@@ -91,16 +91,19 @@ public class NormalDetailActivity extends Activity {
 				break;
 			case 1:
 				progressDialog.cancel();
+				btngsave.setClickable(true);
 				Toast.makeText(getApplicationContext(), R.string.msg0120,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				progressDialog.cancel();
+				btngsave.setClickable(true);
 				Toast.makeText(getApplicationContext(), R.string.msg0135,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				progressDialog.cancel();
+				btngsave.setClickable(true);
 				Toast.makeText(getApplicationContext(), R.string.msg0137,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -382,7 +385,7 @@ public class NormalDetailActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Disabled before the request starts, so repeated taps do not send the update
-				// twice. Nothing here enables it again.
+				// twice. The handler enables it again when the update does not succeed.
 				btngsave.setClickable(false);
 					updateNormal();
 				if(cancelflg.isChecked())(cancelflg).setEnabled(false);
