@@ -352,6 +352,13 @@ public class NormalGridAddActivity extends Activity {
 					if (!StringUtil.isNullOrBlank(row.get("id") + "")) {
 						deleteIDs.add(row.get("id") + "");
 					}
+					if (getCurrentFocus() != null) {
+						getCurrentFocus().clearFocus();
+					}
+					int index = mData.indexOf(row);
+					if (index >= 0 && index < oldAppended.size()) {
+						oldAppended.remove(index);
+					}
 					mData.remove(row);
 					adapter.notifyDataSetChanged();
 				}
@@ -360,6 +367,9 @@ public class NormalGridAddActivity extends Activity {
 			addBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getCurrentFocus() != null) {
+						getCurrentFocus().clearFocus();
+					}
 					mData.add(addMap());
 					adapter.notifyDataSetChanged();
 					Toast.makeText(NormalGridAddActivity.this, R.string.add_grid, Toast.LENGTH_SHORT).show();
