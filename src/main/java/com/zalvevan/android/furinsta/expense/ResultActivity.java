@@ -704,10 +704,10 @@ public class ResultActivity extends ListActivity {
 				}else{
 					try {
 						allJson = HttpUtil.getConnectTrafficInfo("https://www.expense-service.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20150420190544119", suanfa,quxia,nianyue,admit,String.valueOf(startLine),String.valueOf(oneTime), ResultActivity.this);
-						startLine=startLine +oneTime;
 						if(allJson.contains(JsonTools.ERROR_CODE)){
 							handler.sendEmptyMessage(11);	
 						}else{
+							startLine=startLine +oneTime;
 							jsonTree = new JSONObject(allJson);
 							Judge = jsonTree.getString("r");
 							// Here only a trimmed "r" that equals "logout();" exactly counts as a
@@ -757,7 +757,7 @@ public class ResultActivity extends ListActivity {
 				sqlStr.append(" AND CANCEL_FLG=? ");
 				arrlist.add(quxia);
 	    	} 				
-			if(nianyue!=null&&!nianyue.equals("2")){
+			if(nianyue!=null&&!nianyue.equals("")){
 				sqlStr.append(" AND SHINSEI_DATE like ?");
 				arrlist.add(nianyue+"%");
 			}
@@ -930,7 +930,9 @@ public class ResultActivity extends ListActivity {
 			e.printStackTrace();
 		}finally{
 			mydb.close();
-			cur.close();
+			if(cur != null){
+				cur.close();
+			}
 		}
 	}
 
