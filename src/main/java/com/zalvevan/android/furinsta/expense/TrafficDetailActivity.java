@@ -36,6 +36,7 @@ import com.zalvevan.android.furinsta.tools.StringUtil;
 import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.ikintai.R;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -476,11 +477,11 @@ public class TrafficDetailActivity extends Activity {
 						// 更新交通费申请的URL
 						String urlStr = "https://www.app-server.example/ajaxUser/XRRunScript.jsp?ServerScriptFlg=1&ServerScriptID=F20150710223519496";
 						StringBuffer param = new StringBuffer();
-						param.append("trafficid=").append(shenqID);
-						param.append("&tquxiaValue=").append(tquxiaValue);
-						param.append("&ettheji=").append(total);
-						param.append("&method=").append(method);
-						param.append("&depyouNO=").append(StringUtil.changeNullToBlank(receiptNo.getText()));
+						param.append("trafficid=").append(URLEncoder.encode(String.valueOf(shenqID), "UTF-8"));
+						param.append("&tquxiaValue=").append(URLEncoder.encode(String.valueOf(tquxiaValue), "UTF-8"));
+						param.append("&ettheji=").append(URLEncoder.encode(String.valueOf(total), "UTF-8"));
+						param.append("&method=").append(URLEncoder.encode(String.valueOf(method), "UTF-8"));
+						param.append("&depyouNO=").append(URLEncoder.encode(String.valueOf(StringUtil.changeNullToBlank(receiptNo.getText())), "UTF-8"));
 						// 连接服务器
 						String json = HttpUtil.connectServiceByStr(
 								urlStr, param.toString(),
