@@ -136,6 +136,9 @@ public class TrafficNewGridActivity extends Activity {
 			transPortInfos = myOpenHelper.getTransPortList();// 交通情報数据
 			tvdate.setText(DatesChange.turndatestring(
 					UserTools.getcurrentDate(getApplicationContext()), this));
+		} else {
+			shuXingInfos = new ArrayList<ShuXingInfo>();
+			transPortInfos = new ArrayList<TransPortInfo>();
 		}
 		getshuxingadapter();
 		getjiaotong();
@@ -557,6 +560,9 @@ public class TrafficNewGridActivity extends Activity {
 	public void deleteData(int index) {
 		// The attachment name of the removed row is recorded, an empty string when it has none.
 		// Later rows move up one index and are rebound.
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().clearFocus();
+		}
 		deleteTime.add(mData.get(index).get("appended").toString());// 记录删除的添付
 		mData.remove(index);
 		adapter.notifyDataSetChanged();
@@ -566,6 +572,9 @@ public class TrafficNewGridActivity extends Activity {
 	 * 增加列数据
 	 */
 	public void addData() {
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().clearFocus();
+		}
 		mData.add(addMap());
 		adapter.notifyDataSetChanged();
 		Toast.makeText(this, R.string.add_grid, Toast.LENGTH_SHORT).show();
@@ -848,7 +857,13 @@ public class TrafficNewGridActivity extends Activity {
 						 piankaoString=mData.get(i).get("piankao").toString();
 						 String tianfuid=mData.get(i).get("appended").toString();
 						// 保存到本地數據庫
-						loadnewtraffic(keiID.toString(),rifuString,fangwenxianString,shuxingID,chufadiString,mudiString,jiguanID,pianfuString,jineString, piankaoString,StringUtil.changeNullToBlank(method), StringUtil.changeNullToBlank(pyounno), StringUtil.changeNullToBlank(ttotal),tianfuid);
+						try {
+							loadnewtraffic(keiID.toString(),rifuString,fangwenxianString,shuxingID,chufadiString,mudiString,jiguanID,pianfuString,jineString, piankaoString,StringUtil.changeNullToBlank(method), StringUtil.changeNullToBlank(pyounno), StringUtil.changeNullToBlank(ttotal),tianfuid);
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							handler6.sendEmptyMessage(4);
+							return;
+						}
 					}
 				handler6.sendEmptyMessage(1);
 			}
@@ -858,7 +873,7 @@ public class TrafficNewGridActivity extends Activity {
 	private void loadnewtraffic(String keiID, String rifuString,String fangwenxianString, String shuxingID, String chufadiString,
 			String mudiString, String jiguanID, String pianfuString,
 			String jineString, String piankaoString, String method, String pyounno, String ttotal,String tianfuid) {
-		// Any exception here is caught and ignored, so doSave still sends message 1 afterwards.
+		// Any exception here is passed on to doSave, which then reports the failure instead of message 1.
 		try{
         		MyDBHelper db = MyDBHelper.getMyDBHelper(this);
         		String table = PhoneTableCreate.TRAFFICTABLE;
@@ -886,7 +901,7 @@ public class TrafficNewGridActivity extends Activity {
             	db.insert(table, cv); 
             
         }catch(Exception e){
-        	
+        	throw new RuntimeException(e);
         }
 			
 			}
