@@ -138,6 +138,7 @@ public class TrafficSearchGridActivity extends Activity {
 				listView.setAdapter(adapter);
 				progressDialog.cancel();
 				break;
+			case 11:
 			case 12:
 				Toast.makeText(getApplicationContext(), R.string.msg0137,
 						Toast.LENGTH_SHORT).show();
@@ -231,6 +232,8 @@ public class TrafficSearchGridActivity extends Activity {
 
 				finish();
 				break;
+			case 2:
+			case 3:
 			case 12:
 				progressDialog.cancel();
 				Toast.makeText(getApplicationContext(), R.string.msg0137,
@@ -342,8 +345,8 @@ public class TrafficSearchGridActivity extends Activity {
 		for (int i = 0; i < shuXingInfos.size(); i++) {
 			shusString = shusString
 					+ shuXingInfos.get(i).getShuxingName() + ",";
-			wwwStrings = shusString.split(",");
 		}
+		wwwStrings = shusString.split(",");
 		sAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, wwwStrings);
 		sAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -355,8 +358,8 @@ public class TrafficSearchGridActivity extends Activity {
 		for (int i = 0; i < transPortInfos.size(); i++) {
 			tansportString = tansportString
 					+ transPortInfos.get(i).getTransportName() + ",";
-			wwwStrings2 = tansportString.split(",");
 		}
+		wwwStrings2 = tansportString.split(",");
 		sAdapter2 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, wwwStrings2);
 		sAdapter2
@@ -698,12 +701,21 @@ public class TrafficSearchGridActivity extends Activity {
 	public void deleteData(int index) {
 		// Records the removed row's attachment name, or an empty string, before the row is
 		// removed, so doDelete can act on it after a successful save.
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().clearFocus();
+		}
 		deleteTime.add(mData.get(index).get("appended")==null ? "":mData.get(index).get("appended").toString());
+		if (index < oldData.size()) {
+			oldData.remove(index);
+		}
 		mData.remove(index);
 		adapter.notifyDataSetChanged();
 	}
 
 	public void addData() {
+		if (getCurrentFocus() != null) {
+			getCurrentFocus().clearFocus();
+		}
 		mData.add(addMap());
 		adapter.notifyDataSetChanged();
 		Toast.makeText(this, R.string.add_grid, Toast.LENGTH_SHORT).show();
@@ -726,8 +738,8 @@ public class TrafficSearchGridActivity extends Activity {
 						String responseString = HttpUtil.getConnectByOne(getTrffDEILurl, 
 								keihiIDsString,TrafficSearchGridActivity.this);
 						
-						// A response containing the error code sends 11, which neither case of
-						// handler handles.
+						// A response containing the error code sends 11, which handler reports
+						// as a load error.
 						if (responseString.contains(JsonTools.ERROR_CODE)) {
 							handler.sendEmptyMessage(11);
 						} else {
@@ -881,10 +893,10 @@ public class TrafficSearchGridActivity extends Activity {
 							transport=j+1;
 						}
 					}}
-				// The stored one-way/round-trip value is used directly as the spinner index. Only
-				// the text "null" is skipped, leaving 0.
+				// The stored one-way/round-trip value is used directly as the spinner index. The
+				// text "null" and a blank value are skipped, leaving 0.
 				int goback=0;
-				if(!gobackString.trim().toString().equals("null")){
+				if(!gobackString.trim().toString().equals("null")&&!gobackString.trim().toString().equals("")){
 					goback=Integer.parseInt(gobackString);}
 				map.put("id",trafficIDString);
 				map.put("date", rifudateString);
@@ -1123,8 +1135,7 @@ return list;
 									JSONObject jsonObject = new JSONObject(responseString);
 									responseString = jsonObject.getString("r");
 									// A result ending in logout() sends 2, and a non-success msg
-									// sends 3. handler6 has no case for either, so both fall to
-									// its default branch.
+									// sends 3. handler6 reports both as a failed save.
 									if (responseString.trim().endsWith("logout();")) {
 
 										handler6.sendEmptyMessage(2);
@@ -1196,12 +1207,17 @@ return list;
 							String paymnetString=mData.get(i).get("appended").toString();
 							// Each row is written by its ID. New rows have an empty ID and go
 							// through the insert branch of updategrdtrffic.
-							updategrdtrffic(grdid,keihiIDsString.toString(),rifuString, fangwenxianString,
-									shuxingID, chufadiString, mudiString, transportID, 
-									pianfuString, jineString,piankaoString,
-									StringUtil.changeNullToBlank(method),
-									StringUtil.changeNullToBlank(pyounno),
-									StringUtil.changeNullToBlank(ttotalString),paymnetString);
+							try {
+								updategrdtrffic(grdid,keihiIDsString.toString(),rifuString, fangwenxianString,
+										shuxingID, chufadiString, mudiString, transportID, 
+										pianfuString, jineString,piankaoString,
+										StringUtil.changeNullToBlank(method),
+										StringUtil.changeNullToBlank(pyounno),
+										StringUtil.changeNullToBlank(ttotalString),paymnetString);
+							} catch (RuntimeException e) {
+								handler6.sendEmptyMessage(12);
+								return;
+							}
 
 						}
 
@@ -1287,7 +1303,7 @@ return list;
 
 			cur.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			// The helper is closed even when the query or write fails.
 			myDBHelper.close();
