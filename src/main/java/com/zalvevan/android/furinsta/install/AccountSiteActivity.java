@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvevan.android.core.pic.SavePhoto;
 import com.zalvevan.android.core.util.service.NetUtils;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public class AccountSiteActivity extends Activity {
 
 	//账户安全显示头像
-	private static CircularImageView ivaccountportrait;
+	private CircularImageView ivaccountportrait;
 
 	//账户名称
 	private TextView tvaccountname;
@@ -200,7 +201,7 @@ public class AccountSiteActivity extends Activity {
 				File file = new File(PhotoConstant.FILEPATH,portraitid);
 				if (file != null && file.exists()) {
 					try {
-						// When offline, message 13 is sent. The handler acts only on 0, so this
+						// When offline, message 13 is sent. The handler ignores 13, so this
 						// changes nothing on screen.
 						if(NetUtils.isNetworkConnected(AccountSiteActivity.this)){
 							SavePhoto.saveFile(this, "", portraitid, null, 55, 55, "55");
@@ -310,8 +311,8 @@ public class AccountSiteActivity extends Activity {
 	}
 
 	/**
-	 * Built when the activity is constructed on the main thread, so handleMessage runs there. Only
-	 * what == 0 is acted on.
+	 * Built when the activity is constructed on the main thread, so handleMessage runs there. Codes
+	 * 0, 1, 10 and 12 are acted on.
 	 */
 	public Handler portraitIDHandler = new Handler() {
 		@Override
@@ -322,6 +323,18 @@ public class AccountSiteActivity extends Activity {
 					// The local record changes only after the server reports success, so the two
 					// stay consistent.
 					mysqloh.updateUserPhoto(userid, (String) msg.obj);
+					break;
+				case 1:
+				case 10:
+				case 12:
+					// The save failed: the stored portrait is shown again and the user is told.
+					ivaccountportrait.setImageResource(R.drawable.person1_1);
+					PortraitFromService pfs = new PortraitFromService();
+					pfs.setContext(AccountSiteActivity.this);
+					pfs.setIv(ivaccountportrait);
+					pfs.getPortraitIDFromPhone();
+					String errText = (msg.what == 10 && !StringUtil.isNullOrBlank(serviceErrMsg)) ? serviceErrMsg : getResources().getString(R.string.msg0120);
+					Toast.makeText(AccountSiteActivity.this, errText, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}
