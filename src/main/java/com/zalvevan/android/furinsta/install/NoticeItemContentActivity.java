@@ -155,7 +155,7 @@ public class NoticeItemContentActivity extends Activity {
 		} else if (StringUtil.isZip(filePath)) { // ZIP
 			iv.setVisibility(View.VISIBLE);
 			iv.setImageResource(R.drawable.icon_ziprar);// 設定預設圖片
-			iv.setOnClickListener(getOpenPDFListener(filePath, "application/pdf"));// 以PDF檔格式開啟
+			iv.setOnClickListener(getOpenPDFListener(filePath, filePath.toLowerCase().endsWith(".rar") ? "application/x-rar-compressed" : "application/zip"));// 壓縮檔格式
 			downloadfile(filePath);// 下載檔案
 		} else {
 			// Types matched by none of the checks above stay hidden, with no listener and no
