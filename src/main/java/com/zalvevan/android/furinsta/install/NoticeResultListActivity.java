@@ -67,6 +67,7 @@ public class NoticeResultListActivity extends Activity {
 
 		// 控件物件宣告
 		lvNoResult = (ListView) findViewById(R.id.lv_notice_list_result);
+		lvNoResult.setOnScrollListener(listvscrollListener());
 
 		getNoticeFromService();// 取得お知らせ
 
@@ -112,6 +113,7 @@ public class NoticeResultListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				footer.setEnabled(false);
 				isNetWork();
 			}
 		});
@@ -210,14 +212,15 @@ public class NoticeResultListActivity extends Activity {
 
 							Iterator<String> key = tmNotice.keySet().iterator();
 							Notice anotice;
+							List<Notice> page = new ArrayList<Notice>();
 							while (key.hasNext()) {
 								String joArrKey = key.next();
 								anotice = tmNotice.get(joArrKey);
 								// Rows are appended in numeric key order after earlier pages, so
 								// rows already shown keep their positions.
-								list.add(anotice);
+								page.add(anotice);
 							}
-							nrlHandler.sendEmptyMessage(0);
+							nrlHandler.obtainMessage(0, page).sendToTarget();
 							return;
 						} else if (jo.has("e")) {
 							serviceErrMsg = jo.getString("e");
@@ -274,8 +277,10 @@ public class NoticeResultListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.cancel();// 關閉進度loading
+			footer.setEnabled(true);
 			switch (msg.what) {
 			case 0:// お知らせ清單清單
+				list.addAll((List<Notice>) msg.obj);
 				// startRow only advances on success, so a failed page is retried with the same
 				// offset.
 				startRow += oneTime;
