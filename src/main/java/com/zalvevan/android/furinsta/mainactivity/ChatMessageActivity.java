@@ -49,7 +49,7 @@ public class ChatMessageActivity extends Activity implements OnRefreshListener{
 	public ImageView addnewchat;
 	
 	
-	static AlertDialog alertDialog;
+	AlertDialog alertDialog;
 	public static int skipflg=0;
 	
 	AlertDialog.Builder build;
@@ -349,7 +349,7 @@ public class ChatMessageActivity extends Activity implements OnRefreshListener{
 							String grpuserlist=jo.getString("grpuserlist");
 							if(JsonTools.conventChatInfolist(grpuserlist).size() !=0)
 							{
-								chatlist=JsonTools.conventChatInfolist(grpuserlist);
+								List<XhatInfo> chatlist=JsonTools.conventChatInfolist(grpuserlist);
 								if(chatlist.size() !=0)
 								{
 									for(int i=0;i<chatlist.size();i++)
