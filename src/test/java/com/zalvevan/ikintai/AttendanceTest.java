@@ -160,7 +160,7 @@ public class AttendanceTest {
 		choose(in.cqqindaiSpinner, "終日");
 		AppDriver.click(in, R.id.zhixin_btn);
 		AlertDialog direct = dialog(in.getString(R.string.msg0084));
-		((EditText) direct.findViewById(R.id.zhiqinReason)).setText("新宿現場へ直行");
+		((EditText) direct.findViewById(R.id.zhiqinReason)).setText("新宿現場&打合せ");
 		AppDriver.ok(direct);
 		AlertDialog late = dialog(in.getString(R.string.codeToString_0030));
 		shadowOf(late).clickOnItem(1);
@@ -175,7 +175,7 @@ public class AttendanceTest {
 		confirm(checklist());
 		AppDriver.toast(R.string.msg0049);
 		JSONObject day = today(out);
-		assertEquals("新宿現場へ直行", day.getString("zhixingreason"));
+		assertEquals("新宿現場&打合せ", day.getString("zhixingreason"));
 		assertEquals("1 1 1 1", day.getString("late") + " " + day.getString("latereason") + " " + day.getString("early") + " " + day.getString("leaveearlyreason"));
 		assertTrue(day.getString("tuiqintime").startsWith(AppDriver.text(out, R.id.tuiqintimeTxt)));
 	}

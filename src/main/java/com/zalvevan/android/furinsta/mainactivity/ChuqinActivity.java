@@ -52,6 +52,7 @@ import com.zalvevan.ikintai.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -551,7 +552,7 @@ public class ChuqinActivity extends Activity {
 
                         // Only a 執行 request (outFlg "1") carries the typed reason.
                         if (outFlg.equals("1")) {
-                            sbchu.append("&reason=").append(chureason);
+                            sbchu.append("&reason=").append(URLEncoder.encode(chureason, "UTF-8"));
                             chuqinTime = HttpUtil.connectServiceByStr(chuqinURL
                                     + "", sbchu.toString(), ChuqinActivity.this);
 
@@ -720,6 +721,7 @@ public class ChuqinActivity extends Activity {
                     break;
                 case 10:// 遅刻时，相应天付
                     progressDialog.cancel();
+                    lateResonString = "0";
                     AlertDialog.Builder custombBuilder = new AlertDialog.Builder(
                             ChuqinActivity.this);
                     myView = LayoutInflater.from(ChuqinActivity.this).inflate(
