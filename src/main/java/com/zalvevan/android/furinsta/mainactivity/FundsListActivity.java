@@ -66,9 +66,10 @@ public class FundsListActivity extends Activity {
 	private int oneTime;
 	private String serviceErrMsg;
 	private ProgressDialog progressDialog;
+	private int requestGen;
 	Button footer;
 	AlertDialog.Builder build;
-	static AlertDialog alertDialog;
+	AlertDialog alertDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,9 @@ public class FundsListActivity extends Activity {
 		startRow = 0;
 		isNetWork();
 
+		if (footer != null) {
+			flListView.removeFooterView(footer);
+		}
 		footer = new Button(getApplicationContext());
 		footer.setText(getResources().getString(R.string.listviewadd));
 		footer.setTextColor(getResources().getColorStateList(R.color.royalblue));
@@ -140,8 +144,7 @@ public class FundsListActivity extends Activity {
 	/* チュートリアルステップ表示　*/
 	public void showTutorialmenu(Context context,int tag)
 	{
-		// This expects alertDialog to have been set by showtutorialmainmenu. It is static, so it
-		// is shared across instances.
+		// This expects alertDialog to have been set by showtutorialmainmenu.
 		alertDialog.dismiss();
 		String name = "";
 		// Tags 0 to 3 map to Step1 to Step4. Any other tag only closes the menu and shows no step
@@ -340,6 +343,7 @@ public class FundsListActivity extends Activity {
 	 * ＜機能説明＞ 申請一覧を取得
 	 */
 	private void getSoonFundsList() {
+		final int gen = ++requestGen;
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -393,8 +397,8 @@ public class FundsListActivity extends Activity {
 								} else {
 									// 申請一覧(json)を解析
 									if (jsonObject.length() == 0) {
-										flHandler
-												.sendEmptyMessage(14);
+										flHandler.obtainMessage(14, gen, 0)
+												.sendToTarget();
 										return;
 									}
 									Iterator<String> it = jsonObject.keys();
@@ -478,13 +482,14 @@ public class FundsListActivity extends Activity {
 									// server sent them in.
 									Iterator<String> iterator = tmFundsList
 											.keySet().iterator();
+									List<FundsList> rows = new ArrayList<FundsList>();
 									while (iterator.hasNext()) {
 										String key = iterator.next();
-										list.add(tmFundsList.get(key));
+										rows.add(tmFundsList.get(key));
 									}
 
-									flHandler
-											.sendEmptyMessage(0);
+									flHandler.obtainMessage(0, gen, 0, rows)
+											.sendToTarget();
 								}
 							} else if (jsonObject.has("e")) {
 								serviceErrMsg = jsonObject.getString("e");
@@ -531,6 +536,10 @@ public class FundsListActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
+				if (msg.arg1 != requestGen) {
+					break;
+				}
+				list.addAll((List<FundsList>) msg.obj);
 				// Advances the paging offset so the next footer click asks for the following page.
 				// For example, 0 becomes 10, then 20.
 				startRow = startRow + oneTime;
@@ -554,6 +563,9 @@ public class FundsListActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 14:
+				if (msg.arg1 != requestGen) {
+					break;
+				}
 				int flitem = list.size();
 				flListView.removeFooterView(footer);
 				// An empty first page shows the emptied list, not the rows of the kind before.
