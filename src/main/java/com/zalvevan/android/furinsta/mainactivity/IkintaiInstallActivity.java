@@ -50,7 +50,7 @@ public class IkintaiInstallActivity extends Activity {
 	static TextView tvaccountname;
 	static TextView tvaccountloginid;
 	/**
-	 * Holds the most recently created instance, and showaccount reads its context through this
+	 * Holds the most recently created instance until it is destroyed, and showaccount reads its context through this
 	 * field. A message to upAcHandler before any onCreate has run therefore has no context to use.
 	 */
 	public static IkintaiInstallActivity iicontext = null;
@@ -124,12 +124,25 @@ public class IkintaiInstallActivity extends Activity {
 		pfs.getPortraitIDFromPhone();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (iicontext == this) {
+			iicontext = null;
+			tvaccountname = null;
+			tvaccountloginid = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Static so the static handler can call it. It writes into the static views of the last
-	 * created instance. A null login ID is shown as blank, while the user name is set exactly as
+	 * created instance while it is alive. A null login ID is shown as blank, while the user name is set exactly as
 	 * returned.
 	 */
 	private static void showaccount() {
+		if (tvaccountname == null) {
+			return;
+		}
 		String loginID = StringUtil
 				.changeNullToBlank(UserTools.getLoginID(iicontext));
 		String usernameString = UserTools.getUserName(iicontext);
