@@ -115,8 +115,8 @@ public class LoginTest {
 		assertEquals(reg.getString(R.string.msg0250), AppDriver.text(reg, R.id.tv_reg_password_note));
 		assertNull(shadowOf(reg).peekNextStartedActivity());
 
-		AppDriver.type(reg, R.id.et_reg_password, "secret99");
-		AppDriver.type(reg, R.id.et_reg_password_confirm, "secret99");
+		AppDriver.type(reg, R.id.et_reg_password, "secret&99");
+		AppDriver.type(reg, R.id.et_reg_password_confirm, "secret&99");
 		AppDriver.click(reg, R.id.btn_reg_next);
 		RegisteredInfoActivity info = AppDriver.next(reg, RegisteredInfoActivity.class);
 		AppDriver.type(info, R.id.et_reg_info_family_name, "高橋");
@@ -132,7 +132,7 @@ public class LoginTest {
 		String taken = reg.getString(R.string.msg0251);
 		AppDriver.waitFor("the ID to be taken", () -> taken.equals(AppDriver.text(reg, R.id.tv_reg_id_note)));
 
-		ManagerMainActivity manager = AppDriver.next(AppDriver.login(id, "secret99"), ManagerMainActivity.class);
+		ManagerMainActivity manager = AppDriver.next(AppDriver.login(id, "secret&99"), ManagerMainActivity.class);
 		assertEquals("高橋 六郎", UserTools.getUserName(manager));
 	}
 

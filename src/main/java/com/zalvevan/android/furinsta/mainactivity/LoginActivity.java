@@ -31,6 +31,8 @@ import com.zalvevan.ikintai.R;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * The launcher: logs in with login ID and password, loads the cache through
  * GetCacheInfoFromService, then opens ManagerMainActivity for a manager (yakushou "0") or
@@ -89,7 +91,7 @@ public class LoginActivity extends Activity {
 				public void run() {
 					try {
 						String reply = HttpUtil.getLoginConnect(ServiceURL.LOGINURL,
-								"userid=" + loginID + "&pwd=" + password, LoginActivity.this);
+								"userid=" + URLEncoder.encode(loginID, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8"), LoginActivity.this);
 						userID = new JSONObject(reply).optString("i");
 						if (!StringUtil.isNullOrBlank(userID)) {
 							registerPush();
