@@ -38,9 +38,9 @@ public class MainActivity extends TabActivity  {
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 	private static final int SWIPE_MAX_OFF_PATH = 250;
 	/**
-	 * Swiping wraps between tab 0 and this index.
+	 * Swiping wraps between tab 0 and this index, the last tab built.
 	 */
-	private static int maxTabIndex = 6;
+	private int maxTabIndex = 5;
 	int currentView = 0;
 	Intent intentone, intenttwo, intentfour, intentfive, intentsix,
 			intentsaven, intenteight, intentthree;
@@ -179,6 +179,7 @@ public class MainActivity extends TabActivity  {
 				chatIndex = null;
 				break;
 			}
+			maxTabIndex = tabHost.getTabWidget().getTabCount() - 1;
 		}
 	};
 
@@ -330,6 +331,7 @@ public class MainActivity extends TabActivity  {
          public boolean onFling(MotionEvent e1, MotionEvent e2,
                          float velocityX, float velocityY) {
         	 TabHost tabHost = getTabHost();  
+        	 currentView = tabHost.getCurrentTab();
                  try {
                          // Mostly vertical movement is not treated as a tab swipe.
                          if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
