@@ -68,7 +68,7 @@ public class RibaoSearchResultActivity extends Activity {
 	private String serviceErrMsg;
 	Button footer;
 	AlertDialog.Builder build;
-	static AlertDialog alertDialog;
+	AlertDialog alertDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +92,7 @@ public class RibaoSearchResultActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 次のページを取得
+				footer.setEnabled(false);
 				isNetWork();
 			}
 		});
@@ -205,6 +206,7 @@ public class RibaoSearchResultActivity extends Activity {
 	/** One page of my reports, newest first; the category sends the approval state ("" for all). */
 	private void getRibaoList() {
 		final String chenrenFlag = rbribaoMishounin.isChecked() ? "0" : rbribaoShounin.isChecked() ? "1" : "";
+		final List<RibaoInfo> target = list;
 		new Thread(new Runnable() {
 
 			@Override
@@ -241,7 +243,7 @@ public class RibaoSearchResultActivity extends Activity {
 						rsrHandler.sendEmptyMessage(14);
 						return;
 					}
-					List<RibaoInfo> page = new ArrayList<RibaoInfo>();
+					final List<RibaoInfo> page = new ArrayList<RibaoInfo>();
 					for (JSONObject jo1 : JsonTools.rowsByKey(jsonStr)) {
 						RibaoInfo rbinfo = new RibaoInfo();
 						rbinfo.setSagyouNo(jo1.getString("SAGYOU_NO"));
@@ -267,8 +269,17 @@ public class RibaoSearchResultActivity extends Activity {
 						rbinfo.setFile9(jo1.getString("FILE9"));
 						page.add(rbinfo);
 					}
-					list.addAll(page);
-					rsrHandler.sendEmptyMessage(0);
+					rsrHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							// Rows of a list dropped by reload() are not shown.
+							if (target == list) {
+								list.addAll(page);
+								rsrHandler.handleMessage(rsrHandler.obtainMessage(0));
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					rsrHandler.sendEmptyMessage(12);
@@ -280,6 +291,7 @@ public class RibaoSearchResultActivity extends Activity {
 	/** 0 rows loaded, 10 server message, 12 generic failure, 13 no network, 14 no more rows. */
 	Handler rsrHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			footer.setEnabled(true);
 			switch (msg.what) {
 			case 0:
 				startRow = startRow + oneTime;
