@@ -52,6 +52,7 @@ import com.zalvevan.android.furinsta.tools.UserTools;
 import com.zalvevan.android.googlemap.IkintaiLocation;
 import com.zalvevan.ikintai.R;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class TuiqinActivity extends Activity {
 	ProgressDialog progressDialog;
 	
 	AlertDialog.Builder build;
-	static AlertDialog alertDialog;
+	AlertDialog alertDialog;
 	public static int skipflg = 0;// 不想看指导跳过
 	
 	double longitude=0;
@@ -265,6 +266,7 @@ public class TuiqinActivity extends Activity {
 			case 14:
 				//早退标识
 				progressDialog.cancel();
+				leaveearlyreason = "0";
 				AlertDialog.Builder builder = new AlertDialog.Builder(TuiqinActivity.this);
 				builder.setTitle(getResources().getString(R.string.codeToString_0034));
 				
@@ -287,8 +289,8 @@ public class TuiqinActivity extends Activity {
 					@Override 
 					public void onClick(DialogInterface dialog, int which) { 
 						// Resends with earlyFlg=1 and the chosen reason index. If the user
-						// confirms without tapping an item, leaveearlyreason keeps its previous
-						// value, which is "0" on the first pass and matches the preselected item.
+						// confirms without tapping an item, leaveearlyreason is "0", the
+						// preselected item.
 						earlyFlag="1";
 						addTuiQin();
 				} 
@@ -304,8 +306,8 @@ public class TuiqinActivity extends Activity {
 				new DialogInterface.OnClickListener() { 
 					@Override 
 					public void onClick(DialogInterface dialog, int which) { 
-						// tetuyaKbn is never reset on this screen, so once confirmed, every later
-						// submission from this activity sends tetuyaKbn=1.
+						// tetuyaKbn stays 1 for this resubmission; both buttons reset it to "0"
+						// before a fresh attempt.
 						tetuyaKbn="1";
 						earlyFlag="";
 						addTuiQin();
@@ -395,8 +397,7 @@ public class TuiqinActivity extends Activity {
 	}
 
 	public void showTutorialmenu(Context context, int position) {
-		// alertDialog is static and must have been shown by showtutorialmainmenu before this is
-		// called.
+		// alertDialog must have been shown by showtutorialmainmenu before this is called.
 		alertDialog.dismiss();// 关闭主菜单
 		String stepID = "";
 		// Only position 0 has a tutorial step; other positions just close the menu.
@@ -660,7 +661,7 @@ public class TuiqinActivity extends Activity {
 					tuiqinTime=null;
 					// The flag is "1" when today's record loaded by getCurrentKintai had a
 					// clock-in time.
-					if(chuqinTime!=null&&chuqinTime!=""){
+					if(chuqinTime!=null&&!chuqinTime.equals("")){
 						nowORagoFlg="1";
 					}else{
 						nowORagoFlg="0";
@@ -685,7 +686,7 @@ public class TuiqinActivity extends Activity {
 								;
 						if (outFlg.equals("1")){
 							// The reason is appended only on the direct-leave path.
-							sbtui.append("&reason=").append(tuireason);
+							sbtui.append("&reason=").append(URLEncoder.encode(tuireason, "UTF-8"));
 							tuiqinTime= HttpUtil.connectServiceByStr(tuiqintimeurl, sbtui.toString(),TuiqinActivity.this);
 						} else {
 							tuiqinTime= HttpUtil.connectServiceByStr(tuiqintimeurl, sbtui.toString(),TuiqinActivity.this);
@@ -926,6 +927,7 @@ public class TuiqinActivity extends Activity {
 		public void onClick(View arg0) {
 			outFlg = "0";
 			promptFlg ="1";
+			tetuyaKbn = "0";
 			
 			IkintaiLocation il = IkintaiLocation.getInstance();
 			LatLng latlng = il.getLatlng();
@@ -954,6 +956,7 @@ public class TuiqinActivity extends Activity {
 		public void onClick(View arg0) {
 			outFlg = "1";
 			promptFlg ="1";
+			tetuyaKbn = "0";
 			ZhiTuiDilog();
 		}
 
