@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -168,6 +170,22 @@ public class ManagerTest {
 		AppDriver.settle(500);
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(departments().contains("MGD9=Sales"));
+	}
+
+	@Test
+	public void aDepartmentSavedWithNoNetworkSaysSo() {
+		DeployActivity deploy = deployTab(managerLogsIn());
+		AppDriver.type(deploy, R.id.et_deploy_id, "MGD8");
+		AppDriver.type(deploy, R.id.et_deploy_name, "営業三部");
+		ConnectivityManager cm = (ConnectivityManager) deploy.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			assertEquals(AppDriver.getString(R.string.msg0134), dialogAfter(() -> AppDriver.click(deploy, R.id.tv_deploy_save)));
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
+		assertFalse(departments().contains("MGD8=営業三部"));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class DeployActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				ipData.addAll((List<Deploy>) msg.obj);
 				adapter = new MyAdapter(DeployActivity.this);
 				iplistView.setAdapter(adapter);
 				break;
@@ -123,7 +124,9 @@ public class DeployActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every result code first closes the progress dialog opened by the save button.
-			progressDialog.cancel();
+			if(progressDialog!=null){
+				progressDialog.cancel();
+			}
 			switch(msg.what){
 			case 0:
 				// On success the local table is updated before any dialog, for both new and
@@ -220,6 +223,12 @@ public class DeployActivity extends Activity {
 		if(StringUtil.isNullOrBlank(updatedeployID)||fromMember){
 			deployidNetWork();
 		}
+		// An existing entry is filled and its IPs fetched once, so edits survive a return to the screen.
+		if(!StringUtil.isNullOrBlank(updatedeployID)){
+			etdeployid.setText(StringUtil.changeNullToBlank(updatedeployID));
+			etdeployname.setText(StringUtil.changeNullToBlank(updatedeployName));
+			isNetWork();
+		}
 		
 		myOpenHelper=MySQLiteOpenHelper.getMySQLiteOpenHelper(this);
 
@@ -234,13 +243,7 @@ public class DeployActivity extends Activity {
 			bushsearchBtn.setVisibility(View.GONE);
 			tvdeployaddsearch.setText(getResources().getString(R.string.comeback));
 			tvdeploytitle.setText(getResources().getString(R.string.updatedeploytitle)); 
-			etdeployid.setText(StringUtil.changeNullToBlank(updatedeployID));
-			etdeployname.setText(StringUtil.changeNullToBlank(updatedeployName));
 			etdeployid.setEnabled(false);
-			// onStart runs again each time the screen returns to the front, so the list is emptied
-			// before the refetch appends rows; without this, rows would be duplicated.
-			ipData.clear();
-			isNetWork();
 		}else if(fromMember){
 			bushsearchBtn.setVisibility(View.GONE);
 			tvdeployaddsearch.setText(getResources().getString(R.string.comeback)); 
@@ -439,12 +442,13 @@ public class DeployActivity extends Activity {
 					    				deploy.setDeployIp(jOData.getString("IP_ADD"));
 					    				tmDeploy.put(key, deploy);
 					    			}
+			    					List<Deploy> fetched = new ArrayList<Deploy>();
 			    					Iterator<String> deployIt = tmDeploy.keySet().iterator();
 			    					while(deployIt.hasNext()){
 									    String key = deployIt.next();
-									    ipData.add(tmDeploy.get(key));
+									    fetched.add(tmDeploy.get(key));
 			    					}
-			    					iphHandler.sendEmptyMessage(0);
+			    					iphHandler.obtainMessage(0, fetched).sendToTarget();
 			    					return;
 					    		}
 				    		}else if(jsonObject.has("e")){
