@@ -43,6 +43,7 @@ public class DeploySearchResultActivity extends Activity {
 	
 	private int stop_position;
 	private boolean isLastRow = false;
+	private boolean loading = false;
 
 	ListView lvdsResult;
 	ImageView ivdsrback;
@@ -89,6 +90,9 @@ public class DeploySearchResultActivity extends Activity {
 		oneTime = 20;
 		startRow = 0;
 		list = new ArrayList<Deploy>();
+		if (footer != null) {
+			lvdsResult.removeFooterView(footer);
+		}
 		footer = new Button(getApplicationContext());
 		footer.setText(getResources().getString(R.string.listviewadd));
 		footer.setTextColor(getResources().getColorStateList(R.color.royalblue));
@@ -110,9 +114,19 @@ public class DeploySearchResultActivity extends Activity {
 		isNetWork();
 	}
 
+	@Override
+	protected void onStop() {
+		progressDialog.dismiss();
+		super.onStop();
+	}
+
 	// ネットワーク状況確認
 	private void isNetWork(){
+		if (loading) {
+			return;
+		}
 		if (NetUtils.isNetworkConnected(getApplicationContext())) {
+			loading = true;
 			getDeployList();
 		} else {
 			// Handler codes: 0 list ready, 10 server message, 12 fetch failed, 13 no network, 14
@@ -123,8 +137,8 @@ public class DeploySearchResultActivity extends Activity {
 	
 	// 所属情報取得
 	private void getDeployList(){
-		// The request runs off the UI thread. Results are appended to list here, and the UI is
-		// updated only through dsrHandler.
+		// The request runs off the UI thread. A page is handed to dsrHandler, which appends it to
+		// list and updates the UI.
 		new Thread(new Runnable() {
 			
 			public void run() {
@@ -202,16 +216,17 @@ public class DeploySearchResultActivity extends Activity {
 								tmDeploy.put(uniqueDeployKey,deploy);
 							}// end of while-loop of deploy
 
-							// The page is appended to the rows already loaded, in numeric key
-							// order.
+							// The page is collected in numeric key order, to be appended to the
+							// rows already loaded.
+							List<Deploy> newList = new ArrayList<Deploy>();
 							Iterator<String> ti = tmDeploy.keySet().iterator();
 							while (ti.hasNext()) {
 								uniqueDeployKey = ti.next();
-								list.add(tmDeploy.get(uniqueDeployKey));
+								newList.add(tmDeploy.get(uniqueDeployKey));
 							}
 							
 							// 所属リストの表示準備完了しました
-							dsrHandler.sendEmptyMessage(0);
+							dsrHandler.obtainMessage(0, newList).sendToTarget();
 						} else {
 							// r属性が無い場合：サーバからエラーコードを受け取りました、エラーメッセージを通知する
 							if (jsonObject.has("e")) {
@@ -283,10 +298,12 @@ public class DeploySearchResultActivity extends Activity {
 			
 			// The progress dialog is closed on every outcome, not only on success.
 			progressDialog.cancel();
+			loading = false;
 			
 			switch (msg.what) {
 			// 所属情報の取得は成功
 			case 0:
+				list.addAll((List<Deploy>) msg.obj);
 				// 次のデータ取得を使用
 				startRow += oneTime;
 				// The adapter is rebuilt over the whole accumulated list each time.
