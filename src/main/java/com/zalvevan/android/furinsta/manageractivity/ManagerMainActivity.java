@@ -33,7 +33,7 @@ public class ManagerMainActivity extends TabActivity {
     /**
      * Swiping wraps between index 0 and this value.
      */
-    private static int maxTabIndex = 6;
+    private static int maxTabIndex = 3;
     private GestureDetector gestureDetector ;
 	
 	Intent intentDeploy; // 所属
@@ -120,10 +120,17 @@ public class ManagerMainActivity extends TabActivity {
 		return true;
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureListener.onTouch(tabHost, ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 			TabHost tabhost = getTabHost();
+			currentView = tabhost.getCurrentTab();
 			// Any exception here is swallowed, and the fling is then reported as not handled.
 			try {
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
