@@ -97,6 +97,7 @@ public class MemberActivity extends Activity {
 	String autoMemberID;
 	Member member = null;
 	private final int REQUESTCODE = 11;
+	private boolean viewValuesSet = false;
 	ProgressDialog progressDialog;
 	MySQLiteOpenHelper myOpenHelper = null;
 	
@@ -153,6 +154,7 @@ public class MemberActivity extends Activity {
 		etmemberLoginID.setOnFocusChangeListener(getMemberFCListener());
 		etmemberEmail.setOnFocusChangeListener(getMemberFCListener());
 		etmemberDefaultpwd.setOnFocusChangeListener(getMemberFCListener());
+		etmembersupusername.setOnFocusChangeListener(getMemberFCListener());
 
 		//获取intent传过来的成员信息
 		member = (Member) getIntent().getSerializableExtra("member");
@@ -182,15 +184,19 @@ public class MemberActivity extends Activity {
 			tvMemberSearch.setOnClickListener(getMemberSearchListener());
 			etmemberID.addTextChangedListener(getMemberIDWatcher());
 			//新建的时候在这里设置spinner的默认值
-			spmemberPosition.setSelection(2);
-			spmemberEmploy.setSelection(1);
-			// The default password is the current user ID plus "01": user ID "abc" gives "abc01",
-			// and a null user ID gives "01".
-			etmemberDefaultpwd.setText(StringUtil.changeNullToBlank(UserTools
-					.getUserID(this)) + "01");
+			if (!viewValuesSet) {
+				spmemberPosition.setSelection(2);
+				spmemberEmploy.setSelection(1);
+				// The default password is the current user ID plus "01": user ID "abc" gives "abc01",
+				// and a null user ID gives "01".
+				etmemberDefaultpwd.setText(StringUtil.changeNullToBlank(UserTools
+						.getUserID(this)) + "01");
+			}
 		} else {
 			//在Onstart方法中设置修改画面的值
-			setUpdateViewValue();
+			if (!viewValuesSet) {
+				setUpdateViewValue();
+			}
 			tvMemberSearch.setVisibility(View.GONE);
 			tvmembertitle.setText(getResources().getString(
 					R.string.memberupdatetitle));
@@ -202,6 +208,7 @@ public class MemberActivity extends Activity {
 			etmemberID.setEnabled(false);
 			etmemberLoginID.setEnabled(false);
 		}
+		viewValuesSet = true;
 	}
 	
 	//引导页
@@ -738,6 +745,10 @@ public class MemberActivity extends Activity {
 						if (!memberResignDateCheckAtPhone(true)) {
 							return;
 						}
+					}
+					if (!StringUtil.isNullOrBlank(etmembersupusername.getText())
+							&& !membersupuserCheckAtPhone(true)) {
+						return;
 					}
 					isNetWork();
 				} else {
