@@ -55,6 +55,7 @@ public class MemberSearchResultActivity extends Activity {
     private int stop_position;//停留位置
     Button footer;//显示加载的button
     private boolean isLastRow = false;
+    private boolean loading = false;//是否正在加载数据
 
     @SuppressWarnings("deprecation")
     @Override
@@ -77,6 +78,9 @@ public class MemberSearchResultActivity extends Activity {
         oneTime=20;
         startRow=0;
         list=new ArrayList<>();
+        if (footer != null) {
+            lvmsResult.removeFooterView(footer);
+        }
         footer=new Button(getApplicationContext());
         footer.setHint(getResources().getString(R.string.listviewadd));
         footer.setTextColor(getResources().getColorStateList(R.color.royalblue));
@@ -99,8 +103,18 @@ public class MemberSearchResultActivity extends Activity {
         isNetWork();
     }
 
+    @Override
+    protected void onStop() {
+        progressDialog.dismiss();
+        super.onStop();
+    }
+
     private void isNetWork(){
+        if (loading) {
+            return;
+        }
         if (NetUtils.isNetworkConnected(getApplicationContext())){
+            loading = true;
             getMemberList();
         }else{
             msrHandler.sendEmptyMessage(13);
@@ -194,11 +208,12 @@ public class MemberSearchResultActivity extends Activity {
                             //Iterator the TreeMap
                             Iterator<?> iteratorT = tmMember.keySet().iterator();
                             Object iteratortKey;
+                            List<Member> newList = new ArrayList<>();
                             while (iteratorT.hasNext()) {
                                 iteratortKey = iteratorT.next();
-                                list.add(tmMember.get(iteratortKey));
+                                newList.add(tmMember.get(iteratortKey));
                             }
-                            msrHandler.sendEmptyMessage(0);
+                            msrHandler.obtainMessage(0, newList).sendToTarget();
                             return;
                         } else if (jsonObject.has("e")) {
                             serviceErrMsg = jsonObject.getString("e");
@@ -258,8 +273,10 @@ public class MemberSearchResultActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             progressDialog.cancel();
+            loading = false;
             switch (msg.what) {
                 case 0:
+                    list.addAll((List<Member>) msg.obj);
                     startRow=startRow+oneTime;
                     if (lvmsResult.getFooterViewsCount()==0 && (list.size()%oneTime)==0){
                         lvmsResult.addFooterView(footer);
