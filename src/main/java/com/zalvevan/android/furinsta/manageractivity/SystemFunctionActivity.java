@@ -87,6 +87,7 @@ public class SystemFunctionActivity extends Activity {
 		
 		//Time
 		rgsystime.setOnCheckedChangeListener(getRgsysTimeListener());
+		getRgsysTimeListener().onCheckedChanged(rgsystime, rgsystime.getCheckedRadioButtonId());
 		//Save
 		tvsysSave.setOnClickListener(getSystemSaveListener());
 		tvsysQindaiExp.setOnClickListener(getsysExplanationListener());
