@@ -198,6 +198,8 @@ public class IkintaiHelpMenuActivity extends Activity {
 				});
 				if (cachedImage != null) {
 					ivImage.setImageDrawable(cachedImage);
+				} else {
+					ivImage.setImageResource(R.drawable.loading_icon);
 				}
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
