@@ -33,6 +33,7 @@ public class ProgramHelpVideosActivity extends Activity {
 	private MediaPlayer mediaPlayer; // 媒体播放器
 	private int prosition = 0; // 记录进度条位置
 	private boolean playCompleion = false;
+	private boolean prepared = false;
 	private String filename;
 	private HelpInfo helpInfo;
 	private ScheduledExecutorService executorService;
@@ -62,6 +63,18 @@ public class ProgramHelpVideosActivity extends Activity {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				playCompleion = true;
+			}
+		});
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
+				mp.start();
+				if (prosition > 0) {
+					mp.seekTo(prosition); // 跳转到指定位置
+					prosition = 0;
+				}
 			}
 		});
 		ivphvClose.setOnClickListener(getphvCloseListener());
@@ -99,13 +112,14 @@ public class ProgramHelpVideosActivity extends Activity {
 		try {
 			if("mp4".equals(helpInfo.getType())){
 				mediaPlayer.reset();
+				prepared = false;
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
 				mediaPlayer.setDataSource(helpInfo.getUrl());
+				filename = helpInfo.getUrl();
 				mediaPlayer.getVideoWidth();
 				mediaPlayer.getVideoHeight();
-				mediaPlayer.prepare();
-				mediaPlayer.start();
+				mediaPlayer.prepareAsync();
 			}else if("html".equals(helpInfo.getType())){
 				finish();
 				HttpUtil.openUrl(this, helpInfo.getUrl());
@@ -128,7 +142,7 @@ public class ProgramHelpVideosActivity extends Activity {
 			case R.id.sv_phv_videosplay:
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
-				} else {
+				} else if (prepared) {
 					mediaPlayer.start();
 				}
 				break;
@@ -147,6 +161,7 @@ public class ProgramHelpVideosActivity extends Activity {
 			if (mediaPlayer.isPlaying()) {
 				prosition = mediaPlayer.getCurrentPosition(); // 记录播放暂停的位置
 				mediaPlayer.stop();
+				prepared = false;
 			}
 
 		}
@@ -162,11 +177,17 @@ public class ProgramHelpVideosActivity extends Activity {
 		public void surfaceCreated(SurfaceHolder holder) {
 			if (prosition > 0 && filename != null) {
 				play(); // 调用播放
-				mediaPlayer.seekTo(prosition); // 跳转到指定位置
-				prosition = 0;
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdownNow();
+		handler.removeMessages(0);
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler() {
