@@ -29,6 +29,8 @@ import com.zalvevan.ikintai.R;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class RegisteredActivity extends Activity {
 	
 	EditText etregid;
@@ -170,7 +172,7 @@ public class RegisteredActivity extends Activity {
 					StringBuilder sb = null;
 					try {
 						sb = new StringBuilder();
-						sb.append("userID").append("=").append(StringUtil.changeNullToBlank(etregid.getText()).trim());
+						sb.append("userID").append("=").append(URLEncoder.encode(StringUtil.changeNullToBlank(etregid.getText()).trim(), "UTF-8"));
 						sb.append("&");
 						sb.append("langid").append("=").append("JPN");
 				       
@@ -287,7 +289,7 @@ public class RegisteredActivity extends Activity {
 		}else if(etregpwd.getText().toString().length() > 30){
 			tvregpwdnote.setText(getResources().getString(R.string.msg0245));		//パスワードは30文字以下である必要があります。
 		//ID含まれる場合
-		}else if(etregpwd.getText().toString().contains(StringUtil.changeNullToBlank(etregid.getText()))){
+		}else if(!StringUtil.isNullOrBlank(etregid.getText()) && etregpwd.getText().toString().contains(StringUtil.changeNullToBlank(etregid.getText()))){
 			tvregpwdnote.setText(getResources().getString(R.string.msg0250));		//パスワードはメールアドレスを含むことはできません。
 		}else{
 			//入力チェック結果刷新
