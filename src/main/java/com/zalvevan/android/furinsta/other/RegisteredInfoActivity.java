@@ -33,6 +33,9 @@ import com.zalvevan.ikintai.R;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Registration details screen: collects name, email, company and how the user heard of the
  * service, checks each field when it loses focus and again on the activation tap, then posts
@@ -280,22 +283,24 @@ public class RegisteredInfoActivity extends Activity {
 						String url = "https://www.service.example/ajaxUser/XRKihonEntry.jsp";
 						StringBuilder sParam = new StringBuilder();
 						sParam.append("opFlg=" + "2");
-						sParam.append("&userID=" + regid);
-						sParam.append("&password=" + regpwd);
-						sParam.append("&userNM1=" + StringUtil.changeNullToBlank(etregfamliyname.getText()));
-						sParam.append("&userNM2=" + StringUtil.changeNullToBlank(etregfirsttname.getText()));
-						sParam.append("&userMail=" + StringUtil.changeNullToBlank(etregemail.getText()));
-						sParam.append("&userCmp=" + StringUtil.changeNullToBlank(etregcompany.getText()));
+						sParam.append("&userID=" + encodeParam(regid));
+						sParam.append("&password=" + encodeParam(regpwd));
+						sParam.append("&userNM1=" + encodeParam(StringUtil.changeNullToBlank(etregfamliyname.getText())));
+						sParam.append("&userNM2=" + encodeParam(StringUtil.changeNullToBlank(etregfirsttname.getText())));
+						sParam.append("&userMail=" + encodeParam(StringUtil.changeNullToBlank(etregemail.getText())));
+						sParam.append("&userCmp=" + encodeParam(StringUtil.changeNullToBlank(etregcompany.getText())));
 						// The index of the selection is sent, not its text, so the first array
 						// item sends 0.
 						sParam.append("&source=" + String.valueOf(spreggetway.getSelectedItemPosition()));
-						sParam.append("&sourceNm=" + StringUtil.changeNullToBlank(etregfriend.getText()));
+						sParam.append("&sourceNm=" + encodeParam(StringUtil.changeNullToBlank(etregfriend.getText())));
 						sParam.append("&appid=" + "YOUR_APP_ID");
 						String result = HttpUtil.getLoginConnect(url, sParam.toString(), RegisteredInfoActivity.this);
 						//有"i"项目时取其值，否则使用返回的全文
-						JSONObject child = new JSONObject(result);
-						if(child.has("i")){
-							result = child.getString("i");
+						if(!StringUtil.isNullOrBlank(result)){
+							JSONObject child = new JSONObject(result);
+							if(child.has("i")){
+								result = child.getString("i");
+							}
 						}
 						
 						if(!StringUtil.isNullOrBlank(result)){
@@ -315,6 +320,10 @@ public class RegisteredInfoActivity extends Activity {
 				} 
 			}
 		}).start();
+	}
+
+	private static String encodeParam(Object value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	@Override
@@ -387,6 +396,9 @@ public class RegisteredInfoActivity extends Activity {
 			switch (msg.what) { 
 				//会员登录API处理完成：正常
 			case 0:
+				if(RegisteredInfoActivity.this.isFinishing()){
+					break;
+				}
 				AlertDialog.Builder dialog = new AlertDialog.Builder(RegisteredInfoActivity.this);
 				dialog.setIcon(android.R.drawable.ic_dialog_alert);
 				//标题为Alert
