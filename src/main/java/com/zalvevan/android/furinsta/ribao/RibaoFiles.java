@@ -207,7 +207,10 @@ public class RibaoFiles {
 			public void onCompletion(MediaPlayer mp) {
 				// Reads the static field when playback ends, so it resets whichever view is
 				// current at that moment.
-				viewanim.setImageBitmap(voicebmp);		
+				if(viewanim != null){
+					viewanim.setImageBitmap(voicebmp);
+					viewanim = null;
+				}
 			}
 		});
 	}
