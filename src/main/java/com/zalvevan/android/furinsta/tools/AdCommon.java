@@ -212,6 +212,10 @@ public class AdCommon {
 							adInfo.setAdimage(jo.getString("adimage"));
 							adInfo.setAdlink(jo.getString("adlink"));
 						}
+						if (null == adInfo) {
+							adHandler.sendEmptyMessage(12);
+							return;
+						}
 						Message message = new Message();
 						message.obj = adInfo;
 						message.what = 0;
