@@ -449,7 +449,9 @@ public class GetCacheInfoFromService {
 
 			if(keySagyouIds!=null&&keySagyouIds.length>0){
 				for(int i=0;i<keySagyouIds.length;i++){
-					myOpenHelper.insertZuoyeneirong(keySagyouIds[i],keySagyouNms[i],keySagyouXianchangs[i]);
+					myOpenHelper.insertZuoyeneirong(keySagyouIds[i],
+							(keySagyouNms!=null&&keySagyouNms.length>i)?keySagyouNms[i]:"",
+							(keySagyouXianchangs!=null&&keySagyouXianchangs.length>i)?keySagyouXianchangs[i]:"");
 				}
 			}
 
@@ -778,23 +780,25 @@ public class GetCacheInfoFromService {
 				xianchangName=   xianchangNameString.split(",");
 			}
 			if(!StringUtil.isNullOrBlank(xianchangComps)){
-				xianchangComs=   xianchangComps.split(",");
+				xianchangComs=   xianchangComps.split(",", -1);
 			}
 			if(!StringUtil.isNullOrBlank(xianchangStDate)){
-				xianchangStdates=   xianchangStDate.split(",");
+				xianchangStdates=   xianchangStDate.split(",", -1);
 			}else{
 				if(xianchangID!=null){
-					for(int i=0;i<=xianchangID.length;i++){
-						xianchangStdates=   "".split(",");	
+					xianchangStdates= new String[xianchangID.length];
+					for(int i=0;i<xianchangID.length;i++){
+						xianchangStdates[i]=   "";	
 					}
 				}
 			}
 			if(!StringUtil.isNullOrBlank(xianchangEnDate)){
-				xianchangEndates=   xianchangEnDate.split(",");
+				xianchangEndates=   xianchangEnDate.split(",", -1);
 			}else{
 				if(xianchangID!=null){
-					for(int i=0;i<=xianchangID.length;i++){
-						xianchangEndates=   "".split(",");	
+					xianchangEndates= new String[xianchangID.length];
+					for(int i=0;i<xianchangID.length;i++){
+						xianchangEndates[i]=   "";	
 					}
 				}
 			}
@@ -916,8 +920,9 @@ public class GetCacheInfoFromService {
 				dandaZeimagArr=dandangzImageStr.split(",");
 			}else{
 				if(dandazeIDArr!=null){
-					for(int i=0;i<=dandazeIDArr.length;i++){
-						dandaZeimagArr=   "".split(",");	
+					dandaZeimagArr= new String[dandazeIDArr.length];
+					for(int i=0;i<dandazeIDArr.length;i++){
+						dandaZeimagArr[i]=   "";	
 					}
 				}
 			}
