@@ -35,6 +35,8 @@ import javax.net.ssl.SSLContext;
  */
 public class HttpUtil extends Activity {
 
+	private static final ThreadLocal<Boolean> RELOGIN_RETRY = new ThreadLocal<Boolean>();
+
 	/**
 	 * Shared pattern: an encoding failure is logged and null is returned, while network and TLS
 	 * failures propagate to the caller.
@@ -120,7 +122,7 @@ public class HttpUtil extends Activity {
 			byte[] entity = getParamStr(params).getBytes();
 			strjson = getDataFromService(url, entity,mContext);
 
-		} catch (IOException e) {
+		} catch (UnsupportedEncodingException e) {
 			doCharError(e);
 		}
 		return strjson;
@@ -850,12 +852,14 @@ public class HttpUtil extends Activity {
 	/**
 	 * Posts the already-encoded body with the stored session cookie and returns the response text.
 	 * A 200 response is decoded as UTF-8. A "timeout" or "forcelogout" body triggers a fresh login
-	 * and the whole request is sent again. Any other status returns ERROR_CODE's string form
-	 * followed by the status digits, for example "…500", rather than throwing.
+	 * and the whole request is sent again; a "timeout" to that repeated request is returned as is.
+	 * Any other status returns ERROR_CODE's string form followed by the status digits, for
+	 * example "…500", rather than throwing.
 	 */
 	private static String getDataFromService(String url_path, byte[] entity,Context mContext)
 			throws IOException, NoSuchAlgorithmException, KeyManagementException {
 		String strjson = null;
+		HttpURLConnection conn = null;
 		try {
 			// setDefaultSSLSocketFactory is static, so this replaces the factory for every later
 			// HttpsURLConnection in the process, including ones opened elsewhere.
@@ -867,7 +871,7 @@ public class HttpUtil extends Activity {
 						.getSocketFactory());
 			}
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(url_path)
+			conn = (HttpURLConnection) new URL(url_path)
 					.openConnection();
 			// Only the connect phase is bounded to 3000 ms. Reading the response uses the
 			// connection's default read timeout.
@@ -883,7 +887,11 @@ public class HttpUtil extends Activity {
 			// bytes under UTF-8.
 			conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
 			OutputStream outStream = conn.getOutputStream();
-			outStream.write(entity);// 数据输出流
+			try {
+				outStream.write(entity);// 数据输出流
+			} finally {
+				outStream.close();
+			}
 			// getResponseCode sends the request, so the body must be written before this call.
 			if (conn.getResponseCode() == 200) {
 
@@ -891,19 +899,25 @@ public class HttpUtil extends Activity {
 				InputStream is = conn.getInputStream();
 
 				strjson = convertJson(is);
+				is.close();
 
 				// The connection is closed before any re-login, so the repeated request opens its
 				// own connection.
 				conn.disconnect();
 
 				// session expired: log in again and repeat the request
-				if ("timeout".equals(strjson.trim())) {
+				if ("timeout".equals(strjson.trim()) && !Boolean.TRUE.equals(RELOGIN_RETRY.get())) {
 					// The login reply is not used here. getLoginConnect stores any new set-cookie,
 					// and the repeated call reads the cookie header again when it builds its
 					// request.
-					reLogin("https://app.example/ajaxUser/XRLogin.jsp?",mContext);
+					RELOGIN_RETRY.set(Boolean.TRUE);
+					try {
+						reLogin("https://app.example/ajaxUser/XRLogin.jsp?",mContext);
 
-					strjson = getDataFromService(url_path, entity,mContext);
+						strjson = getDataFromService(url_path, entity,mContext);
+					} finally {
+						RELOGIN_RETRY.set(Boolean.FALSE);
+					}
 				}
 
 				if ("forcelogout".equals(strjson.trim())) {
@@ -936,6 +950,10 @@ public class HttpUtil extends Activity {
 			doConError(e);
 
 			throw e;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return strjson;
@@ -948,6 +966,7 @@ public class HttpUtil extends Activity {
 	 */
 	public static String getDataFromService(String url_path, Context mContext) {
 		String strjson = null;
+		HttpURLConnection conn = null;
 		try {
 			if (new URL(url_path).getProtocol().equals("https")) {
 				SSLContext sc = SSLContext.getInstance("TLS");
@@ -956,7 +975,7 @@ public class HttpUtil extends Activity {
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc
 						.getSocketFactory());
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url_path)
+			conn = (HttpURLConnection) new URL(url_path)
 					.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setRequestMethod("POST");
@@ -972,13 +991,19 @@ public class HttpUtil extends Activity {
 				InputStream is = conn.getInputStream();
 
 				strjson = convertJson(is);
+				is.close();
 
 				conn.disconnect();
 
 				
-				if ("timeout".equals(strjson.trim())) {
-					reLogin("https://app.example/ajaxUser/XRLogin.jsp?",mContext);
-					strjson = getDataFromService(url_path,mContext);
+				if ("timeout".equals(strjson.trim()) && !Boolean.TRUE.equals(RELOGIN_RETRY.get())) {
+					RELOGIN_RETRY.set(Boolean.TRUE);
+					try {
+						reLogin("https://app.example/ajaxUser/XRLogin.jsp?",mContext);
+						strjson = getDataFromService(url_path,mContext);
+					} finally {
+						RELOGIN_RETRY.set(Boolean.FALSE);
+					}
 				}
 
 				if ("forcelogout".equals(strjson.trim())) {
@@ -992,6 +1017,10 @@ public class HttpUtil extends Activity {
 			}
 		} catch (Exception e) {
 			doConError(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return strjson;
@@ -1007,6 +1036,7 @@ public class HttpUtil extends Activity {
 	public static String getLoginConnect(String url_path, String entity,
 			Context mContext) throws IOException {
 		String strjson = "";
+		HttpURLConnection conn = null;
 
 		try {
 
@@ -1018,7 +1048,7 @@ public class HttpUtil extends Activity {
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc
 						.getSocketFactory());
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url_path)
+			conn = (HttpURLConnection) new URL(url_path)
 					.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setRequestMethod("POST");
@@ -1036,6 +1066,7 @@ public class HttpUtil extends Activity {
 			conn.setRequestProperty("Content-Length", String.valueOf(bytes.length));
 			OutputStream outStream = conn.getOutputStream();
 			outStream.write(bytes);// 数据输出流
+			outStream.close();
 			if (conn.getResponseCode() == 200) {
 
 				// 正常的时候返回的
@@ -1052,6 +1083,7 @@ public class HttpUtil extends Activity {
 				InputStream is = conn.getInputStream();
 
 				strjson = convertJson(is);
+				is.close();
 
 				if (strjson != null) {
 					// The body is trimmed here, unlike in getDataFromService, so callers can
@@ -1071,7 +1103,11 @@ public class HttpUtil extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException();
-		} 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 
 		return strjson;
 	}
@@ -1083,9 +1119,10 @@ public class HttpUtil extends Activity {
 	public static String getLogOutConnect(String url_parh,Context mContext) {
 
 		String strjson = null;
+		HttpURLConnection conn = null;
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(url_parh)
+			conn = (HttpURLConnection) new URL(url_parh)
 					.openConnection();
 			conn.setConnectTimeout(3000);
 			conn.setRequestMethod("POST");
@@ -1116,6 +1153,7 @@ public class HttpUtil extends Activity {
 				InputStream is = conn.getInputStream();
 
 				strjson = convertJson(is);
+				is.close();
 
 				conn.disconnect();
 			} else {
@@ -1124,6 +1162,10 @@ public class HttpUtil extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return strjson;
@@ -1131,15 +1173,16 @@ public class HttpUtil extends Activity {
 	}
 
 	/**
-	 * Sends "userid=<id>&pwd=<password>" built from stored credentials. Unlike getParamStr, the
-	 * values are not URL-encoded.
+	 * Sends "userid=<id>&pwd=<password>" built from stored credentials. As in getParamStr, the
+	 * values are URL-encoded.
 	 */
 	private static String reLogin(String login_url,Context mContext) throws IOException {
 		StringBuffer sb = new StringBuffer();
 
 		String userId = UserTools.getLoginID(mContext);
 		String password = UserTools.getPassWord(mContext);
-		sb.append("userid=").append(userId).append("&pwd=").append(password);
+		sb.append("userid=").append(userId == null ? null : URLEncoder.encode(userId, "UTF-8"))
+				.append("&pwd=").append(password == null ? null : URLEncoder.encode(password, "UTF-8"));
 		return getLoginConnect(login_url, sb.toString(),mContext);
 	}
 
