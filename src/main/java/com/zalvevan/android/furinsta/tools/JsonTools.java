@@ -248,9 +248,9 @@ public class JsonTools {
 			jsonObject = new JSONObject(jsonString);
 			for (int i = 0; i < jsonObject.length(); i++) {
 				// Entries are keyed "0", "1", ... up to length()-1, and each holds a JSON object
-				// as a string. Removing every space before parsing also removes the spaces inside
-				// values such as SUBJECT and CONTENT.
-				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)).replace(" ", ""));
+				// as a string, parsed as is so that values such as SUBJECT and CONTENT keep their
+				// spaces.
+				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)));
 
 				MessageList normal = new MessageList();
 				normal.setMsgID(nowjson.getString("MSG_ID"));								
@@ -282,9 +282,9 @@ public class JsonTools {
 		try {
 			jsonObject = new JSONObject(jsonString);
 			for (int i = 0; i < jsonObject.length(); i++) {
-				// Same layout as the detail list: keys "0".."n-1" hold object strings, and all
-				// spaces, including those inside values, are stripped before parsing.
-				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)).replace(" ", ""));
+				// Same layout as the detail list: keys "0".."n-1" hold object strings, parsed
+				// as is.
+				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)));
 				
 				XhatInfo normal =new XhatInfo();
 				normal.setMSG_ID(nowjson.getString("MSG_ID"));
@@ -315,9 +315,8 @@ public class JsonTools {
 		try {
 			jsonObject = new JSONObject(jsonString);
 			for (int i = 0; i < jsonObject.length(); i++) {
-				// Same numbered-key layout, with spaces stripped from the whole entry before
-				// parsing.
-				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)).replace(" ", ""));
+				// Same numbered-key layout, parsed as is so that the group name keeps its spaces.
+				JSONObject nowjson = new JSONObject(jsonObject.getString(String.valueOf(i)));
 
 				GroupInfoModel groupInfoModel = new GroupInfoModel();
 				groupInfoModel.setADDR_GRP_ID(nowjson.getString("ADDR_GRP_ID"));
