@@ -67,7 +67,13 @@ public class KintaiApplication extends Application {
 		boolean retStatus = false;
 		// Stores the parent and returns true only when the value found is an Application;
 		// otherwise parentApp keeps its previous value.
-		Object app = startMap.get(getApplicationContext());
+		Object app = null;
+		for (Object value : startMap.values()) {
+			if (value instanceof Application) {
+				app = value;
+				break;
+			}
+		}
 		if (app instanceof Application) {
 			parentApp = (Application) app;
 			retStatus = true;
