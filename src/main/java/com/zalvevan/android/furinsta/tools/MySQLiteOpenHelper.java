@@ -2418,7 +2418,6 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 		public Cursor query(String table){
 			sqlitedb = mySQLiteOpenHelper.getReadableDatabase(CacheConstant.KEYDEORE);
 			Cursor c = sqlitedb.query(table, null, null, null, null, null, null, null);
-			c.close();
 			return c;
 		}
 		/**
