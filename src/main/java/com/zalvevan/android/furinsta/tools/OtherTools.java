@@ -112,6 +112,7 @@ public class OtherTools {
 		if ( time - lastClickTime > 0 && time -lastClickTime < 1000) {
 			return true;
 		}
+		lastClickTime = time;
 		return false;
 	}
 
