@@ -11,6 +11,7 @@ import com.zalvevan.android.core.pic.SavePhoto;
 import com.zalvevan.android.furinsta.constant.PhotoConstant;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ public class PortraitFromService {
 	private Context context;
 	/**
 	 * Static, so setIv on any instance changes the view used by all instances and by
-	 * putPhotoHandler.
+	 * putPhotoHandler. Held weakly so the view's screen can be freed once it is gone.
 	 */
-	private static ImageView iv;
+	private static WeakReference<ImageView> ivRef = new WeakReference<ImageView>(null);
 
 	/**
 	 * Built without a Looper, so it binds to the thread that first loads this class; that must be
@@ -41,7 +42,10 @@ public class PortraitFromService {
 			switch (msg.what) {
 			case -11:
 				if (msg.obj != null) {
-					iv.setImageBitmap((Bitmap) (msg.obj));
+					ImageView view = ivRef.get();
+					if (view != null) {
+						view.setImageBitmap((Bitmap) (msg.obj));
+					}
 				}
 				break;
 			}
@@ -112,7 +116,10 @@ public class PortraitFromService {
 				 BitmapFactory.decodeFile(PhotoConstant.FILEPATH
 				 + File.separator + downloadPorID);
 				 // decodeFile gives null for an unreadable file, which clears the image.
-				 iv.setImageBitmap(bt);
+				 ImageView view = ivRef.get();
+				 if (view != null) {
+				 view.setImageBitmap(bt);
+				 }
 				 }
 				 }
 		 } catch (Exception e) {
@@ -168,12 +175,12 @@ public class PortraitFromService {
 	}
 
 	public ImageView getIv() {
-		return iv;
+		return ivRef.get();
 	}
 
 	
 	public void setIv(ImageView iv) {
-		PortraitFromService.iv = iv;
+		PortraitFromService.ivRef = new WeakReference<ImageView>(iv);
 	}
 
 
