@@ -60,6 +60,7 @@ public class TxtReader {
             inputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         return getString(inputStream, coder);
     }
