@@ -137,7 +137,7 @@ public class UserTools {
             String[] value1 = new String[shared.getAll().size()];
             value1 = shared.getAll().keySet().toArray(new String[0]);
             for (int i = 0; i < value1.length; i++) {
-                value[0] = shared.getString(value1[i], "");
+                value[0] = String.valueOf(shared.getAll().get(value1[i]));
             }
             SharedPreferences.Editor et = shared.edit();
 
@@ -151,7 +151,7 @@ public class UserTools {
             value1 = new String[shared.getAll().size()];
             value1 = shared.getAll().keySet().toArray(new String[0]);
             for (int i = 0; i < value1.length; i++) {
-                value[0] = shared.getString(value1[i], "");
+                value[0] = String.valueOf(shared.getAll().get(value1[i]));
             }
         }
         return flag;
