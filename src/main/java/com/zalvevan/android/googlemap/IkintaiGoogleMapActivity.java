@@ -106,9 +106,9 @@ public class IkintaiGoogleMapActivity extends FragmentActivity implements OnMapR
             latlng = il.getLatlng();
         }
 
-        // With no position the camera stays where it is and the cancel view is made non-clickable.
+        // With no position the camera stays where it is and the save view is made non-clickable.
         if (latlng == null) {
-            tvcancelshot.setClickable(false);
+            tvikintaishot.setClickable(false);
         } else {
             // Zoom 15, north-up bearing 0, tilted 25 degrees.
             cposition = CameraPosition.builder().target(latlng).zoom(15)
