@@ -38,6 +38,7 @@ public class IkintaiLocation implements LocationListener {
 	public void getLocation() {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
+		boolean registered = listening;
 		for (String provider : lm.getProviders(true)) {
 			try {
 				Location l = lm.getLastKnownLocation(provider);
@@ -46,12 +47,13 @@ public class IkintaiLocation implements LocationListener {
 				}
 				if (!listening) {
 					lm.requestLocationUpdates(provider, 10000, 10, this);
+					registered = true;
 				}
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
 		}
-		listening = true;
+		listening = registered;
 		if (best != null) {
 			onLocationChanged(best);
 		}
