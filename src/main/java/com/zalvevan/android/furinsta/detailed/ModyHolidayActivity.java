@@ -451,7 +451,7 @@ public class ModyHolidayActivity extends Activity{
 				Toast.makeText(
 						ModyHolidayActivity.this,
 						getResources().getString(R.string.msg0101),
-						5000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -598,8 +598,12 @@ public class ModyHolidayActivity extends Activity{
 						// from the server is never overwritten locally when the network drops in
 						// between.
 						if (!isbeginNet) {
-							loadmodayhol();
-							updatehandler.sendEmptyMessage(1);
+							try {
+								loadmodayhol();
+								updatehandler.sendEmptyMessage(1);
+							} catch (RuntimeException e) {
+								updatehandler.sendEmptyMessage(4);
+							}
 						} else {
 							updatehandler.sendEmptyMessage(5);
 						}
@@ -648,8 +652,11 @@ public class ModyHolidayActivity extends Activity{
 			values.put("SENDFLG", "0");
 			mySQLite.update(tableName, values, whereClause, whereArgs);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
-			mySQLite.close();
+			if (mySQLite != null) {
+				mySQLite.close();
+			}
 		}
 	}
 
