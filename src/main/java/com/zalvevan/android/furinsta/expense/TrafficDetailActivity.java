@@ -481,7 +481,7 @@ public class TrafficDetailActivity extends Activity {
 						param.append("&tquxiaValue=").append(URLEncoder.encode(String.valueOf(tquxiaValue), "UTF-8"));
 						param.append("&ettheji=").append(URLEncoder.encode(String.valueOf(total), "UTF-8"));
 						param.append("&method=").append(URLEncoder.encode(String.valueOf(method), "UTF-8"));
-						param.append("&depyouNO=").append(URLEncoder.encode(String.valueOf(StringUtil.changeNullToBlank(receiptNo.getText())), "UTF-8"));
+						param.append("&depyouNO=").append(URLEncoder.encode(StringUtil.changeNullToBlank(receiptNo.getText()), "UTF-8"));
 						// 连接服务器
 						String json = HttpUtil.connectServiceByStr(
 								urlStr, param.toString(),
