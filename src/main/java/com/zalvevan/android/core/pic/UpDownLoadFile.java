@@ -237,7 +237,6 @@ public class UpDownLoadFile {
 						 // Images are decoded and re-encoded as JPEG at quality 100. If decoding
 						 // returns null, the bytes are written as received.
 						 if(StringUtil.isImage(filesItem.getFilenm())){
-							 BitmapFactory.decodeByteArray(binaryData,0, binaryData.length);
 							 Bitmap btm = BitmapFactory.decodeByteArray(binaryData,0, binaryData.length);
 				             if(null != btm){
 				            	 btm.compress(Bitmap.CompressFormat.JPEG, 100, ops);  
