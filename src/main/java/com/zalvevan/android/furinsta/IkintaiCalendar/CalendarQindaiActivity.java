@@ -829,9 +829,9 @@ public class CalendarQindaiActivity extends Activity {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Both branches inflate a new row, so a recycled convertView is never kept.
+		Viewhold viewhold = new Viewhold();
 		if (null==convertView) {
 			convertView = mInflater.inflate(R.layout.ribao_search_result_listitem, null);
-			Viewhold viewhold = new Viewhold();
 			viewhold.dayMonthText = (TextView) convertView.findViewById(R.id.tv_ribao_sslistitem_date);
 			viewhold.tvrsrMonth = (TextView) convertView.findViewById(R.id.tv_ribao_sslistitem_month);
 			viewhold.zuoyeqfTxt = (TextView)convertView.findViewById(R.id.tv_ribao_sslistitem_zuoyequfen);
@@ -849,22 +849,8 @@ public class CalendarQindaiActivity extends Activity {
 			}
 			
 			mySQLiteOpenHelper = MySQLiteOpenHelper.getMySQLiteOpenHelper(context);
-			if(list.size()>0){
-				String zuoyequfen = mySQLiteOpenHelper.getZuoyeQuFenNameByID(list.get(position).getTaskid());
-				String zytime = list.get(position).getStartTime().toString()+ "-"
-						+ list.get(position).getEndTime().toString();
-				String huishenm = mySQLiteOpenHelper.getQuyinHuiSheInfo(list.get(position).getKaishaId().toString());
-				String xianchangnm = mySQLiteOpenHelper.getXianCahngByXCID(list.get(position).getGembaid());
-				String zuoyeneir = list.get(position).getTaskDetail();
-				viewhold.zuoyeqfTxt.setText(zuoyequfen);
-				viewhold.zuoyeTimeTxt.setText(zytime);
-				viewhold.quyhsTxt.setText(huishenm);
-				viewhold.xianchangTxt.setText(xianchangnm);
-				viewhold.zuoyenrTxt.setText(zuoyeneir);
-			}
 		}else{
 			convertView = mInflater.inflate(R.layout.ribao_search_result_listitem, null);
-			Viewhold viewhold = new Viewhold();
 			viewhold.dayMonthText = (TextView) convertView.findViewById(R.id.tv_ribao_sslistitem_date);
 			viewhold.tvrsrMonth = (TextView) convertView.findViewById(R.id.tv_ribao_sslistitem_month);
 			viewhold.zuoyeqfTxt = (TextView)convertView.findViewById(R.id.tv_ribao_sslistitem_zuoyequfen);
@@ -879,20 +865,20 @@ public class CalendarQindaiActivity extends Activity {
 				viewhold.tvrsrMonth.setText(ss[1]+"月");
 				
 			}
-			// Names for the task, company and site are looked up by id in the local database.
-			if(list.size()>0){
-				String zuoyequfen = mySQLiteOpenHelper.getZuoyeQuFenNameByID(list.get(position).getTaskid());
-				String zytime = list.get(position).getStartTime().toString()+ "-"
-						+ list.get(position).getEndTime().toString();
-				String huishenm = mySQLiteOpenHelper.getQuyinHuiSheInfo(list.get(position).getKaishaId().toString());
-				String xianchangnm = mySQLiteOpenHelper.getXianCahngByXCID(list.get(position).getGembaid());
-				String zuoyeneir = list.get(position).getTaskDetail();
-				viewhold.zuoyeqfTxt.setText(zuoyequfen);
-				viewhold.zuoyeTimeTxt.setText(zytime);
-				viewhold.quyhsTxt.setText(huishenm);
-				viewhold.xianchangTxt.setText(xianchangnm);
-				viewhold.zuoyenrTxt.setText(zuoyeneir);
-			}
+		}
+		// Names for the task, company and site are looked up by id in the local database.
+		if(list.size()>0){
+			String zuoyequfen = mySQLiteOpenHelper.getZuoyeQuFenNameByID(list.get(position).getTaskid());
+			String zytime = list.get(position).getStartTime().toString()+ "-"
+					+ list.get(position).getEndTime().toString();
+			String huishenm = mySQLiteOpenHelper.getQuyinHuiSheInfo(list.get(position).getKaishaId().toString());
+			String xianchangnm = mySQLiteOpenHelper.getXianCahngByXCID(list.get(position).getGembaid());
+			String zuoyeneir = list.get(position).getTaskDetail();
+			viewhold.zuoyeqfTxt.setText(zuoyequfen);
+			viewhold.zuoyeTimeTxt.setText(zytime);
+			viewhold.quyhsTxt.setText(huishenm);
+			viewhold.xianchangTxt.setText(xianchangnm);
+			viewhold.zuoyenrTxt.setText(zuoyeneir);
 		}
 			
 			

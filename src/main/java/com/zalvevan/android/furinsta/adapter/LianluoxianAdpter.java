@@ -167,15 +167,7 @@ public class LianluoxianAdpter  extends BaseAdapter {
 					        			public void run() {
 					   // A group just created has no messages yet.
 					   newIntent.putExtra("oneORtwo", "0");
-					   newIntent.putExtra("msgID", "0v0");
-					   newIntent.putExtra("projectID", "0v0");
-					   // May be null when no group was found or created.
-					   newIntent.putExtra("grpID", newGroupID);
-					   newIntent.putExtra("receverids", newUserIDs);
-					   newIntent.putExtra("groupName", newUserName);
-					   newIntent.putExtra("lianxirenflg", "1");
-					   newIntent.putExtra("lianxirenNM", newUserName);
-					   context.startActivity(newIntent);
+					   startChat(newIntent, newGroupID, newUserIDs, newUserName);
 					        			}
 					        		});
 					        	}
@@ -201,18 +193,9 @@ public class LianluoxianAdpter  extends BaseAdapter {
 					        }
 					}
 					
-				   intent.putExtra("msgID", "0v0");
-				   intent.putExtra("projectID", "0v0");
-				   // May be null when no group was found or created.
-				   intent.putExtra("grpID", groupID); 
-				   // This holds whichever key order was tried last: "me,them" if the first lookup
+				   // userIDs holds whichever key order was tried last: "me,them" if the first lookup
 				   // matched, otherwise "them,me".
-				   intent.putExtra("receverids", userIDs);
-				   intent.putExtra("groupName", userName);
-				   intent.putExtra("lianxirenflg", "1");
-		    	   intent.putExtra("lianxirenNM", userName);
-			 
-				   context.startActivity(intent);
+				   startChat(intent, groupID, userIDs, userName);
 			
 			
 		}
@@ -226,6 +209,21 @@ public class LianluoxianAdpter  extends BaseAdapter {
        }
    	   
         return convertView;
+	}
+
+	/**
+	 * Opens the one-to-one chat with these members. groupID may be null when no group was found or
+	 * created.
+	 */
+	private void startChat(Intent intent, String groupID, String userIDs, String userName) {
+		intent.putExtra("msgID", "0v0");
+		intent.putExtra("projectID", "0v0");
+		intent.putExtra("grpID", groupID);
+		intent.putExtra("receverids", userIDs);
+		intent.putExtra("groupName", userName);
+		intent.putExtra("lianxirenflg", "1");
+		intent.putExtra("lianxirenNM", userName);
+		context.startActivity(intent);
 	}
 	
 	/**
