@@ -157,6 +157,20 @@ public class LeaveTest {
 		assertEquals(menu.getString(R.string.msg0187), text(row.findViewById(R.id.chenrenzhuangtai_editText1)));
 	}
 
+	/** Opened offline, a leave that only the server keeps is reported missing; its form can't be sent and its dates still open a picker. */
+	@Test
+	public void aLeaveOpenedOfflineThatThePhoneDoesNotKeepSaysSo() {
+		HolidayActivity list = myLeaves(leaveMenu());
+		ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row(list, "2025-06-05").performClick();
+		ModyHolidayActivity mody = AppDriver.next(list, ModyHolidayActivity.class);
+		AppDriver.toast(R.string.msg0138);
+		assertFalse(mody.findViewById(R.id.holidaymody_btn).isEnabled());
+		AppDriver.pickDate(mody, R.id.kaishishijian_editText2, 2027, 8, 2);
+		assertEquals("2027年08月02日", text(mody.findViewById(R.id.kaishishijian_editText2)));
+	}
+
 	@Test
 	public void leaveAppliedOfflineIsUploadedWhenTheNetworkReturns() {
 		XiuJiaActivity menu = leaveMenu();

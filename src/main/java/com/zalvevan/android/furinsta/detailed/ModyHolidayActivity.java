@@ -112,6 +112,8 @@ public class ModyHolidayActivity extends Activity{
 		setContentView(R.layout.activity_mody_holiday);
 
 		updatebutton = (Button) findViewById(R.id.holidaymody_btn);
+		// Nothing can be sent until the request has loaded.
+		updatebutton.setEnabled(false);
 
 		textView = (TextView) findViewById(R.id.xjsqID_textView2);
 		edit1 = (EditText) findViewById(R.id.kaishishijian_editText2);
@@ -333,7 +335,8 @@ public class ModyHolidayActivity extends Activity{
 								null, whereClause, whereArg, null, null, "ID DESC",
 								null); // 根据条件去
 						// 判断
-						if (cor.moveToFirst()) {
+						boolean found = cor.moveToFirst();
+						if (found) {
 							xiujiaStartTime = cor.getString(cor .getColumnIndex("SHINSEI_DATE"));// 休假起始时间
 							xiujiaEndTime = cor.getString(cor.getColumnIndex("SHINSE_DATE2"));
 							shenqinqufen = cor.getString(cor .getColumnIndex("SHINSEI_RIYUU"));// 申请内容区分
@@ -356,8 +359,8 @@ public class ModyHolidayActivity extends Activity{
 							}
 						}
 						cor.close();
-						// 消息直发送处理
-						handler.sendEmptyMessage(0);
+						// 消息直发送处理 (1: the phone keeps no such request)
+						handler.sendEmptyMessage(found ? 0 : 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(2);
@@ -512,6 +515,11 @@ public class ModyHolidayActivity extends Activity{
 				// 当代替日为空时，为选择日子弹框提示
 				if ((daixiuris == null && dString.equals("7"))) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg0191), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				// With no authorizer on the phone there is none to send.
+				if (authorizerID.isEmpty()) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.chrylxMust), Toast.LENGTH_LONG).show();
 					return;
 				}
 				updateApply();
@@ -699,7 +707,7 @@ public class ModyHolidayActivity extends Activity{
 			int gyear = calendar.get(Calendar.YEAR);
 			int gmonth = calendar.get(Calendar.MONTH);
 			int gday = calendar.get(Calendar.DAY_OF_MONTH);
-			if (edit1.getText().toString() != ""
+			if (!edit1.getText().toString().equals("")
 					&& edit1.getText().toString() != null) {
 				String date = edit1.getText().toString();
 				gyear = Integer.parseInt(date.substring(0, 4));
@@ -751,7 +759,7 @@ public class ModyHolidayActivity extends Activity{
 			int gmonth = calendar.get(Calendar.MONTH);
 			int gday = calendar.get(Calendar.DAY_OF_MONTH);
 
-			if (edit2.getText().toString() != ""
+			if (!edit2.getText().toString().equals("")
 					&& edit2.getText().toString() != null) {
 				String date = edit2.getText().toString();
 				gyear = Integer.parseInt(date.substring(0, 4));
@@ -798,7 +806,7 @@ public class ModyHolidayActivity extends Activity{
 
 	// 异步方式，接收服务器返回数据的消息处理
 	Handler handler = new Handler() {
-		// Load results: 0 data ready, 1 no such request on the server, 2 local read failed, 3
+		// Load results: 0 data ready, 1 no such request on the server or phone, 2 local read failed, 3
 		// session expired, 4 parse or other error.
 		@Override
 		public void handleMessage(Message msg) {
@@ -879,10 +887,11 @@ public class ModyHolidayActivity extends Activity{
 						spinner1.setSelection(index, true); // 默认选中第i项
 					}
 				}
-				// Every input is locked first. The update then stays enabled only for requests
+				// Every input is locked first. The update is then enabled only for requests
 				// that are not cancelled and whose approval state is not 2 or 3. Only the cancel
 				// box is reopened, and only for uncancelled requests.
 				disableControl();
+				updatebutton.setEnabled(true);
 				if (quxiaoshenqin.equals("1") || chenrenzhuangtai.equals("2") || chenrenzhuangtai.equals("3")) {
 					updatebutton.setEnabled(false);
 				}
