@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalvevan.android.chat.ChatActivity;
 import com.zalvevan.android.dialogzd.CustAlertView;
@@ -184,6 +185,10 @@ public class AddnewChatActivity extends Activity implements
 
 		public PlaceholderFragment(int position) {
 			this.position = position;
+		}
+
+		/** For the system, which recreates the fragment with this constructor; the drawer then replaces it. */
+		public PlaceholderFragment() {
 		}
 
 		@Override
@@ -424,11 +429,12 @@ public class AddnewChatActivity extends Activity implements
 		int rtstuserids = userids.split(",").length;
 		// Two ids means one chosen user plus the current user, because saveGroup always ends up
 		// with the current user in the list. For example, picking only "a" as user "m" gives
-		// "a,m", and picking "a" and "m" also gives "a,m". That case goes to a one-to-one chat and
-		// returns the "lianxiren" marker instead of a group id.
+		// "a,m", and picking "m" then "a" gives "m,a". That case goes to a one-to-one chat with the
+		// id that isn't the user's own and returns the "lianxiren" marker instead of a group id.
 		if (rtstuserids == 2) {
 			if (forword == "") {
-				lianxiRenchat(userids.split(",")[0]);
+				String[] pair = userids.split(",");
+				lianxiRenchat(myuserID.equals(pair[0]) ? pair[1] : pair[0]);
 			}
 			return "lianxiren";
 		} else {
@@ -440,14 +446,17 @@ public class AddnewChatActivity extends Activity implements
 				userNMs = userNMs.substring(0, 30);
 			}
 			// The request thread is started and then joined, so saveGroup blocks until the thread
-			// has written groupID. If the request fails, groupID keeps whatever value it had
-			// before.
+			// has written groupID. If the request fails, groupID stays "" and the user is told.
+			groupID = "";
 			Thread sendrequest = saveGroudp(myuserID, 1);
 			sendrequest.start();
 			try {
 				sendrequest.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if ("".equals(groupID)) {
+				Toast.makeText(this, R.string.msg0137, Toast.LENGTH_SHORT).show();
 			}
 		}
 		return groupID;

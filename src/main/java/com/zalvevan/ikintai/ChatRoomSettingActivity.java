@@ -80,16 +80,19 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 	List<String> userlist;
 	public static ChatRoomSettingActivity instance;
 
-	// Only what == 0 is acted on; deleteExite also sends 5 and 12, which fall through here with no
-	// effect.
+	// deleteExite's answer: 0 left, 5 session expired, 12 failed, 13 no network. Any other than 0
+	// keeps the screen open and says why.
 	Handler delhander = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			progressDialog.cancel();
 			if (msg.what == 0) {
-				progressDialog.cancel();
 				// いったんチャット画面に戻る
 				ChatActivity.finishFlg = 1;
 				finish();
+			} else {
+				Toast.makeText(ChatRoomSettingActivity.this, msg.what == 5 ? R.string.msg0135
+						: msg.what == 13 ? R.string.msg0121 : R.string.msg0137, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -199,8 +202,7 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 			showNameAlert();
 			break;
 		case R.id.btn_exit_grp:
-			@SuppressWarnings("unused")
-			ProgressDialog pd = ProgressDialog
+			progressDialog = ProgressDialog
 					.show(ChatRoomSettingActivity.this, getResources()
 							.getString(R.string.leavename), getResources()
 							.getString(R.string.tcqlmsg));
@@ -209,8 +211,8 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 		}
 	}
 
-	// Does nothing when no network is active. Local deletion happens only after the server call
-	// returns a non-logout answer.
+	// Without an active network it only reports that. Local deletion happens only after the server
+	// call returns a non-logout answer.
 	public void deleteExite() {
 		new Thread(new Runnable() {
 			@Override
@@ -270,6 +272,8 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 						delhander.sendEmptyMessage(12);
 					}
 
+				} else {
+					delhander.sendEmptyMessage(13);
 				}
 			}
 		}).start();
@@ -307,17 +311,11 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(new_name)) {
 					try {
 						progressDialog.dismiss();
-						// Label and field change before the update thread starts; the thread reads
-						// group_name, so the order matters.
-						tv_groupname.setText(new_name);
+						// The field changes before the update thread starts, which reads group_name;
+						// the label follows once the server has the name.
 						group_name = new_name;
 						// 2.修改群名称
 						updategrpnhame();
-						// 3. 提示修改成功
-						Toast.makeText(
-								ChatRoomSettingActivity.this,
-								getResources().getString(R.string.editesuccess),
-								Toast.LENGTH_LONG).show();
 
 					} catch (Exception e) {
 						Toast.makeText(
@@ -361,16 +359,35 @@ public class ChatRoomSettingActivity extends BaseActivity implements
 					groupInfoModel.setADDR_GRP_ID(groupId);
 					groupInfoModel.setADDR_GRP_NM(group_name);
 					mySQLiteOpenHelper.updategroupInfo3(groupInfoModel);
+					renamed(true);
 				} catch (IOException e) {
 					e.printStackTrace();
+					renamed(false);
 				} catch (KeyManagementException e) {
 					e.printStackTrace();
+					renamed(false);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
+					renamed(false);
 				}
 			}
 		}).start();
 
+	}
+
+	/** The rename's result: the label takes the new name, or a failed one takes back the label's. */
+	private void renamed(final boolean success) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (success) {
+					tv_groupname.setText(group_name);
+				} else {
+					group_name = tv_groupname.getText().toString();
+				}
+				Toast.makeText(ChatRoomSettingActivity.this, success ? R.string.editesuccess : R.string.editefailed,
+						Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override

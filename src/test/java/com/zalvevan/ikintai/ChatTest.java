@@ -1,6 +1,7 @@
 package com.zalvevan.ikintai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Chat: conversations, new group, contacts, messages with attachments, room settings, push. */
@@ -95,9 +97,20 @@ public class ChatTest {
 
 	@Test
 	public void chatsOneToOneWithTheOneColleaguePickedInTheDrawer() throws Exception {
-		ChatActivity chat = newGroup(chatTab("ito", "ito123"), "佐藤 三郎");
+		ChatMessageActivity tab = chatTab("ito", "ito123");
+		ChatActivity chat = newGroup(tab, "佐藤 三郎");
 		assertEquals("佐藤 三郎", AppDriver.text(chat, R.id.tv_chat_title));
 		assertEquals("0v0", serverGroup(chat, chat.getIntent().getStringExtra("grpID")).getMSG_ID());
+
+		// The picker survives a turn of the phone, and ticking myself first still chats with the other.
+		AppDriver.click(tab, R.id.addnewchat);
+		AddnewChatActivity add = Robolectric.buildActivity(AddnewChatActivity.class, AppDriver.started(tab)).setup().recreate().get();
+		tap(add.findViewById(R.id.container), "伊藤 四郎");
+		tap(add.findViewById(R.id.container), "佐藤 三郎");
+		shadowOf(add).clickMenuItem(R.id.action_example);
+		ChatActivity again = AppDriver.next(add, ChatActivity.class);
+		assertEquals("佐藤 三郎", AppDriver.text(again, R.id.tv_chat_title));
+		assertEquals(chat.getIntent().getStringExtra("grpID"), again.getIntent().getStringExtra("grpID"));
 	}
 
 	@Test
@@ -214,6 +227,18 @@ public class ChatTest {
 		((EditText) dialog.findViewById(R.id.ed_name)).setText("現場連絡");
 		dialog.findViewById(R.id.btn_ok).performClick();
 		AppDriver.waitFor("the new name", () -> "現場連絡".equals(serverGroup(setting, grpID).getADDR_GRP_NM()));
+		AppDriver.toast(R.string.editesuccess);
+		assertEquals("現場連絡", AppDriver.text(setting, R.id.tv_groupname));
+
+		// Without a network the leave stops and says so.
+		ConnectivityManager cm = (ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppDriver.click(setting, R.id.btn_exit_grp);
+		AppDriver.toast(R.string.msg0121);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(setting.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 
 		AppDriver.click(setting, R.id.btn_exit_grp);
 		AppDriver.waitFor("the settings to close", setting::isFinishing);
