@@ -42,7 +42,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -86,6 +88,8 @@ public class ChatActivity extends BaseActivity {
 	String lastSubmsgID = "";
 	/** Uploads waiting for their attach ID: {file type, local path, what follows the ID in the message}. */
 	private List<String[]> uploading = new ArrayList<String[]>();
+	/** Temporary IDs of the messages on their way to the server. */
+	private Set<String> sending = new HashSet<String>();
 
 	/**
 	 * 0: the stored messages changed, show them again; 1: a message reached the server, obj =
@@ -100,6 +104,7 @@ public class ChatActivity extends BaseActivity {
 				break;
 			case 1:
 				String[] sent = (String[]) msg.obj;
+				sending.remove(sent[0]);
 				for (MessageList m : messagelist) {
 					if (sent[0].equals(m.getSubmsgID())) {
 						m.setSubmsgID(sent[1]);
@@ -111,6 +116,7 @@ public class ChatActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
+				sending.remove(msg.obj);
 				for (MessageList m : messagelist) {
 					if (msg.obj.equals(m.getSubmsgID())) {
 						m.setSendFlg("2");
@@ -239,6 +245,12 @@ public class ChatActivity extends BaseActivity {
 
 	private void showMessages() {
 		messagelist = mySQLiteOpenHelper.getmessageList2(msgID, grpID);
+		// A message still under its temporary ID and not on its way never reached the server.
+		for (MessageList m : messagelist) {
+			if (m.getSubmsgID().startsWith("tmp")) {
+				m.setSendFlg(sending.contains(m.getSubmsgID()) ? "1" : "2");
+			}
+		}
 		adapter = new MessagechatAdapter(this, messagelist);
 		listview.setAdapter(adapter);
 		listview.setSelection(messagelist.size() - 1);
@@ -286,6 +298,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private void sendMessage(final String content) {
 		final String tmpID = "tmp" + PhotoConstant.fileNameByTime();
+		sending.add(tmpID);
 		Date now = new Date();
 		String senddt = new SimpleDateFormat("yyyy-MM-dd").format(now);
 		String sendtm = new SimpleDateFormat("HH:mm:ss").format(now);
