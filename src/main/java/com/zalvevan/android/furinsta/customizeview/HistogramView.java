@@ -114,11 +114,6 @@ public class HistogramView extends View {
 		canvas.drawLine(50, height, width - 10, height,
 				xLinePaint);
 
-		canvas.drawText(
-				"sfsafasd sdfas",
-				(width - 2) / 4,
-				30, paint);
-
 		// Horizontal lines split the plot into ySteps.length - 1 bands, so ySteps needs two or
 		// more entries or the integer division throws.
 		int noThirdRelative = height - lineYDistance;
